@@ -1,0 +1,25 @@
+/*
+ * Base for a layer bound to a GameCanvas; subclasses supply positioning, painting, disposal and
+ * key handling.
+ */
+package com.a.a.bv;
+
+import com.a.a.bi.Graphics;
+
+import zenmeRix.main.GameCanvas;
+
+public abstract class SceneLayer {
+	public GameCanvas game;
+	
+	public SceneLayer(GameCanvas game) {
+		this.game = game;
+	}
+	
+	public abstract void setPosition(int x, int y);
+	
+	public abstract void dispose();
+	
+	public abstract void paint(Graphics g);
+	
+	public abstract void onKeyPress(int keyCode);
+}

@@ -1,0 +1,8 @@
+package com.galvilin.state;
+
+/**
+ * Has no members.
+ */
+public class Marker {
+	
+}

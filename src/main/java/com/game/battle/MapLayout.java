@@ -1,0 +1,45 @@
+package com.game.battle;
+
+import com.game.fight.FightRole;
+import com.game.graphics.Graphics;
+import com.game.graphics.Image;
+import com.game.scene.BattleScene;
+
+/**
+ * Applies offsets chosen by kind once, in the constructor after super. drawbattleFrame and
+ * dropImage are overridden to do nothing.
+ */
+public class MapLayout extends FightRole {
+   public MapLayout(BattleScene scene, int kind, int x, int y) {
+      super(scene, kind, x, y);
+      // Only kinds 0 to 3 get offsets here. Any other kind keeps FightRole's values. Kind 1 sets
+      // only an aux offset, and only kinds 2 and 3 set a flip offset.
+      switch (kind) {
+         case 0:
+            setAuxOffset(6, -43);
+            setStatusIconOffset(12, 10);
+            break;
+         case 1:
+            setAuxOffset(-1, -64);
+            break;
+         case 2:
+            setFlipOffset(3, 10);
+            setAuxOffset(2, -48);
+            setStatusIconOffset(-20, 50);
+            break;
+         case 3:
+            setAuxOffset(2, -65);
+            setFlipOffset(-3, 13);
+            setStatusIconOffset(-3, 8);
+      }
+
+   }
+
+   @Override
+   public void drawbattleFrame(Graphics graphics, int x, int y, int frame, Image image) {
+   }
+
+   @Override
+   public void dropImage() {
+   }
+}

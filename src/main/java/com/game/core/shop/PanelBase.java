@@ -1,0 +1,14 @@
+package com.game.core.shop;
+
+import com.mobile.game.shop.ShopStub;
+
+import zenmeRix.main.GameController;
+
+/**
+ * Constructor ignores its arguments and passes nothing to the parent.
+ */
+public class PanelBase extends ShopStub
+{
+    public PanelBase(GameController canvas, int type) {
+    }
+}

@@ -1,0 +1,6 @@
+package com.mobile.game.shop;
+
+/**
+ * Holds no members.
+ */
+public class ShopStub {}

@@ -1,0 +1,155 @@
+package zenmeRix.main;
+
+import com.a.a.bi.j;
+import com.a.a.bi.k;
+
+import java.io.IOException;
+
+import javax.microedition.enhance.MIDPHelper;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+import javax.microedition.midlet.MIDlet;
+
+public abstract class GameMidlet extends MIDlet {
+	public GameCanvas gameLayer;
+	public com.a.a.cc.a mainMenu;
+	public j sceneManager;
+	public Player player;
+	public int volume;
+	public String[] savedStrings;
+	private VolumeControl volumeControl;
+
+	public GameMidlet() {
+		initResources();
+		System.gc();
+		this.sceneManager = j.a(this);
+	}
+
+	@Override
+	public void destroyApp(boolean unloadResources) {
+		jY();
+	}
+
+	public abstract void setSoundOn(boolean on);
+
+	public abstract void setMusicOn(boolean on);
+
+	public void loadSafely(String resourceName) {
+		try {
+			cF(resourceName);
+		} catch (com.a.a.bg.c e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void playMusic(String track, boolean loop) {
+		// Closes the previous track first so only one player is ever held open.
+		if (this.player != null)
+			this.player.close();
+		try {
+			this.player = Manager.createPlayer(
+					MIDPHelper.d(getClass(), "/music/" + track + ".mid"),
+					"audio/midi");
+			// The player is prepared here but only started later by applyMusicState.
+			this.player.jx();
+			// A loop count of -1 repeats the track without end; 1 plays it once.
+			if (loop)
+				this.player.setLoopCount(-1);
+			else
+				this.player.setLoopCount(1);
+		} catch (IOException e) {
+			System.out.println(e.getMessage());
+		} catch (MediaException e) {
+			System.out.println(e.getMessage());
+		}
+	}
+
+	public void saveStrings(String[] str) {
+		// Always copies exactly four entries, so a shorter input array throws and extra entries
+		// are ignored.
+		this.savedStrings = new String[4];
+		for (int i = 0; i < this.savedStrings.length; i++)
+			this.savedStrings[i] = str[i];
+	}
+
+	@Override
+	public void jW() {
+	}
+
+	@Override
+	public void jX() {
+		if ((com.a.a.bx.a.yI)
+				&& (!com.a.a.bx.a.Az)) {
+			if (this.volume != 0)
+				try {
+					this.player.stop();
+					this.player.setMediaTime(0L);
+				} catch (MediaException e1) {
+					e1.printStackTrace();
+				}
+			// Remember the state before the first pause, then switch to the paused state.
+			if (this.mainMenu != null) {
+				// Saves the prior status only once, so repeated pauses don't overwrite it with the
+				// paused value 11.
+				if (!this.mainMenu.Ka) {
+					this.mainMenu.Kb = this.mainMenu.status;
+					this.mainMenu.Ka = true;
+				}
+				this.mainMenu.status = 11;
+			}
+			if (this.gameLayer != null) {
+				// Same rule as the menu: keep the first saved state, then park the layer in state
+				// -99.
+				if (!this.gameLayer.wasHidden) {
+					this.gameLayer.savedState = this.gameLayer.state;
+					this.gameLayer.wasHidden = true;
+				}
+				this.gameLayer.state = -99;
+			}
+		}
+	}
+
+	public abstract void initResources();
+
+	public void showMenu() {
+		// Drops the game layer before switching so it can be collected by the gc call below.
+		if (this.gameLayer != null)
+			this.gameLayer = null;
+		System.gc();
+		this.sceneManager.a((k) this.mainMenu);
+		this.mainMenu.nC();
+	}
+
+	public void showGame() {
+		if (this.mainMenu != null)
+			this.mainMenu = null;
+		System.gc();
+		this.sceneManager.a((k) this.gameLayer);
+		this.gameLayer.startThread();
+	}
+
+	public void applyMusicState() {
+		if (!com.a.a.bx.a.Ad) {
+			this.volumeControl = ((VolumeControl) this.player
+					.getControl("VolumeControl"));
+			// Level scales with volume, so a volume of 3 gives 90 on the 0 to 100 scale.
+			this.volumeControl.setLevel(30 * this.volume);
+		}
+		// A volume of zero stops the track and rewinds it to the start.
+		if (this.volume != 0)
+			try {
+				this.player.start();
+			} catch (MediaException e1) {
+				e1.printStackTrace();
+			}
+		else
+			try {
+				this.player.stop();
+				this.player.setMediaTime(0L);
+			} catch (MediaException e2) {
+				e2.printStackTrace();
+			}
+	}
+}
