@@ -1,7 +1,6 @@
 package zenmeRix.main;
 
 import com.game.fight.BattleScreen;
-import com.game.core.canvas.BaseCanvas;
 import com.a.a.devicecfg.DeviceConfig;
 import com.galvilin.state.EquipmentHelper;
 import com.game.core.data.MissionState;
@@ -10,7 +9,7 @@ import com.galvilin.state.SlotRenderer;
 import com.galvilin.state.UnitFlags;
 import com.galvilin.state.UnitStats;
 import com.game.core.effects.Effects;
-import com.game.core.gfx.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.game.core.help.HelpScreen;
 import com.game.core.intro.IntroScreen;
 import com.mobile.game.shop.ItemPanel;
@@ -28,7 +27,7 @@ import java.lang.reflect.Array;
 
 import javax.microedition.media.MediaException;
 
-public abstract class GameCanvas extends BaseCanvas implements Runnable {
+public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanvas implements Runnable {
 
     public int mapId;
     public int mapVariant;

@@ -1,7 +1,7 @@
 package zenmeRix.main;
 
-import com.a.a.bi.j;
-import com.a.a.bi.k;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 
 import java.io.IOException;
 
@@ -15,7 +15,7 @@ import javax.microedition.midlet.MIDlet;
 public abstract class GameMidlet extends MIDlet {
 	public GameCanvas gameLayer;
 	public com.a.a.cc.a mainMenu;
-	public j sceneManager;
+	public Display sceneManager;
 	public Player player;
 	public int volume;
 	public String[] savedStrings;
@@ -24,12 +24,12 @@ public abstract class GameMidlet extends MIDlet {
 	public GameMidlet() {
 		initResources();
 		System.gc();
-		this.sceneManager = j.a(this);
+		this.sceneManager = Display.getDisplay(this);
 	}
 
 	@Override
 	public void destroyApp(boolean unloadResources) {
-		jY();
+		notifyDestroyed();
 	}
 
 	public abstract void setSoundOn(boolean on);
@@ -38,8 +38,8 @@ public abstract class GameMidlet extends MIDlet {
 
 	public void loadSafely(String resourceName) {
 		try {
-			cF(resourceName);
-		} catch (com.a.a.bg.c e) {
+			platformRequest(resourceName);
+		} catch (javax.microedition.io.ConnectionNotFoundException e) {
 			e.printStackTrace();
 		}
 	}
@@ -53,7 +53,8 @@ public abstract class GameMidlet extends MIDlet {
 					MIDPHelper.d(getClass(), "/music/" + track + ".mid"),
 					"audio/midi");
 			// The player is prepared here but only started later by applyMusicState.
-			this.player.jx();
+			this.player.realize();
+			this.player.prefetch();
 			// A loop count of -1 repeats the track without end; 1 plays it once.
 			if (loop)
 				this.player.setLoopCount(-1);
@@ -75,11 +76,11 @@ public abstract class GameMidlet extends MIDlet {
 	}
 
 	@Override
-	public void jW() {
+	public void startApp() {
 	}
 
 	@Override
-	public void jX() {
+	public void pauseApp() {
 		if ((com.a.a.bx.a.yI)
 				&& (!com.a.a.bx.a.Az)) {
 			if (this.volume != 0)
@@ -118,7 +119,7 @@ public abstract class GameMidlet extends MIDlet {
 		if (this.gameLayer != null)
 			this.gameLayer = null;
 		System.gc();
-		this.sceneManager.a((k) this.mainMenu);
+		this.sceneManager.setCurrent((Displayable) this.mainMenu);
 		this.mainMenu.nC();
 	}
 
@@ -126,7 +127,7 @@ public abstract class GameMidlet extends MIDlet {
 		if (this.mainMenu != null)
 			this.mainMenu = null;
 		System.gc();
-		this.sceneManager.a((k) this.gameLayer);
+		this.sceneManager.setCurrent((Displayable) this.gameLayer);
 		this.gameLayer.startThread();
 	}
 

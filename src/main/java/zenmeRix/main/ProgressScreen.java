@@ -1,6 +1,6 @@
 package zenmeRix.main;
 
-import com.a.a.bi.o;
+import javax.microedition.lcdui.Graphics;
 
 public abstract class ProgressScreen {
 	public Renderer renderer;
@@ -19,9 +19,9 @@ public abstract class ProgressScreen {
 	}
 
 	// In the body, '+' switches to red, '#' to white and '/' forces a line break.
-	public void drawWrappedText(o g, String title, String body, int x,
+	public void drawWrappedText(Graphics g, String title, String body, int x,
 			int y) {
-		g.a(title, x, y, 20);
+		g.drawString(title, x, y, 20);
 
 		int lineOffset = com.a.a.bx.a.xW.getHeight() + 2;
 		int i = 0;
@@ -31,7 +31,7 @@ public abstract class ProgressScreen {
 			else if (body.charAt(j) == '#')
 				g.setColor(16777215);
 			else if (body.charAt(j) != '/') {
-				g.a(body.charAt(j), x + i, y + lineOffset, 20);
+				g.drawChar(body.charAt(j), x + i, y + lineOffset, 20);
 				i += com.a.a.bx.a.xW.b(body.charAt(j));
 			}
 
@@ -56,7 +56,7 @@ public abstract class ProgressScreen {
 
 	public abstract void update();
 
-	public void paint(o g) {
+	public void paint(Graphics g) {
 		// Clamps overshoot to 100 and raises finished only on the first pass.
 		if ((this.progress >= 100) && (!this.finishedNotified)) {
 			this.progress = 100;

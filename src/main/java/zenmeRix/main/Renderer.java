@@ -1,10 +1,10 @@
 package zenmeRix.main;
 
-import com.a.a.bi.o;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Anything that draws the current progress screen implements this single callback.
  */
 public interface Renderer {
-	public abstract void render(o graphics);
+	public abstract void render(Graphics graphics);
 }

@@ -1,7 +1,7 @@
 package com.galvilin.state;
 
-import com.game.battle.gfx.Graphics;
-import com.game.battle.gfx.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.battle.data.CardData;
 import com.game.core.effects.Effects;
 import com.a.a.devicecfg.DeviceConfig;

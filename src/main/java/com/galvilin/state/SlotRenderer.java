@@ -2,8 +2,8 @@ package com.galvilin.state;
 
 import com.game.engine.data.AnimTable;
 import com.a.a.devicecfg.DeviceConfig;
-import com.game.engine.graphics.Graphics;
-import com.game.engine.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.core.effects.Effects;
 
 import java.util.Vector;

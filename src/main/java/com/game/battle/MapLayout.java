@@ -1,8 +1,8 @@
 package com.game.battle;
 
 import com.game.fight.FightRole;
-import com.game.graphics.Graphics;
-import com.game.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.scene.BattleScene;
 
 /**

@@ -1,6 +1,6 @@
 package com.game.dialog;
 
-import com.game.core.gfx.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.game.core.data.CardData;
 import com.game.party.Sprite;
 import com.game.core.effects.Effects;

@@ -1,7 +1,7 @@
 package com.game.dialog;
 
-import com.game.core.gfx.Graphics;
-import com.game.core.gfx.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.party.Sprite;
 import com.game.core.effects.Effects;
 import com.a.a.devicecfg.DeviceConfig;

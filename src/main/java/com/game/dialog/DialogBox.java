@@ -1,8 +1,8 @@
 package com.game.dialog;
 
 import com.a.a.devicecfg.DeviceConfig;
-import com.game.core.graphics.Graphics;
-import com.game.core.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.party.Sprite;
 import com.a.a.ui.panel.HudPainter;
 import java.lang.reflect.Array;

@@ -1,6 +1,6 @@
 package com.game.dialog;
 
-import com.game.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.game.core.effects.Effects;
 import com.a.a.devicecfg.DeviceConfig;
 import com.game.app.talk.TalkPanel;

@@ -3,8 +3,8 @@ package com.game.dialog;
 import com.galvilin.state.Selection;
 import com.a.a.devicecfg.DeviceConfig;
 import com.game.core.effects.Effects;
-import com.game.core.graphics.Graphics;
-import com.game.core.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import java.lang.reflect.Array;
 
 public class EventLayer {

@@ -2,8 +2,8 @@ package com.game.dialog;
 
 import com.a.a.devicecfg.DeviceConfig;
 import com.game.core.effects.Effects;
-import com.game.core.gfx.Graphics;
-import com.game.core.gfx.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.a.a.ui.panel.ListMenu;
 import com.a.a.ui.panel.MessageBox;
 import com.game.party.Sprite;

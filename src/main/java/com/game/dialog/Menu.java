@@ -3,7 +3,7 @@ package com.game.dialog;
 import com.galvilin.state.Selection;
 import com.a.a.devicecfg.DeviceConfig;
 import com.game.core.effects.Effects;
-import com.game.core.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import java.lang.reflect.Array;
 import zenmeRix.main.GameCanvas;
 

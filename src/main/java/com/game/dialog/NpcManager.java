@@ -1,7 +1,7 @@
 package com.game.dialog;
 
-import com.game.graphics.Graphics;
-import com.game.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.core.effects.Effects;
 import com.a.a.devicecfg.DeviceConfig;
 import java.util.Vector;

@@ -1,9 +1,9 @@
 package com.game.dialog;
 
-import com.game.core.gfx.Image;
+import javax.microedition.lcdui.Image;
 import com.game.core.effects.Effects;
 import com.a.a.devicecfg.DeviceConfig;
-import com.game.core.gfx.Graphics;
+import javax.microedition.lcdui.Graphics;
 import java.util.Vector;
 
 /**

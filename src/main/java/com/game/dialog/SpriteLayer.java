@@ -1,6 +1,6 @@
 package com.game.dialog;
 
-import com.game.core.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.game.party.Sprite;
 import java.lang.reflect.Array;
 import java.util.Vector;

@@ -1,7 +1,7 @@
 package com.game.dialog;
 
-import com.game.core.graphics.Graphics;
-import com.game.core.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.core.effects.Effects;
 import java.lang.reflect.Array;
 

@@ -4,8 +4,8 @@ import com.galvilin.state.EquipmentHelper;
 import com.galvilin.state.UnitStats;
 import com.a.a.devicecfg.DeviceConfig;
 import com.game.anim.AnimTable;
-import com.game.graphics.Graphics;
-import com.game.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.party.Sprite;
 import com.game.core.effects.Effects;
 

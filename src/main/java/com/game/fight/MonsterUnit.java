@@ -2,7 +2,7 @@ package com.game.fight;
 
 import com.game.anim.AnimTable;
 import com.a.a.devicecfg.DeviceConfig;
-import com.game.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.game.party.Sprite;
 import com.galvilin.state.UnitStats;
 import com.game.core.effects.Effects;

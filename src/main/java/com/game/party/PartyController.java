@@ -1,6 +1,6 @@
 package com.game.party;
 
-import com.game.engine.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.galvilin.state.Selection;
 import com.game.core.effects.Effects;
 import com.a.a.devicecfg.DeviceConfig;

@@ -1,7 +1,7 @@
 package com.game.sms;
 
-import com.game.engine.graphics.Graphics;
-import com.game.engine.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.core.screen.BaseScreen;
 import com.game.core.effects.Effects;
 import com.game.engine.ui.Hud;

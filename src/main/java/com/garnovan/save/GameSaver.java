@@ -7,8 +7,8 @@ import com.galvilin.state.SlotRenderer;
 import com.galvilin.state.UnitFlags;
 import com.galvilin.state.UnitStats;
 
-import com.game.core.storage.RecordEnumerator;
-import com.game.core.storage.RecordStore;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
 import com.a.a.devicecfg.DeviceConfig;
 
 import java.io.ByteArrayInputStream;
@@ -789,7 +789,7 @@ public class GameSaver {
 		try {
 			RecordStore rs = RecordStore.openRecordStore(DeviceConfig.fontFamilyB, true);
 			
-			RecordEnumerator enumer = rs.enumerateRecords(null, null, false);
+			RecordEnumeration enumer = rs.enumerateRecords(null, null, false);
 			int recId = enumer.nextRecordId();
 			ByteArrayInputStream bais = new ByteArrayInputStream(rs.getRecord(recId));
 			
@@ -818,7 +818,7 @@ public class GameSaver {
 		try{
 			RecordStore rs = RecordStore.openRecordStore(DeviceConfig.fontFamilyA, true);
 			
-			RecordEnumerator enumer = rs.enumerateRecords(null, null, false);
+			RecordEnumeration enumer = rs.enumerateRecords(null, null, false);
 			int recId = enumer.nextRecordId();
 			ByteArrayInputStream bais = new ByteArrayInputStream(rs.getRecord(recId));
 			

@@ -1,7 +1,7 @@
 package com.velroZa.GameMap;
 
-import com.game.engine.graphics.Graphics;
-import com.game.engine.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.a.a.devicecfg.DeviceConfig;
 import com.velroZa.CommonDefine.MINIVector;
 

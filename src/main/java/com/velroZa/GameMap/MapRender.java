@@ -1,6 +1,6 @@
 package com.velroZa.GameMap;
 
-import com.game.engine.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Called between the lower and upper layers with the current map offset.

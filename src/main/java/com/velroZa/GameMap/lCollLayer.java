@@ -1,6 +1,6 @@
 package com.velroZa.GameMap;
 
-import com.game.engine.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.a.a.devicecfg.DeviceConfig;
 import com.velroZa.lGame.lLayer;
 

@@ -1,6 +1,6 @@
 package com.velroZa.GameMap;
 
-import com.app.engine.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.velroZa.CommonDefine.MINIVector;
 import com.velroZa.lGame.lLayer;
 

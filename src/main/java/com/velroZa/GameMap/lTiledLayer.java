@@ -1,7 +1,7 @@
 package com.velroZa.GameMap;
 
 import com.a.a.devicecfg.DeviceConfig;
-import com.app.engine.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.velroZa.lGame.lLayer;
 import com.velroZa.lGame.lTiledImage;
 

@@ -1,6 +1,6 @@
 package com.velroZa.lGame;
 
-import com.app.engine.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Base layer carrying position, size and flags; subclasses override paint and the span getters.

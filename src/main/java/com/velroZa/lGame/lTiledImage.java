@@ -1,7 +1,7 @@
 package com.velroZa.lGame;
 
-import com.app.engine.graphics.Graphics;
-import com.app.engine.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.velroZa.CommonDefine.MINIVector;
 
 /**

@@ -6,9 +6,9 @@
  */
 package com.a.a.bu;
 
-import com.a.a.bg.Component;
+import javax.microedition.io.Connection;
 
-public interface Multipart  extends Component {
+public interface Multipart  extends Connection {
 	/* Constants for types of multipart messages */
 	String TEXT_MESSAGE="text";
 	String BINARY_MESSAGE="binary";

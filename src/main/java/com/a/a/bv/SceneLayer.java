@@ -4,7 +4,7 @@
  */
 package com.a.a.bv;
 
-import com.a.a.bi.Graphics;
+import javax.microedition.lcdui.Graphics;
 
 import zenmeRix.main.GameCanvas;
 

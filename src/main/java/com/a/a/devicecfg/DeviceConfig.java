@@ -1,8 +1,8 @@
 package com.a.a.devicecfg;
 
 import com.game.core.effects.Effects;
-import com.game.app.graphics.Font;
-import com.game.app.graphics.Image;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
 
 import java.lang.reflect.Array;
 

@@ -2,8 +2,8 @@ package com.a.a.upgrade;
 
 import com.a.a.devicecfg.DeviceConfig;
 import com.game.core.data.CardData;
-import com.game.core.graphics.Graphics;
-import com.game.core.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.galvilin.state.EquipmentHelper;
 import com.galvilin.state.SkillSlots;
 import com.galvilin.state.UnitStats;

@@ -1,6 +1,6 @@
 package com.a.a.upgrade;
 
-import com.game.core.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.game.core.text.GameText;
 import com.a.a.devicecfg.DeviceConfig;
 import com.a.a.ui.panel.HudPainter;

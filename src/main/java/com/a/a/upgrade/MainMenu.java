@@ -1,7 +1,7 @@
 package com.a.a.upgrade;
 
-import com.game.engine.graphics.Graphics;
-import com.game.engine.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.a.a.balance.GrowthTable;
 import com.game.core.effects.Effects;
 import com.a.a.devicecfg.DeviceConfig;

@@ -1,7 +1,7 @@
 package com.a.a.upgrade;
 
-import com.game.engine.gfx.Graphics;
-import com.game.engine.gfx.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.engine.data.AnimTable;
 import com.game.engine.data.CardData;
 import com.game.core.effects.Effects;

@@ -1,10 +1,10 @@
 package com.app.core.screen;
 
-import com.app.core.canvas.BaseCanvas;
+import javax.microedition.lcdui.game.GameCanvas;
 import com.a.a.devicecfg.DeviceConfig;
 import com.game.core.effects.Effects;
-import com.app.core.graphics.Graphics;
-import com.app.core.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.garnovan.save.GameSaver;
 import com.app.core.text.GameText;
 import com.a.a.ui.panel.HudPainter;
@@ -20,7 +20,7 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.control.VolumeControl;
 
-public abstract class GameScreen extends BaseCanvas implements Runnable {
+public abstract class GameScreen extends GameCanvas implements Runnable {
    public final int stateIdle = 0;
    private final int stateStart = 1;
    private final int stateExit = -1;

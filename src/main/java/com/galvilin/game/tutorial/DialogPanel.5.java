@@ -11,7 +11,7 @@ package com.galvilin.game.tutorial;
 
 import com.a.a.devicecfg.DeviceConfig;
 import com.game.core.effects.Effects;
-import com.game.app.gfx.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.game.app.talk.TalkPanel;
 
 // Tutorial scene driver: each step method runs one scripted sequence and moves

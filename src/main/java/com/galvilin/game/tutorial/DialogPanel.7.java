@@ -11,7 +11,7 @@ package com.galvilin.game.tutorial;
 
 import com.a.a.devicecfg.DeviceConfig;
 import com.game.core.effects.Effects;
-import com.galvilin.game.gfx.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.game.party.Sprite;
 import com.galvilin.state.EquipmentHelper;
 import com.galvilin.state.Selection;

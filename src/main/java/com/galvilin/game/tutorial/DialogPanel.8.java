@@ -12,7 +12,7 @@ package com.galvilin.game.tutorial;
 
 import com.game.core.effects.BackgroundParticles;
 import com.game.core.effects.Effects;
-import com.galvilin.game.graphics.Image;
+import javax.microedition.lcdui.Image;
 import com.game.party.Sprite;
 import com.galvilin.state.UnitStats;
 import com.game.app.talk.TalkPanel;

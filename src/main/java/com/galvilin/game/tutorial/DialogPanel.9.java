@@ -12,7 +12,7 @@ package com.galvilin.game.tutorial;
 
 import com.game.core.effects.BackgroundParticles;
 import com.galvilin.game.effects.RandomUtil;
-import com.galvilin.game.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.game.party.Sprite;
 import com.galvilin.state.Selection;
 import com.galvilin.state.SkillSlots;

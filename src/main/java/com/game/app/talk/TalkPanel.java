@@ -1,8 +1,8 @@
 package com.game.app.talk;
 
 import com.a.a.devicecfg.DeviceConfig;
-import com.game.app.graphics.Graphics;
-import com.game.app.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.garnovan.save.GameSaver;
 import com.game.dialog.GameScene;
 import com.game.party.Sprite;

@@ -1,6 +1,6 @@
 package com.game.app.talk;
 
-import com.game.core.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.game.dialog.GameScene;
 import com.game.party.Sprite;
 

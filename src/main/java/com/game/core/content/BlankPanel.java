@@ -1,6 +1,6 @@
 package com.game.core.content;
 
-import com.game.core.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.game.core.screen2.GameScreen;
 import com.game.dialog.Component;
 

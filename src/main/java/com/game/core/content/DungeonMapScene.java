@@ -1,7 +1,7 @@
 package com.game.core.content;
 
 import com.a.a.devicecfg.DeviceConfig;
-import com.game.core.gfx.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.galvilin.game.tutorial.DialogPanel;
 import com.galvilin.game.tutorial.TutorialSteps;
 import com.game.dialog.GameScene;

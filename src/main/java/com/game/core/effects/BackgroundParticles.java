@@ -1,7 +1,7 @@
 package com.game.core.effects;
 
-import com.game.core.graphics.Graphics;
-import com.game.core.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.a.a.devicecfg.DeviceConfig;
 
 public class BackgroundParticles

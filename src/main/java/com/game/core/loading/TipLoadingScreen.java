@@ -2,7 +2,7 @@ package com.game.core.loading;
 
 import com.a.a.devicecfg.DeviceConfig;
 import com.game.core.effects.Effects;
-import com.game.core.gfx.GameGraphics;
+import javax.microedition.lcdui.Graphics;
 import com.game.core.sprite.AnimatedSprite;
 
 import zenmeRix.main.ProgressScreen;
@@ -69,7 +69,7 @@ public class TipLoadingScreen extends ProgressScreen implements Renderer
     }
 
     @Override
-    public void render(GameGraphics g) {
+    public void render(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
         g.setColor(3355443);

@@ -1,6 +1,6 @@
 package com.game.core.scene;
 
-import com.game.core.gfx.Graphics;
+import javax.microedition.lcdui.Graphics;
 
 import zenmeRix.main.GameCanvas;
 

@@ -1,6 +1,6 @@
 package com.game.core.screen;
 
-import com.game.core.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 
 import zenmeRix.main.GameCanvas;
 

@@ -2,7 +2,7 @@ package com.game.core.screen2;
 
 import com.game.core.battle.BattleScreen;
 import com.a.a.devicecfg.DeviceConfig;
-import com.game.core.gfx.GameGraphics;
+import javax.microedition.lcdui.Graphics;
 import com.game.core.loading.TipLoadingScreen;
 import com.game.core.mall.Shop;
 import com.game.core.content.BlankPanel;
@@ -125,7 +125,7 @@ public class GameScreen extends GameController
     }
 
     @Override
-    public void paintExtra(GameGraphics g) {
+    public void paintExtra(Graphics g) {
         // The top strip's clip width follows the layout: 280 for wide, 225 for medium and 170
         // otherwise, all 55 pixels high.
         if (wideLayout) {
@@ -147,7 +147,7 @@ public class GameScreen extends GameController
     }
 
     @Override
-    public void paintScreenA(GameGraphics g) {
+    public void paintScreenA(Graphics g) {
         // Until a menu exists this paint only builds it and sets the return state to 0; the menu
         // is first drawn on the next frame.
         if (menu == null) {
@@ -172,7 +172,7 @@ public class GameScreen extends GameController
     }
 
     @Override
-    public void paintScreenB(GameGraphics g) {
+    public void paintScreenB(Graphics g) {
         g.setClip(30, 192, 138, 138);
         g.drawImage(DeviceConfig.pressImage, 22, 134, 20);
         g.setClip(512, 231, 98, 99);
@@ -180,7 +180,7 @@ public class GameScreen extends GameController
         g.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
     }
 
-    public void paintMenu(GameGraphics g) {
+    public void paintMenu(Graphics g) {
         if (menu != null) {
             menu.paint(g);
         }

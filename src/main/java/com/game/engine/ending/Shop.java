@@ -1,6 +1,6 @@
 package com.game.engine.ending;
 
-import com.game.engine.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.a.a.devicecfg.DeviceConfig;
 import com.galvilin.state.UnitStats;
 import com.game.core.effects.Effects;

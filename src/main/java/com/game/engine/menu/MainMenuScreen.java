@@ -1,6 +1,6 @@
 package com.game.engine.menu;
 
-import com.game.engine.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.a.a.devicecfg.DeviceConfig;
 import com.game.engine.ui.MenuScreen;
 import com.game.core.loading.TipLoadingScreen;

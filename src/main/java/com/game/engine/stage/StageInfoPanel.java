@@ -1,7 +1,7 @@
 package com.game.engine.stage;
 
-import com.game.engine.graphics.Graphics;
-import com.game.engine.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.a.a.devicecfg.DeviceConfig;
 import com.a.a.ui.panel.HudPainter;
 import com.a.a.upgrade.UpgradePanel;

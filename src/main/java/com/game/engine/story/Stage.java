@@ -1,7 +1,7 @@
 package com.game.engine.story;
 
-import com.game.engine.graphics.Graphics;
-import com.game.engine.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.engine.layer.SceneLayer;
 import com.a.a.devicecfg.DeviceConfig;
 import com.a.a.ui.panel.HudPainter;

@@ -2,8 +2,8 @@ package com.mobile.game.shop;
 
 import com.a.a.devicecfg.DeviceConfig;
 import com.mobile.game.data.CardData;
-import com.mobile.game.graphics.Graphics;
-import com.mobile.game.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.a.a.ui.panel.HudPainter;
 import com.a.a.ui.panel.ItemGridPanel;
 import com.a.a.ui.panel.MessageBox;

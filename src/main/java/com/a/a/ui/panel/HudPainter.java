@@ -1,8 +1,8 @@
 package com.a.a.ui.panel;
 
 import com.game.app.canvas.GameCanvas;
-import com.game.app.gfx.GameGraphics;
-import com.game.app.gfx.GameImage;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.app.sprite.AnimSprite;
 import com.game.app.util.UiUtils;
 
@@ -13,13 +13,13 @@ import com.game.app.util.UiUtils;
 public class HudPainter {
     static boolean blinkReverse;
     static int blinkOffset;
-    static GameImage frameCornerImage = UiUtils.loadImage("/ui/bei1");
-    static GameImage tabImage = UiUtils.loadImage("/ui/ch");
+    static Image frameCornerImage = UiUtils.loadImage("/ui/bei1");
+    static Image tabImage = UiUtils.loadImage("/ui/ch");
     public static AnimSprite hintSprite = new AnimSprite("/ui/bei.sprite", "/ui/bei.png");
-    public static GameImage barImage = UiUtils.loadImage("/ui/bu");
-    public static GameImage markerImage = UiUtils.loadImage("/ui/pre");
+    public static Image barImage = UiUtils.loadImage("/ui/bu");
+    public static Image markerImage = UiUtils.loadImage("/ui/pre");
 
-    public static void drawFrame(GameGraphics gfx, int x, int y, int width, int height, boolean fill) {
+    public static void drawFrame(Graphics gfx, int x, int y, int width, int height, boolean fill) {
         // The corner image holds all four corners as a 2x2 sheet, so one corner is half its width
         // and half its height.
         int cornerW = frameCornerImage.getWidth() >> 1;
@@ -80,7 +80,7 @@ public class HudPainter {
         gfx.setClip(0, 0, GameCanvas.layoutWidth, GameCanvas.layoutHeight);
     }
 
-    public static void drawTabs(GameGraphics gfx, int x, int y, int width, boolean blink) {
+    public static void drawTabs(Graphics gfx, int x, int y, int width, boolean blink) {
         // The tab image holds a left tab and a right tab side by side, each tabW wide.
         int tabW = tabImage.getWidth() >> 1;
         int tabH = tabImage.getHeight();
@@ -113,7 +113,7 @@ public class HudPainter {
         gfx.setClip(0, 0, GameCanvas.layoutWidth, GameCanvas.layoutHeight);
     }
 
-    public static void drawTextBox(GameGraphics gfx, String text, boolean bottomAligned) {
+    public static void drawTextBox(Graphics gfx, String text, boolean bottomAligned) {
         // A navigation bar forces the left-aligned placement regardless of the argument.
         if (GameCanvas.hasNavigationBar) {
             bottomAligned = true;
@@ -148,7 +148,7 @@ public class HudPainter {
         }
     }
 
-    public static void drawHint(GameGraphics gfx) {
+    public static void drawHint(Graphics gfx) {
         if (hintSprite.getFrame() != 0) {
             hintSprite.setFrame(0);
         }
@@ -156,7 +156,7 @@ public class HudPainter {
         hintSprite.paint(gfx);
     }
 
-    public static void drawMarker(GameGraphics gfx, GameImage image, int markerType, int index, int total, int charCount) {
+    public static void drawMarker(Graphics gfx, Image image, int markerType, int index, int total, int charCount) {
         // Clip width is 87 when charCount is 13, 37 when total is 2, and 25 otherwise. Clip height
         // is always 13.
         int markerW = charCount == 13 ? 87 : (total == 2 ? 37 : 25);
@@ -167,7 +167,7 @@ public class HudPainter {
         gfx.setClip(0, 0, GameCanvas.layoutWidth, GameCanvas.layoutHeight);
     }
 
-    public static void drawBarAboveBottom(GameGraphics gfx, int barType) {
+    public static void drawBarAboveBottom(Graphics gfx, int barType) {
         int yBase;
         // Both branches give the same yBase.
         if (GameCanvas.layoutTop == 1) {
@@ -184,7 +184,7 @@ public class HudPainter {
         gfx.setClip(0, 0, GameCanvas.layoutWidth, GameCanvas.layoutHeight);
     }
 
-    public static void drawBarRightAligned(GameGraphics gfx, int barType) {
+    public static void drawBarRightAligned(Graphics gfx, int barType) {
         int yBase;
         int xBase;
         if (GameCanvas.layoutTop == 1) {
@@ -201,7 +201,7 @@ public class HudPainter {
         gfx.setClip(0, 0, GameCanvas.layoutWidth, GameCanvas.layoutHeight);
     }
 
-    public static void drawBarBottomLeft(GameGraphics gfx, int barType) {
+    public static void drawBarBottomLeft(Graphics gfx, int barType) {
         int yBase = GameCanvas.layoutHeight;
         gfx.drawImage(barImage, 0, yBase - barImage.getHeight(), 20);
         gfx.setClip(GameCanvas.screenWidth, yBase - barImage.getHeight() + GameCanvas.screenHeight, 25, 13);
@@ -209,7 +209,7 @@ public class HudPainter {
         gfx.setClip(0, 0, GameCanvas.layoutWidth, GameCanvas.layoutHeight);
     }
 
-    public static void drawBarBottomRight(GameGraphics gfx, int barType) {
+    public static void drawBarBottomRight(Graphics gfx, int barType) {
         int xBase = GameCanvas.layoutWidth;
         int yBase = GameCanvas.layoutHeight;
         gfx.drawImage(barImage, xBase - barImage.getWidth(), yBase - barImage.getHeight(), 20);
@@ -222,7 +222,7 @@ public class HudPainter {
      * A boxPosition of -1 centres the box vertically. Any other value places it at the bottom. It
      * spans the full layout width and is tall enough for two text lines.
      */
-    public static void drawCenteredBox(GameGraphics gfx, int boxPosition) {
+    public static void drawCenteredBox(Graphics gfx, int boxPosition) {
         int boxHeight = GameCanvas.colorDepthMask.getHeight() + 6 + 2 + GameCanvas.colorDepthMask.getHeight() + 3 + 3;
         if (boxPosition == -1) {
             UiUtils.fillRect(gfx, 3, (GameCanvas.layoutHeight >> 1) - (boxHeight >> 1) + 3, GameCanvas.layoutWidth - 6, boxHeight - 6, -1358954496);

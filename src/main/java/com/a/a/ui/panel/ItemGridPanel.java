@@ -2,8 +2,8 @@ package com.a.a.ui.panel;
 
 import com.game.app.canvas.GameCanvas;
 import com.game.app.data.GameData;
-import com.game.app.gfx.GameGraphics;
-import com.game.app.gfx.GameImage;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.app.sprite.AnimSprite;
 import com.game.app.util.UiUtils;
 
@@ -26,8 +26,8 @@ public class ItemGridPanel {
     private int maxIndex;
     private final int cellStep = 24;
     private final int iconSize = 20;
-    private GameImage frameImage;
-    private GameImage itemImage;
+    private Image frameImage;
+    private Image itemImage;
     private AnimSprite cursorSprite;
 
     public ItemGridPanel(int originX, int originY, int columns, int rows) {
@@ -73,7 +73,7 @@ public class ItemGridPanel {
         }
     }
 
-    public void drawFrames(GameGraphics gfx) {
+    public void drawFrames(Graphics gfx) {
         for (int col = 0; col < columns; col++) {
             for (int row = 0; row < rows; row++) {
                 gfx.drawImage(frameImage, originX + col * cellStep, originY + row * cellStep, 20);
@@ -85,7 +85,7 @@ public class ItemGridPanel {
      * Item ids come from GameData.bagItems[0] as strings parsed to ints. A non-numeric entry makes
      * parseInt throw in the middle of drawing.
      */
-    public void drawBagItems(GameGraphics gfx) {
+    public void drawBagItems(Graphics gfx) {
         if (GameData.bagItems[0].size() != 0) {
             maxIndex = GameData.bagItems[0].size() - 1;
             for (int i = 0; i < GameData.bagItems[0].size(); i++) {
@@ -113,7 +113,7 @@ public class ItemGridPanel {
     /**
      * Same layout as drawBagItems, reading ids from GameData.bagConsumables[0].
      */
-    public void drawBagConsumables(GameGraphics gfx) {
+    public void drawBagConsumables(Graphics gfx) {
         if (GameData.bagConsumables[0].size() != 0) {
             maxIndex = GameData.bagConsumables[0].size() - 1;
             for (int i = 0; i < GameData.bagConsumables[0].size(); i++) {
@@ -129,7 +129,7 @@ public class ItemGridPanel {
         }
     }
 
-    public void drawCursor(GameGraphics gfx) {
+    public void drawCursor(Graphics gfx) {
         // Clamps the cursor after the list shrinks, for example after an item is used. It relies
         // on maxIndex having been set by a draw call earlier in this frame.
         if (cursorIndex > maxIndex) {
@@ -180,7 +180,7 @@ public class ItemGridPanel {
      * maxIndex becomes -1 for an empty array. drawCursor would then clamp cursorIndex to -1, and
      * keys would still step from it.
      */
-    public void drawItems(GameGraphics gfx, int[] indices) {
+    public void drawItems(Graphics gfx, int[] indices) {
         maxIndex = indices.length - 1;
         for (int i = 0; i < indices.length; i++) {
             int offsetX = (i - columns * (i / columns)) * cellStep + 2;

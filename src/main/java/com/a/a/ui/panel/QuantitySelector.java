@@ -1,6 +1,6 @@
 package com.a.a.ui.panel;
 
-import com.game.core.gfx.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.game.core.effects.Effects;
 import com.a.a.devicecfg.DeviceConfig;
 

@@ -1,0 +1,7 @@
+/*
+ * Told of a Connection's events; nothing is called on it.
+ */
+package com.a.a.bt;
+
+public interface Listener {
+}
