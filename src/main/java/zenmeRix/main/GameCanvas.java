@@ -136,7 +136,7 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
         savedFlagsArray = new boolean[DeviceConfig.fontStyleB];
         this.midlet = midlet;
         setFullScreenMode(true);
-        graphics = createGraphics();
+        graphics = getGraphics();
         graphics.setFont(DeviceConfig.colorDepthMask);
         // Frame pacing starts at the default frame time in fontOffsetY.
         DeviceConfig.fontOffsetX = DeviceConfig.fontOffsetY;

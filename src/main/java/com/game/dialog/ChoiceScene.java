@@ -99,7 +99,7 @@ public class ChoiceScene {
 	private void drawChoiceMenu(Graphics g) {
 		String[] labels = new String[] { DeviceConfig.stringLabelsB[1], DeviceConfig.stringLabelsB[2] };
 		input.drawList(g, labels);
-		g.clipRegion(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
+		g.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
 		if (state == stateSelect) {
 			switch (input.getSelectedIndex()) {
 			case 0:
@@ -148,7 +148,7 @@ public class ChoiceScene {
 	private void drawFinal(Graphics g) {
 		String[] labels = new String[] { DeviceConfig.stringLabelsB[3], DeviceConfig.stringLabelsB[4] };
 		input.drawList(g, labels);
-		g.clipRegion(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
+		g.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
 	}
 
 	public void pointerPressed(int x, int y) {

@@ -30,7 +30,7 @@ public class DialogController {
 		} else {
 			if (quickMode) {
 				g.setColor(0);
-				g.fillRegion(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
+				g.fillRect(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
 				if (owner.isReady())
 					finished = true;
 			} else {

@@ -325,7 +325,7 @@ public abstract class MonsterUnit {
                 // The crit label sits above the digits and may be drawn outside the sprite, so the
                 // clip is first widened to the full layout.
                 g.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
-                g.drawSprite(battle.bjSprite, drawX + numberOffsetX[i],
+                g.drawImage(battle.bjSprite, drawX + numberOffsetX[i],
                         drawY + numberOffsetY[i] - battle.bjSprite.getHeight() - 2,
                         20);
                 // The digit strips hold 11 cells per row, hence width / 11.
@@ -344,7 +344,7 @@ public abstract class MonsterUnit {
             // Non-numeric popups are 31x13 cells stacked vertically; num selects the cell by
             // shifting the strip up num * 13 px under a one-cell clip.
             g.setClip(drawX + numberOffsetX[i], drawY + numberOffsetY[i], 31, 13);
-            g.drawSprite(battle.woSprite, drawX + numberOffsetX[i],
+            g.drawImage(battle.woSprite, drawX + numberOffsetX[i],
                     drawY + numberOffsetY[i] - num * 13,
                     20);
             // The clip is restored to the full layout so later drawing is not cut to the popup

@@ -567,7 +567,7 @@ public class GameSaver {
 			byteArrayOutputStream.close();
 			outputStream.close();
 					
-			rs.close();				
+			rs.closeRecordStore();				
 		
 			
 			} catch (Exception eee){
@@ -714,7 +714,7 @@ public class GameSaver {
 					isSaveFound = false;
 				}
 					
-			rs.close();
+			rs.closeRecordStore();
 			
 		} catch (Exception eee){
 			return isSaveFound;
@@ -734,7 +734,7 @@ public class GameSaver {
 					isSaveFound = false;
 				}
 					
-			rs.close();
+			rs.closeRecordStore();
 			
 		} catch (Exception eee){
 			return isSaveFound;
@@ -772,7 +772,7 @@ public class GameSaver {
 		byteArrayOutputStream.close();
 		outputStream.close();
 				
-		rs.close();				
+		rs.closeRecordStore();				
 		
 		} catch (Exception eee){
 			eee.printStackTrace();
@@ -805,7 +805,7 @@ public class GameSaver {
 			bais.close();
 			inputStream.close();
 					
-			rs.close();	
+			rs.closeRecordStore();	
 					
 			} catch (Exception eee){
 				eee.printStackTrace();
@@ -854,7 +854,7 @@ public class GameSaver {
 			bais.close();
 			inputStream.close();
 					
-			rs.close();
+			rs.closeRecordStore();
 			
 		
 			

@@ -190,7 +190,7 @@ public class GameMap {
 						.createImage(swapRForL(normalizeSeparators(resFolder
 								+ spriteResFileFull)));
 				// Transform 2 is applied to the 'L' image to produce the 'R' tile.
-				tileImg = Image.createTransformed(image, 0, 0,
+				tileImg = Image.createImage(image, 0, 0,
 						image.getWidth(), image.getHeight(), 2);
 			} else {
 				tileImg = Image

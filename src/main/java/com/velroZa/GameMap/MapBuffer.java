@@ -32,7 +32,7 @@ class MapBuffer {
 		this.width = DeviceConfig.layoutWidth / tileWidth + 2;
 		this.height = DeviceConfig.layoutHeight / tileHeight + 2;
 
-		bufferImage = Image.createBlank(width * tileWidth, height * tileHeight);
+		bufferImage = Image.createImage(width * tileWidth, height * tileHeight);
 		bufferGraphics = bufferImage.getGraphics();
 
 		this.x = 0;

@@ -62,9 +62,9 @@ public class Shop extends GameState {
                 // counts 52 more frames at full white, so status becomes 1 on the 103rd paint.
                 fadeValue += 5;
                 if (fadeValue <= 255) {
-                    g.setColorRGB(fadeValue, fadeValue, fadeValue);
+                    g.setColor(fadeValue, fadeValue, fadeValue);
                 } else {
-                    g.setColorRGB(255, 255, 255);
+                    g.setColor(255, 255, 255);
                     if (fadeFrames++ > 50) {
                         status = 1;
                     }

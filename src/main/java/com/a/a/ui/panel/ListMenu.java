@@ -53,7 +53,7 @@ public class ListMenu {
                 (boxW - 10) + 4, (DeviceConfig.colorDepthMask.getHeight() + 3));
         HudPainter.drawFrame(g, boxX - (boxW >> 1), boxY,
                 boxW - 1, ((DeviceConfig.colorDepthMask.getHeight() + 3) * drawCount) + 3 + 6 - 1, false);
-        g.fillRect(boxX - (boxW >> 1), boxY + 3, boxW,
+        g.setClip(boxX - (boxW >> 1), boxY + 3, boxW,
                 ((DeviceConfig.colorDepthMask.getHeight() + 3) * drawCount));
         boolean atBottom = false;
         boolean atTop = false;
@@ -102,7 +102,7 @@ public class ListMenu {
             }
             upRequested = false;
         }
-        g.fillRect(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
+        g.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
     }
 
     /**
@@ -206,7 +206,7 @@ public class ListMenu {
             }
             upRequested = false;
         }
-        g.fillRect(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
+        g.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
     }
 
     /**

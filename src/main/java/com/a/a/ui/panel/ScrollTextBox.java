@@ -92,7 +92,7 @@ public class ScrollTextBox {
         Effects.drawOutlinedText(g, "<" + title + ">", boxX + (boxW >> 1), boxY + 3 + 1, 17, 0xFFFFFF, 0);
         int headerH = DeviceConfig.colorDepthMask.getHeight() + 3 + 4;
         int contentRegionH = boxH - (DeviceConfig.colorDepthMask.getHeight() + 3 + 4);
-        g.fillRect(boxX, boxY + headerH, boxW, contentRegionH);
+        g.setClip(boxX, boxY + headerH, boxW, contentRegionH);
         for (int i = 0; i < content.length(); i++) {
             // If the first line starts above the header, earlier text is hidden, which allows
             // scrolling back down.
@@ -157,7 +157,7 @@ public class ScrollTextBox {
                 totalLines = 2;
             }
             g.setColor(3355443);
-            g.fillBar((boxX + boxW) - 5 - 3,
+            g.fillRect((boxX + boxW) - 5 - 3,
                     boxY + DeviceConfig.colorDepthMask.getHeight() + 3, 6,
                     ((boxH - (DeviceConfig.colorDepthMask.getHeight() + 3)) - 1));
             g.setColor(16777215);
@@ -176,7 +176,7 @@ public class ScrollTextBox {
                         5, ((boxH - (DeviceConfig.colorDepthMask.getHeight() + 3)) - 1) / totalLines);
             }
         }
-        g.fillRect(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
+        g.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
     }
 
     /**
