@@ -3,7 +3,7 @@ package sky.Cmidlet;
 import com.game.items.GameInfoLoader;
 import com.game.items.ItemData;
 import com.game.items.TableLoader;
-import com.game.core.menu.MainMenu;
+import com.game.engine.menu.MainMenuScreen;
 import com.game.core.setup.GameInitializer;
 import com.game.core.screen2.GameScreen;
 
@@ -38,7 +38,7 @@ public class KMidlet extends GameMidlet {
     }
     @Override
     public void setSoundOn(boolean b) {
-        // A repeat call prints a trace but keeps the first MainMenu, so the flag passed later is
+        // A repeat call prints a trace but keeps the first MainMenuScreen, so the flag passed later is
         // ignored.
         if( mainMenu!=null ){
             try{
@@ -48,7 +48,7 @@ public class KMidlet extends GameMidlet {
             }
         }
         if( mainMenu == null ) {
-            mainMenu = new MainMenu(this, b);
+            mainMenu = new MainMenuScreen(this, b);
         }
     }
 

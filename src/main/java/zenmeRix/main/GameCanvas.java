@@ -3,25 +3,25 @@ package zenmeRix.main;
 import com.game.fight.BattleScreen;
 import com.a.a.devicecfg.DeviceConfig;
 import com.galvilin.state.EquipmentHelper;
-import com.game.core.data.MissionState;
+import com.galvilin.state.Selection;
 import com.galvilin.state.SkillSlots;
 import com.galvilin.state.SlotRenderer;
 import com.galvilin.state.UnitFlags;
 import com.galvilin.state.UnitStats;
 import com.game.core.effects.Effects;
 import javax.microedition.lcdui.Graphics;
-import com.game.core.help.HelpScreen;
-import com.game.core.intro.IntroScreen;
+import com.game.core.scene.Scene;
+import com.a.a.bv.SceneLayer;
 import com.mobile.game.shop.ItemPanel;
 import com.mobile.game.shop.ShopPanel;
 import com.game.party.PartyController;
 import com.garnovan.save.GameSaver;
 import com.game.dialog.GameScene;
 import com.game.dialog.Menu;
-import com.game.core.scene.MenuScreen;
+import com.game.dialog.Component;
 import com.game.core.screen.BaseScreen;
 import com.game.core.screen.InputScreen;
-import com.game.core.ui.FramePainter;
+import com.a.a.ui.panel.HudPainter;
 
 import java.lang.reflect.Array;
 
@@ -64,7 +64,7 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
     public boolean tutorialDone;
     public boolean menuLocked;
     public boolean storyPlaying;
-    public IntroScreen introScreen;
+    public SceneLayer introScreen;
     public int shopParam1;
     public int shopParam2;
     public int shopParam3;
@@ -75,10 +75,10 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
     private Graphics graphics;
     public boolean resultDone;
     public boolean shopDone;
-    public MenuScreen menuScreen;
+    public Component menuScreen;
     public boolean loadingDone;
     public boolean loadDone;
-    public HelpScreen helpScreen;
+    public Scene helpScreen;
     public ShopPanel saveScreen;
     public boolean saveDone;
     public BaseScreen settingsScreen;
@@ -155,11 +155,11 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
      */
     private void drawSplash(Graphics graphics) {
         graphics.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
-        FramePainter.drawBackground(graphics);
+        HudPainter.drawBackground(graphics);
         if (DeviceConfig.layoutTop == 1) {
             Effects.drawOutlinedText(graphics, DeviceConfig.labelTable[0], DeviceConfig.layoutMarginX + 153, DeviceConfig.layoutMarginY + 17, 17,
                     16777215, 0);
-            FramePainter.drawFrame(graphics, DeviceConfig.layoutMarginX + 23, 120, 194,
+            HudPainter.drawFrame(graphics, DeviceConfig.layoutMarginX + 23, 120, 194,
                     DeviceConfig.colorDepthMask.getHeight() * 4, true);
             Effects.drawOutlinedText(graphics, DeviceConfig.labelTable[1], DeviceConfig.layoutWidth >> 1, 125, 17,
                     16777215, 0);
@@ -168,7 +168,7 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
                     16777215, 0);
         } else {
             if (DeviceConfig.layoutTop == 2) {
-                FramePainter.drawFrame(graphics, DeviceConfig.layoutMarginX + 0, DeviceConfig.layoutMarginY + 35, 176,
+                HudPainter.drawFrame(graphics, DeviceConfig.layoutMarginX + 0, DeviceConfig.layoutMarginY + 35, 176,
                                 DeviceConfig.colorDepthMask.getHeight() * 4, true);
                 Effects.drawOutlinedText(graphics, DeviceConfig.labelTable[1], DeviceConfig.layoutWidth >> 1,
                         DeviceConfig.layoutMarginY + 40, 17, 16777215,
@@ -542,7 +542,7 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
                 cursorY + 10, 20, 16777215, 0);
         Effects.drawOutlinedText(graphics, "(6)宝箱&敌人编号:" + DeviceConfig.hasFlash, 6, cursorY * 2 + 10, 20,
                 16777215, 0);
-        Effects.drawOutlinedText(graphics, "Mission:" + MissionState.selectedId, 6, cursorY * 4 + 10, 20, 16777215, 0);
+        Effects.drawOutlinedText(graphics, "Mission:" + Selection.selectedId, 6, cursorY * 4 + 10, 20, 16777215, 0);
         Effects.drawOutlinedText(graphics, "Score:" + UnitStats.points, (DeviceConfig.layoutWidth >> 1) + 5,
                 cursorY * 4 + 10, 20, 16777215, 0);
         if (mapView != null) {
@@ -1389,7 +1389,7 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
      * and equipment resets, and that order is kept by both new-game and game-over rebuilds.
      */
     public void initGameData() {
-        MissionState.selectedId = 0;
+        Selection.selectedId = 0;
         UnitStats.init();
         loadResources();
         SlotRenderer.init();

@@ -3,6 +3,8 @@ package zenmeRix.main;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
+import com.a.a.devicecfg.DeviceConfig;
+
 import java.io.IOException;
 
 import javax.microedition.enhance.MIDPHelper;
@@ -14,7 +16,7 @@ import javax.microedition.midlet.MIDlet;
 
 public abstract class GameMidlet extends MIDlet {
 	public GameCanvas gameLayer;
-	public com.a.a.cc.a mainMenu;
+	public com.app.core.screen.GameScreen mainMenu;
 	public Display sceneManager;
 	public Player player;
 	public int volume;
@@ -81,8 +83,8 @@ public abstract class GameMidlet extends MIDlet {
 
 	@Override
 	public void pauseApp() {
-		if ((com.a.a.bx.a.yI)
-				&& (!com.a.a.bx.a.Az)) {
+		if ((DeviceConfig.yI)
+				&& (!DeviceConfig.Az)) {
 			if (this.volume != 0)
 				try {
 					this.player.stop();
@@ -132,7 +134,7 @@ public abstract class GameMidlet extends MIDlet {
 	}
 
 	public void applyMusicState() {
-		if (!com.a.a.bx.a.Ad) {
+		if (!DeviceConfig.Ad) {
 			this.volumeControl = ((VolumeControl) this.player
 					.getControl("VolumeControl"));
 			// Level scales with volume, so a volume of 3 gives 90 on the 0 to 100 scale.

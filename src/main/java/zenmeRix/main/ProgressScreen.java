@@ -2,6 +2,9 @@ package zenmeRix.main;
 
 import javax.microedition.lcdui.Graphics;
 
+import com.a.a.devicecfg.DeviceConfig;
+import com.game.core.effects.Effects;
+
 public abstract class ProgressScreen {
 	public Renderer renderer;
 	public int progress;
@@ -23,7 +26,7 @@ public abstract class ProgressScreen {
 			int y) {
 		g.drawString(title, x, y, 20);
 
-		int lineOffset = com.a.a.bx.a.xW.getHeight() + 2;
+		int lineOffset = DeviceConfig.xW.getHeight() + 2;
 		int i = 0;
 		for (int j = 0; j < body.length(); j++) {
 			if (body.charAt(j) == '+')
@@ -32,17 +35,17 @@ public abstract class ProgressScreen {
 				g.setColor(16777215);
 			else if (body.charAt(j) != '/') {
 				g.drawChar(body.charAt(j), x + i, y + lineOffset, 20);
-				i += com.a.a.bx.a.xW.b(body.charAt(j));
+				i += DeviceConfig.xW.charWidth(body.charAt(j));
 			}
 
 			// Wraps when the line nears the screen width minus two wide glyphs, or at a '/' that
 			// isn't already at line start.
-			if ((i > com.a.a.bx.a.yJ
-					- com.a.a.bx.a.xW.b('国') * 2)
+			if ((i > DeviceConfig.yJ
+					- DeviceConfig.xW.charWidth('国') * 2)
 					|| ((body.charAt(j) == '/') && (i != 0))) {
-				if ((com.a.a.bx.a.xW.getHeight() + 2)
-						* lineOffset > com.a.a.bx.a.xW.getHeight() - 5)
-					lineOffset += com.a.a.bx.a.xW.getHeight() + 2;
+				if ((DeviceConfig.xW.getHeight() + 2)
+						* lineOffset > DeviceConfig.xW.getHeight() - 5)
+					lineOffset += DeviceConfig.xW.getHeight() + 2;
 				i = 0;
 			}
 		}
@@ -51,7 +54,7 @@ public abstract class ProgressScreen {
 	public void setRenderer(Renderer renderer) {
 		this.renderer = renderer;
 		// Picks a new threshold between 20 and 80 each time a renderer is attached.
-		this.threshold = com.a.a.ci.a.bm(20, 80);
+		this.threshold = Effects.randomInt(20, 80);
 	}
 
 	public abstract void update();

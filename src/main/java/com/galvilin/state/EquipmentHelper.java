@@ -2,7 +2,7 @@ package com.galvilin.state;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import com.game.battle.data.CardData;
+import com.a.a.bw.CardData;
 import com.game.core.effects.Effects;
 import com.a.a.devicecfg.DeviceConfig;
 import com.a.a.ui.panel.HudPainter;

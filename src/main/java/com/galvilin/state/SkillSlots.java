@@ -1,6 +1,6 @@
 package com.galvilin.state;
 
-import com.galvilin.core.cards.CardData;
+import com.a.a.bw.CardData;
 import com.a.a.devicecfg.DeviceConfig;
 
 /**

@@ -1,6 +1,6 @@
 package com.galvilin.state;
 
-import com.game.engine.data.AnimTable;
+import com.a.a.bw.AnimTable;
 import com.a.a.devicecfg.DeviceConfig;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;

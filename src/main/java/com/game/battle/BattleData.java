@@ -1,6 +1,6 @@
 package com.game.battle;
 
-import com.game.core.screen.BattleScreen;
+import com.game.fight.BattleScreen;
 import com.galvilin.state.Selection;
 
 import java.lang.reflect.Array;

@@ -3,14 +3,14 @@ package com.game.battle;
 import com.game.fight.FightRole;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import com.game.scene.BattleScene;
+import com.game.fight.BattleScreen;
 
 /**
  * Applies offsets chosen by kind once, in the constructor after super. drawbattleFrame and
  * dropImage are overridden to do nothing.
  */
 public class MapLayout extends FightRole {
-   public MapLayout(BattleScene scene, int kind, int x, int y) {
+   public MapLayout(BattleScreen scene, int kind, int x, int y) {
       super(scene, kind, x, y);
       // Only kinds 0 to 3 get offsets here. Any other kind keeps FightRole's values. Kind 1 sets
       // only an aux offset, and only kinds 2 and 3 set a flip offset.

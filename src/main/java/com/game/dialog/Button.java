@@ -1,7 +1,7 @@
 package com.game.dialog;
 
 import javax.microedition.lcdui.Graphics;
-import com.game.core.data.CardData;
+import com.a.a.bw.CardData;
 import com.game.party.Sprite;
 import com.game.core.effects.Effects;
 import com.a.a.devicecfg.DeviceConfig;

@@ -1,15 +1,15 @@
 package com.game.fight;
 
 import com.a.a.devicecfg.DeviceConfig;
-import com.game.data.AnimTable;
-import com.game.data.CardData;
+import com.a.a.bw.AnimTable;
+import com.a.a.bw.CardData;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import com.game.party.Sprite;
 import com.galvilin.state.EquipmentHelper;
 import com.galvilin.state.Selection;
 import com.galvilin.state.SlotRenderer;
-import com.game.stats.UnitStats;
+import com.galvilin.state.UnitStats;
 import com.a.a.ui.panel.HudPainter;
 import com.a.a.ui.panel.MessageBox;
 import com.game.core.effects.Effects;
@@ -32,7 +32,7 @@ public abstract class BattleScreen {
     public int[][] gridCopy;
     private int viewWidth;
     private int viewHeight;
-    BattleLogic sceneHelper;
+    UnitStats sceneHelper;
     public FightRole[] heroes;
     public MonsterUnit[] enemies;
     public Image beiSprite;
@@ -2398,7 +2398,7 @@ public abstract class BattleScreen {
         this.loadExtraAnims();
         this.simpleMode = this.isSmallScreen;
         this.autoBattle = this.isAutoBattle();
-        this.sceneHelper = new BattleLogic(this);
+        this.sceneHelper = new UnitStats(this);
         this.accumulateRewards();
         this.buildTurnOrder();
         this.onLoadComplete();

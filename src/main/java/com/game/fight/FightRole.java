@@ -3,7 +3,7 @@ package com.game.fight;
 import com.galvilin.state.EquipmentHelper;
 import com.galvilin.state.UnitStats;
 import com.a.a.devicecfg.DeviceConfig;
-import com.game.anim.AnimTable;
+import com.a.a.bw.AnimTable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import com.game.party.Sprite;

@@ -1,6 +1,6 @@
 package com.game.fight;
 
-import com.game.anim.AnimTable;
+import com.a.a.bw.AnimTable;
 import com.a.a.devicecfg.DeviceConfig;
 import javax.microedition.lcdui.Graphics;
 import com.game.party.Sprite;

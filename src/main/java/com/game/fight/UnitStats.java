@@ -1,6 +1,6 @@
 package com.game.fight;
 
-import com.game.core.data.AnimTable;
+import com.a.a.bw.AnimTable;
 import com.game.core.effects.Effects;
 
 import java.util.Vector;

@@ -1,6 +1,6 @@
 package com.game.items;
 
-import com.game.core.info.GameText;
+import com.a.a.bw.GameText;
 
 /**
  * Fills the shared game text: the header comes from the first indexed line of /res, and the help

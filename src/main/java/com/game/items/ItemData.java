@@ -1,6 +1,6 @@
 package com.game.items;
 
-import com.game.cards.CardData;
+import com.a.a.bw.CardData;
 import com.game.core.effects.Effects;
 
 /**

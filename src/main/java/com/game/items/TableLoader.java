@@ -1,6 +1,6 @@
 package com.game.items;
 
-import com.game.anim.AnimTable;
+import com.a.a.bw.AnimTable;
 import com.game.core.effects.Effects;
 
 /**

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import com.game.core.screen.BaseScreen;
 import com.game.core.effects.Effects;
-import com.game.engine.ui.Hud;
+import com.a.a.ui.panel.HudPainter;
 import com.game.core.screen2.GameScreen;
 import com.a.a.devicecfg.DeviceConfig;
 import com.galvilin.state.Selection;
@@ -460,12 +460,12 @@ public class SmsMenuScreen extends BaseScreen implements MapRender {
 
          this.paintPreview(graphics, offsetX, offsetY);
         if ( this.infoVisible) {
-            Hud.paintSoftKeys(graphics, 4);
+            HudPainter.paintSoftKeys(graphics, 4);
         } else {
-            Hud.paintSoftKeys(graphics, 1);
+            HudPainter.paintSoftKeys(graphics, 1);
         }
 
-        Hud.paintOverlay(graphics, 0);
+        HudPainter.paintOverlay(graphics, 0);
         // The result is entered only after this frame has been drawn, using the option id under
         // the cursor. The screen then returns to the list and the options are rebuilt on the next
         // frame.

@@ -1,7 +1,7 @@
 package com.a.a.upgrade;
 
 import com.a.a.devicecfg.DeviceConfig;
-import com.game.core.data.CardData;
+import com.a.a.bw.CardData;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import com.galvilin.state.EquipmentHelper;

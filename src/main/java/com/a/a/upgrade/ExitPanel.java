@@ -1,7 +1,7 @@
 package com.a.a.upgrade;
 
 import javax.microedition.lcdui.Graphics;
-import com.game.core.text.GameText;
+import com.a.a.bw.GameText;
 import com.a.a.devicecfg.DeviceConfig;
 import com.a.a.ui.panel.HudPainter;
 import com.a.a.ui.panel.ListMenu;

@@ -1,6 +1,6 @@
 package com.a.a.upgrade;
 
-import com.game.core.data.CardData;
+import com.a.a.bw.CardData;
 import com.a.a.devicecfg.DeviceConfig;
 import com.game.core.effects.Effects;
 import javax.microedition.lcdui.Graphics;
@@ -13,7 +13,7 @@ import com.galvilin.state.UnitStats;
 import com.a.a.ui.panel.HudPainter;
 import com.a.a.ui.panel.MessageBox;
 import com.a.a.ui.panel.ScrollTextBox;
-import com.game.core.view.UpgradeView;
+import com.game.engine.stage.StageInfoPanel;
 
 /**
  * Upgrade screen for one party member, a state machine driven by touch, key and paint calls. Its
@@ -41,7 +41,7 @@ public class UpgradePanel {
 	Image imageAtti;
 	Image imageMon;
 	Image imageHl;
-	UpgradeView hud;
+	StageInfoPanel hud;
 	public ScrollTextBox inputPanel;
 	MessageBox messageBox;
 
@@ -70,7 +70,7 @@ public class UpgradePanel {
 		imageAtti = Effects.loadImage("/ui/atti");
 		imageMon = Effects.loadImage("/ui/mon");
 		imageHl = Effects.loadImage("/ui/hl");
-		hud = new UpgradeView(this);
+		hud = new StageInfoPanel(this);
 		hud.init();
 		inputPanel = new ScrollTextBox('/', '*', '#');
 		messageBox = new MessageBox();

@@ -1,6 +1,6 @@
 package com.a.a.upgrade;
 
-import com.a.a.data.CardData;
+import com.a.a.bw.CardData;
 import com.a.a.devicecfg.DeviceConfig;
 import com.game.core.effects.Effects;
 import javax.microedition.lcdui.Graphics;

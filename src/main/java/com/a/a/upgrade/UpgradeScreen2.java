@@ -2,8 +2,8 @@ package com.a.a.upgrade;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import com.game.engine.data.AnimTable;
-import com.game.engine.data.CardData;
+import com.a.a.bw.AnimTable;
+import com.a.a.bw.CardData;
 import com.game.core.effects.Effects;
 import com.a.a.devicecfg.DeviceConfig;
 import com.a.a.ui.panel.HudPainter;

@@ -6,7 +6,7 @@ import com.game.core.effects.Effects;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import com.garnovan.save.GameSaver;
-import com.app.core.text.GameText;
+import com.a.a.bw.GameText;
 import com.a.a.ui.panel.HudPainter;
 import com.a.a.ui.panel.ListMenu;
 import com.a.a.ui.panel.ScrollTextBox;

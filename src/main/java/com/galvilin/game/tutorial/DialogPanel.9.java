@@ -11,7 +11,7 @@
 package com.galvilin.game.tutorial;
 
 import com.game.core.effects.BackgroundParticles;
-import com.galvilin.game.effects.RandomUtil;
+import com.game.core.effects.Effects;
 import javax.microedition.lcdui.Graphics;
 import com.game.party.Sprite;
 import com.galvilin.state.Selection;
@@ -33,7 +33,7 @@ public class DialogPanel extends TalkPanel {
 	int[] npcX;
 	int[] npcY;
 	/**
-	 * Per-NPC offsets, each set by createNpcs as RandomUtil.range(1, 10) - 5.
+	 * Per-NPC offsets, each set by createNpcs as Effects.range(1, 10) - 5.
 	 */
 	int[] npcOffsetX;
 	int[] npcOffsetY;
@@ -805,7 +805,7 @@ public class DialogPanel extends TalkPanel {
 
 	/**
 	 * Allocates all NPC arrays at length count and fills sprites, actions, offsets and speeds from
-	 * RandomUtil. A count of 0 gives empty arrays, and a negative count makes the array allocation
+	 * Effects. A count of 0 gives empty arrays, and a negative count makes the array allocation
 	 * throw NegativeArraySizeException.
 	 */
 	public void createNpcs(int count) {
@@ -821,15 +821,15 @@ public class DialogPanel extends TalkPanel {
 		for (int i = 0; i < this.dialogIndex; i++) {
 			this.npcSprites[i] = new Sprite("/npc/64.sprite", "/npc/64.png");
 			// Each NPC starts on a random action between range(0, 3) bounds.
-			this.npcSprites[i].setAction(RandomUtil.range(0, 3));
-			this.npcOffsetX[i] = RandomUtil.range(1, 10) - 5;
-			this.npcOffsetY[i] = RandomUtil.range(1, 10) - 5;
+			this.npcSprites[i].setAction(Effects.range(0, 3));
+			this.npcOffsetX[i] = Effects.range(1, 10) - 5;
+			this.npcOffsetY[i] = Effects.range(1, 10) - 5;
 			// a zero speed would leave the npc standing still, so it is replaced by -3
-			this.accelX[i] = RandomUtil.range(1, 6) - 3;
+			this.accelX[i] = Effects.range(1, 6) - 3;
 			if (this.accelX[i] == 0) {
 				this.accelX[i] = -3;
 			}
-			this.accelY[i] = RandomUtil.range(1, 6) - 3;
+			this.accelY[i] = Effects.range(1, 6) - 3;
 			if (this.accelY[i] == 0) {
 				this.accelY[i] = -3;
 			}

@@ -1,9 +1,8 @@
 package com.game.core.fight;
 
-import com.game.core.battle.BattleScreenBase;
 import com.a.a.devicecfg.DeviceConfig;
-import com.game.core.data.AnimTable;
-import com.game.core.data.CardData;
+import com.a.a.bw.AnimTable;
+import com.a.a.bw.CardData;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import com.game.party.Sprite;
@@ -21,7 +20,7 @@ import com.a.a.ui.panel.ScrollTextBox;
 import com.game.core.effects.Effects;
 import zenmeRix.main.GameCanvas;
 
-public class BattleScreen extends BattleScreenBase {
+public class BattleScreen extends com.game.fight.BattleScreen {
 
     /**
      * Phase values are ordered on purpose: keyMainMenu maps menu row n to phase n + 1, so rows 0

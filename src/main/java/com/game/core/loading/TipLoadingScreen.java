@@ -3,7 +3,7 @@ package com.game.core.loading;
 import com.a.a.devicecfg.DeviceConfig;
 import com.game.core.effects.Effects;
 import javax.microedition.lcdui.Graphics;
-import com.game.core.sprite.AnimatedSprite;
+import com.game.party.Sprite;
 
 import zenmeRix.main.ProgressScreen;
 import zenmeRix.main.Renderer;
@@ -17,7 +17,7 @@ public class TipLoadingScreen extends ProgressScreen implements Renderer
     String name = " ";
     String[][] tips;
     int tipIndex;
-    AnimatedSprite loadingSprite;
+    Sprite loadingSprite;
 
     public TipLoadingScreen() {
         String[][] tipList = new String[12][];
@@ -35,7 +35,7 @@ public class TipLoadingScreen extends ProgressScreen implements Renderer
         tipList[11] = new String[] { "\u6ce8\u610f\u53ca\u65f6\u66f4\u6362\u88c5\u5907" };
         tips = tipList;
         setRenderer((Renderer)this);
-        loadingSprite = new AnimatedSprite("/other/che0.sprite", "/other/che0.png");
+        loadingSprite = new Sprite("/other/che0.sprite", "/other/che0.png");
         loadingSprite.setAction(3);
         // The random index is assumed to fall in 0..tips.length-1, since it is used directly as an
         // array index.

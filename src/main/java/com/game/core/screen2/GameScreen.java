@@ -1,10 +1,10 @@
 package com.game.core.screen2;
 
-import com.game.core.battle.BattleScreen;
+import com.game.core.fight.BattleScreen;
 import com.a.a.devicecfg.DeviceConfig;
 import javax.microedition.lcdui.Graphics;
 import com.game.core.loading.TipLoadingScreen;
-import com.game.core.mall.Shop;
+import com.game.engine.ending.Shop;
 import com.game.core.content.BlankPanel;
 import com.game.core.content.DungeonMapScene;
 import com.game.core.content.MapInfoPanel;
@@ -13,21 +13,21 @@ import com.mobile.game.shop.ShopPanel;
 import com.game.core.shop.BuyPanel;
 import com.game.sms.SmsMenuScreen;
 import com.game.sms.SmsPurchaseScreen;
-import com.game.core.stage.Stage;
+import com.game.engine.story.Stage;
 import com.galvilin.state.EquipmentHelper;
 import com.galvilin.state.Selection;
 import com.galvilin.state.SlotRenderer;
 import com.galvilin.state.UnitStats;
 
-import zenmeRix.main.GameController;
+import zenmeRix.main.GameCanvas;
 
 import sky.Cmidlet.KMidlet;
 
 /**
- * Screen controller that wires this game's concrete panels into the shared GameController and
+ * Screen controller that wires this game's concrete panels into the shared GameCanvas and
  * forwards input to the main menu while it exists.
  */
-public class GameScreen extends GameController
+public class GameScreen extends GameCanvas
 {
     public MainMenu menu;
 

@@ -2,14 +2,14 @@ package com.game.core.shop;
 
 import com.mobile.game.shop.ItemPanel;
 
-import zenmeRix.main.GameController;
+import zenmeRix.main.GameCanvas;
 
 /**
  * Buy panel whose item list is picked by type. Type must be 0-11, or the array index fails.
  */
 public class BuyPanel extends ItemPanel
 {
-    public BuyPanel(GameController canvas, int type) {
+    public BuyPanel(GameCanvas canvas, int type) {
         super(canvas, type);
         int[][] itemLists = new int[][] {
             {8, 9, 10, 11, 12, 13},

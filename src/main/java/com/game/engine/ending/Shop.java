@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import com.a.a.devicecfg.DeviceConfig;
 import com.galvilin.state.UnitStats;
 import com.game.core.effects.Effects;
-import com.game.scene.GameState;
+import com.game.core.scene.Scene;
 
 import zenmeRix.main.GameCanvas;
 
@@ -12,7 +12,7 @@ import zenmeRix.main.GameCanvas;
  * End-of-game screen. status runs 0 (text fades in), 1 (fade effect), 2 (branch), then 3 or 4;
  * state 4 hands the game over to state 11, and status 3 paints nothing here.
  */
-public class Shop extends GameState {
+public class Shop extends Scene {
 
     String[] endLines;
     int fadeValue;

@@ -2,12 +2,12 @@ package com.game.engine.menu;
 
 import javax.microedition.lcdui.Graphics;
 import com.a.a.devicecfg.DeviceConfig;
-import com.game.engine.ui.MenuScreen;
+import com.app.core.screen.GameScreen;
 import com.game.core.loading.TipLoadingScreen;
 
 import zenmeRix.main.GameMidlet;
 
-public class MainMenuScreen extends MenuScreen {
+public class MainMenuScreen extends GameScreen {
 
 	public MainMenuScreen(GameMidlet gameMidlet, boolean flag) {
 		super(gameMidlet, flag);

@@ -2,11 +2,11 @@ package com.game.engine.story;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import com.game.engine.layer.SceneLayer;
+import com.a.a.bv.SceneLayer;
 import com.a.a.devicecfg.DeviceConfig;
 import com.a.a.ui.panel.HudPainter;
 import com.game.core.effects.Effects;
-import com.game.engine.screen.GameScreen;
+import zenmeRix.main.GameCanvas;
 import com.game.party.Sprite;
 import com.velroZa.GameMap.GameMap;
 import com.velroZa.GameMap.MapRender;
@@ -36,7 +36,7 @@ public class Stage extends SceneLayer implements MapRender {
     int npcSpawnX;
     Sprite npcRight;
 
-	public Stage(GameScreen screen){
+	public Stage(GameCanvas screen){
 		super( screen );
 		startX = 0;
 		startY = 0;

@@ -1,7 +1,7 @@
 package com.mobile.game.shop;
 
 import com.a.a.devicecfg.DeviceConfig;
-import com.mobile.game.data.CardData;
+import com.a.a.bw.CardData;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import com.a.a.ui.panel.HudPainter;

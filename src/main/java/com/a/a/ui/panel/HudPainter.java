@@ -1,10 +1,10 @@
 package com.a.a.ui.panel;
 
-import com.game.app.canvas.GameCanvas;
+import com.a.a.devicecfg.DeviceConfig;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import com.game.app.sprite.AnimSprite;
-import com.game.app.util.UiUtils;
+import com.game.party.Sprite;
+import com.game.core.effects.Effects;
 
 /**
  * Static shared HUD drawing. Images load when the class is first used, and blink state is shared
@@ -13,25 +13,25 @@ import com.game.app.util.UiUtils;
 public class HudPainter {
     static boolean blinkReverse;
     static int blinkOffset;
-    static Image frameCornerImage = UiUtils.loadImage("/ui/bei1");
-    static Image tabImage = UiUtils.loadImage("/ui/ch");
-    public static AnimSprite hintSprite = new AnimSprite("/ui/bei.sprite", "/ui/bei.png");
-    public static Image barImage = UiUtils.loadImage("/ui/bu");
-    public static Image markerImage = UiUtils.loadImage("/ui/pre");
+    static Image frameCornerImage = Effects.loadImage("/ui/bei1");
+    static Image tabImage = Effects.loadImage("/ui/ch");
+    public static Sprite hintSprite = new Sprite("/ui/bei.sprite", "/ui/bei.png");
+    public static Image barImage = Effects.loadImage("/ui/bu");
+    public static Image markerImage = Effects.loadImage("/ui/pre");
 
     public static void drawFrame(Graphics gfx, int x, int y, int width, int height, boolean fill) {
         // The corner image holds all four corners as a 2x2 sheet, so one corner is half its width
         // and half its height.
         int cornerW = frameCornerImage.getWidth() >> 1;
         int cornerH = frameCornerImage.getHeight() >> 1;
-        int borderOuter = GameCanvas.frameColors[0];
-        int borderMid = GameCanvas.frameColors[1];
-        int borderInner = GameCanvas.frameColors[2];
-        int fillColor = GameCanvas.frameColors[3];
+        int borderOuter = DeviceConfig.frameColors[0];
+        int borderMid = DeviceConfig.frameColors[1];
+        int borderInner = DeviceConfig.frameColors[2];
+        int fillColor = DeviceConfig.frameColors[3];
 
         if (fill) {
             // Fill is inset 3 pixels to sit inside the 3-pixel border that follows.
-            UiUtils.fillRect(gfx, x + 3, y + 3, width - 6, height - 6, fillColor);
+            Effects.fillRect(gfx, x + 3, y + 3, width - 6, height - 6, fillColor);
         }
         // Each edge is three 1-pixel lines running from outer to inner colour. The bottom and
         // right edges use the reversed order so the outermost line is always the outer colour.
@@ -77,7 +77,7 @@ public class HudPainter {
         gfx.setClip(x + width - cornerW, y + height - cornerH, cornerW, cornerH);
         gfx.drawImage(frameCornerImage, x + width - (cornerW << 1), y + height - (cornerH << 1), 20);
         // Restores the full-layout clip that the corner clips replaced.
-        gfx.setClip(0, 0, GameCanvas.layoutWidth, GameCanvas.layoutHeight);
+        gfx.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
     }
 
     public static void drawTabs(Graphics gfx, int x, int y, int width, boolean blink) {
@@ -110,38 +110,38 @@ public class HudPainter {
             gfx.setClip((x + width) - tabW, y, tabW, tabH);
             gfx.drawImage(tabImage, (x + width) - tabW - tabW, y, 20);
         }
-        gfx.setClip(0, 0, GameCanvas.layoutWidth, GameCanvas.layoutHeight);
+        gfx.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
     }
 
     public static void drawTextBox(Graphics gfx, String text, boolean bottomAligned) {
         // A navigation bar forces the left-aligned placement regardless of the argument.
-        if (GameCanvas.hasNavigationBar) {
+        if (DeviceConfig.hasNavigationBar) {
             bottomAligned = true;
         }
         int textWidth = 0;
-        // Width is summed per character with the font in GameCanvas.colorDepthMask. That font is
+        // Width is summed per character with the font in DeviceConfig.colorDepthMask. That font is
         // also used when drawString runs.
         for (int i = 0; i < text.length(); i++) {
-            textWidth += GameCanvas.colorDepthMask.charWidth(text.charAt(i));
+            textWidth += DeviceConfig.colorDepthMask.charWidth(text.charAt(i));
         }
         if (bottomAligned) {
             // Box bottom sits just above a reserved two-line box height (the same sum as boxHeight
             // in drawCenteredBox), with 3-pixel gaps around it.
-            int boxY = GameCanvas.layoutHeight - (GameCanvas.colorDepthMask.getHeight() + 6 + 2 + GameCanvas.colorDepthMask.getHeight() + 3 + 3) - 3 - GameCanvas.colorDepthMask.getHeight() - 3 - 3;
+            int boxY = DeviceConfig.layoutHeight - (DeviceConfig.colorDepthMask.getHeight() + 6 + 2 + DeviceConfig.colorDepthMask.getHeight() + 3 + 3) - 3 - DeviceConfig.colorDepthMask.getHeight() - 3 - 3;
             // Text width plus 6 pixels of border-and-padding on each side.
             int boxW = textWidth + 6 + 3 + 3;
-            int boxH = GameCanvas.colorDepthMask.getHeight() + 6 + 3 + 3;
-            UiUtils.fillRect(gfx, 3, boxY + 3, boxW - 6, boxH - 6, -1358954496);
+            int boxH = DeviceConfig.colorDepthMask.getHeight() + 6 + 3 + 3;
+            Effects.fillRect(gfx, 3, boxY + 3, boxW - 6, boxH - 6, -1358954496);
             drawFrame(gfx, 0, boxY, boxW, boxH, false);
             gfx.setColor(16777215);
             gfx.drawString(text, 6, boxY + 6, 20);
         } else {
-            int boxY = GameCanvas.layoutHeight - (GameCanvas.colorDepthMask.getHeight() + 6 + 2 + GameCanvas.colorDepthMask.getHeight() + 3 + 3) - 3 - GameCanvas.colorDepthMask.getHeight() - 3 - 3;
+            int boxY = DeviceConfig.layoutHeight - (DeviceConfig.colorDepthMask.getHeight() + 6 + 2 + DeviceConfig.colorDepthMask.getHeight() + 3 + 3) - 3 - DeviceConfig.colorDepthMask.getHeight() - 3 - 3;
             // Right-aligned box that leaves a 3-pixel margin from the layout's right edge.
-            int boxX = GameCanvas.layoutWidth - 3 - 3 - textWidth - 3 - 3;
+            int boxX = DeviceConfig.layoutWidth - 3 - 3 - textWidth - 3 - 3;
             int boxW = textWidth + 6 + 3 + 3;
-            int boxH = GameCanvas.colorDepthMask.getHeight() + 6 + 3 + 3;
-            UiUtils.fillRect(gfx, boxX + 3, boxY + 3, boxW - 6, boxH - 6, -1358954496);
+            int boxH = DeviceConfig.colorDepthMask.getHeight() + 6 + 3 + 3;
+            Effects.fillRect(gfx, boxX + 3, boxY + 3, boxW - 6, boxH - 6, -1358954496);
             drawFrame(gfx, boxX, boxY, boxW, boxH, false);
             gfx.setColor(16777215);
             gfx.drawString(text, boxX + 6, boxY + 6, 20);
@@ -152,7 +152,7 @@ public class HudPainter {
         if (hintSprite.getFrame() != 0) {
             hintSprite.setFrame(0);
         }
-        hintSprite.setPosition(GameCanvas.layoutMarginX, GameCanvas.layoutMarginY);
+        hintSprite.setPosition(DeviceConfig.layoutMarginX, DeviceConfig.layoutMarginY);
         hintSprite.paint(gfx);
     }
 
@@ -164,58 +164,58 @@ public class HudPainter {
         // The image is read as a sheet of 25-pixel columns and 13-pixel rows. total picks the
         // column and charCount picks the row, while markerType and index are the screen x and y.
         gfx.drawImage(image, markerType - total * 25, index - 13 * charCount, 20);
-        gfx.setClip(0, 0, GameCanvas.layoutWidth, GameCanvas.layoutHeight);
+        gfx.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
     }
 
     public static void drawBarAboveBottom(Graphics gfx, int barType) {
         int yBase;
         // Both branches give the same yBase.
-        if (GameCanvas.layoutTop == 1) {
-            yBase = GameCanvas.layoutTextWidth;
+        if (DeviceConfig.layoutTop == 1) {
+            yBase = DeviceConfig.layoutTextWidth;
         } else {
-            yBase = GameCanvas.layoutTextWidth;
+            yBase = DeviceConfig.layoutTextWidth;
         }
 
-        gfx.drawImage(barImage, GameCanvas.layoutMarginX, GameCanvas.layoutMarginY + yBase - barImage.getHeight(), 20);
+        gfx.drawImage(barImage, DeviceConfig.layoutMarginX, DeviceConfig.layoutMarginY + yBase - barImage.getHeight(), 20);
         // A 25x13 marker cell is clipped at the bar's corner, offset by screenWidth and
         // screenHeight. barType picks the row in markerImage by shifting it up barType * 13.
-        gfx.setClip(GameCanvas.screenWidth + GameCanvas.layoutMarginX, GameCanvas.layoutMarginY + yBase - barImage.getHeight() + GameCanvas.screenHeight, 25, 13);
-        gfx.drawImage(markerImage, GameCanvas.screenWidth + GameCanvas.layoutMarginX, yBase + GameCanvas.layoutMarginY - barImage.getHeight() + GameCanvas.screenHeight - barType * 13, 20);
-        gfx.setClip(0, 0, GameCanvas.layoutWidth, GameCanvas.layoutHeight);
+        gfx.setClip(DeviceConfig.screenWidth + DeviceConfig.layoutMarginX, DeviceConfig.layoutMarginY + yBase - barImage.getHeight() + DeviceConfig.screenHeight, 25, 13);
+        gfx.drawImage(markerImage, DeviceConfig.screenWidth + DeviceConfig.layoutMarginX, yBase + DeviceConfig.layoutMarginY - barImage.getHeight() + DeviceConfig.screenHeight - barType * 13, 20);
+        gfx.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
     }
 
     public static void drawBarRightAligned(Graphics gfx, int barType) {
         int yBase;
         int xBase;
-        if (GameCanvas.layoutTop == 1) {
+        if (DeviceConfig.layoutTop == 1) {
             // Right edge of the bar comes from the layoutTop flag, at 240 or 176 from the margin.
             xBase = 240;
-            yBase = GameCanvas.layoutTextWidth;
+            yBase = DeviceConfig.layoutTextWidth;
         } else {
             xBase = 176;
-            yBase = GameCanvas.layoutTextWidth;
+            yBase = DeviceConfig.layoutTextWidth;
         }
-        gfx.drawImage(barImage, GameCanvas.layoutMarginX + xBase - barImage.getWidth(), GameCanvas.layoutMarginY + yBase - barImage.getHeight(), 20);
-        gfx.setClip((GameCanvas.layoutMarginX + xBase - barImage.getWidth()) + GameCanvas.screenWidth, (GameCanvas.layoutMarginY + yBase - barImage.getHeight()) + GameCanvas.screenHeight, 25, 13);
-        gfx.drawImage(markerImage, (xBase + GameCanvas.layoutMarginX - barImage.getWidth()) + GameCanvas.screenWidth, (yBase + GameCanvas.layoutMarginY - barImage.getHeight()) + GameCanvas.screenHeight - barType * 13, 20);
-        gfx.setClip(0, 0, GameCanvas.layoutWidth, GameCanvas.layoutHeight);
+        gfx.drawImage(barImage, DeviceConfig.layoutMarginX + xBase - barImage.getWidth(), DeviceConfig.layoutMarginY + yBase - barImage.getHeight(), 20);
+        gfx.setClip((DeviceConfig.layoutMarginX + xBase - barImage.getWidth()) + DeviceConfig.screenWidth, (DeviceConfig.layoutMarginY + yBase - barImage.getHeight()) + DeviceConfig.screenHeight, 25, 13);
+        gfx.drawImage(markerImage, (xBase + DeviceConfig.layoutMarginX - barImage.getWidth()) + DeviceConfig.screenWidth, (yBase + DeviceConfig.layoutMarginY - barImage.getHeight()) + DeviceConfig.screenHeight - barType * 13, 20);
+        gfx.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
     }
 
     public static void drawBarBottomLeft(Graphics gfx, int barType) {
-        int yBase = GameCanvas.layoutHeight;
+        int yBase = DeviceConfig.layoutHeight;
         gfx.drawImage(barImage, 0, yBase - barImage.getHeight(), 20);
-        gfx.setClip(GameCanvas.screenWidth, yBase - barImage.getHeight() + GameCanvas.screenHeight, 25, 13);
-        gfx.drawImage(markerImage, GameCanvas.screenWidth, yBase - barImage.getHeight() + GameCanvas.screenHeight - barType * 13, 20);
-        gfx.setClip(0, 0, GameCanvas.layoutWidth, GameCanvas.layoutHeight);
+        gfx.setClip(DeviceConfig.screenWidth, yBase - barImage.getHeight() + DeviceConfig.screenHeight, 25, 13);
+        gfx.drawImage(markerImage, DeviceConfig.screenWidth, yBase - barImage.getHeight() + DeviceConfig.screenHeight - barType * 13, 20);
+        gfx.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
     }
 
     public static void drawBarBottomRight(Graphics gfx, int barType) {
-        int xBase = GameCanvas.layoutWidth;
-        int yBase = GameCanvas.layoutHeight;
+        int xBase = DeviceConfig.layoutWidth;
+        int yBase = DeviceConfig.layoutHeight;
         gfx.drawImage(barImage, xBase - barImage.getWidth(), yBase - barImage.getHeight(), 20);
-        gfx.setClip((xBase - barImage.getWidth()) + GameCanvas.screenWidth, (yBase - barImage.getHeight()) + GameCanvas.screenHeight, 25, 13);
-        gfx.drawImage(markerImage, (xBase - barImage.getWidth()) + GameCanvas.screenWidth, (yBase - barImage.getHeight()) + GameCanvas.screenHeight - barType * 13, 20);
-        gfx.setClip(0, 0, GameCanvas.layoutWidth, GameCanvas.layoutHeight);
+        gfx.setClip((xBase - barImage.getWidth()) + DeviceConfig.screenWidth, (yBase - barImage.getHeight()) + DeviceConfig.screenHeight, 25, 13);
+        gfx.drawImage(markerImage, (xBase - barImage.getWidth()) + DeviceConfig.screenWidth, (yBase - barImage.getHeight()) + DeviceConfig.screenHeight - barType * 13, 20);
+        gfx.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
     }
 
     /**
@@ -223,13 +223,13 @@ public class HudPainter {
      * spans the full layout width and is tall enough for two text lines.
      */
     public static void drawCenteredBox(Graphics gfx, int boxPosition) {
-        int boxHeight = GameCanvas.colorDepthMask.getHeight() + 6 + 2 + GameCanvas.colorDepthMask.getHeight() + 3 + 3;
+        int boxHeight = DeviceConfig.colorDepthMask.getHeight() + 6 + 2 + DeviceConfig.colorDepthMask.getHeight() + 3 + 3;
         if (boxPosition == -1) {
-            UiUtils.fillRect(gfx, 3, (GameCanvas.layoutHeight >> 1) - (boxHeight >> 1) + 3, GameCanvas.layoutWidth - 6, boxHeight - 6, -1358954496);
-            drawFrame(gfx, 0, (GameCanvas.layoutHeight >> 1) - (boxHeight >> 1), GameCanvas.layoutWidth, boxHeight, false);
+            Effects.fillRect(gfx, 3, (DeviceConfig.layoutHeight >> 1) - (boxHeight >> 1) + 3, DeviceConfig.layoutWidth - 6, boxHeight - 6, -1358954496);
+            drawFrame(gfx, 0, (DeviceConfig.layoutHeight >> 1) - (boxHeight >> 1), DeviceConfig.layoutWidth, boxHeight, false);
         } else {
-            UiUtils.fillRect(gfx, 3, GameCanvas.layoutHeight - boxHeight + 3, GameCanvas.layoutWidth - 6, boxHeight - 6, -1358954496);
-            drawFrame(gfx, 0, GameCanvas.layoutHeight - boxHeight, GameCanvas.layoutWidth, boxHeight, false);
+            Effects.fillRect(gfx, 3, DeviceConfig.layoutHeight - boxHeight + 3, DeviceConfig.layoutWidth - 6, boxHeight - 6, -1358954496);
+            drawFrame(gfx, 0, DeviceConfig.layoutHeight - boxHeight, DeviceConfig.layoutWidth, boxHeight, false);
         }
         // Leaves the colour set for the caller's text. Nothing is drawn here after it is set.
         gfx.setColor(16777215);

@@ -1,11 +1,11 @@
 package com.a.a.ui.panel;
 
-import com.game.app.canvas.GameCanvas;
-import com.game.app.data.GameData;
+import com.a.a.devicecfg.DeviceConfig;
+import com.galvilin.state.EquipmentHelper;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import com.game.app.sprite.AnimSprite;
-import com.game.app.util.UiUtils;
+import com.game.party.Sprite;
+import com.game.core.effects.Effects;
 
 /**
  * Grid of fixed 24-pixel cells laid out row by row from the origin. cursorIndex is a flat slot
@@ -28,16 +28,16 @@ public class ItemGridPanel {
     private final int iconSize = 20;
     private Image frameImage;
     private Image itemImage;
-    private AnimSprite cursorSprite;
+    private Sprite cursorSprite;
 
     public ItemGridPanel(int originX, int originY, int columns, int rows) {
         this.originX = originX;
         this.originY = originY;
         this.columns = columns;
         this.rows = rows;
-        this.frameImage = UiUtils.loadImage("/ui/d");
-        this.itemImage = UiUtils.loadImage("/ui/pi");
-        this.cursorSprite = new AnimSprite("/ui/pc.sprite", "/ui/pc.png");
+        this.frameImage = Effects.loadImage("/ui/d");
+        this.itemImage = Effects.loadImage("/ui/pi");
+        this.cursorSprite = new Sprite("/ui/pc.sprite", "/ui/pc.png");
     }
 
     /**
@@ -45,13 +45,13 @@ public class ItemGridPanel {
      * step one slot.
      */
     public void moveCursorByTouch(int tx, int ty) {
-        if (UiUtils.hitButton(tx, ty, GameCanvas.ALIGN_A, true)) {
+        if (Effects.hitButton(tx, ty, DeviceConfig.ALIGN_A, true)) {
             // Only leaves the first row, so the index never goes negative. In a 4-column grid,
             // index 5 becomes 1, and 3 stays at 3.
             if (cursorIndex > columns - 1) {
                 cursorIndex -= columns;
             }
-        } else if (UiUtils.hitButton(tx, ty, GameCanvas.ALIGN_B, true)) {
+        } else if (Effects.hitButton(tx, ty, DeviceConfig.ALIGN_B, true)) {
             // A row step down needs a filled target slot and must not leave the last grid row.
             // Both checks must pass, or the index stays put.
             if (cursorIndex + columns <= maxIndex) {
@@ -59,11 +59,11 @@ public class ItemGridPanel {
                     cursorIndex += columns;
                 }
             }
-        } else if (UiUtils.hitButton(tx, ty, GameCanvas.ALIGN_C, true)) {
+        } else if (Effects.hitButton(tx, ty, DeviceConfig.ALIGN_C, true)) {
             if (--cursorIndex < 0) {
                 cursorIndex = 0;
             }
-        } else if (UiUtils.hitButton(tx, ty, GameCanvas.ALIGN_D, true)) {
+        } else if (Effects.hitButton(tx, ty, DeviceConfig.ALIGN_D, true)) {
             if (cursorIndex + 1 <= maxIndex) {
                 // Never passes the last grid slot, even when more items than columns * rows exist.
                 if (++cursorIndex > columns * rows - 1) {
@@ -82,13 +82,13 @@ public class ItemGridPanel {
     }
 
     /**
-     * Item ids come from GameData.bagItems[0] as strings parsed to ints. A non-numeric entry makes
+     * Item ids come from EquipmentHelper.bagItems[0] as strings parsed to ints. A non-numeric entry makes
      * parseInt throw in the middle of drawing.
      */
     public void drawBagItems(Graphics gfx) {
-        if (GameData.bagItems[0].size() != 0) {
-            maxIndex = GameData.bagItems[0].size() - 1;
-            for (int i = 0; i < GameData.bagItems[0].size(); i++) {
+        if (EquipmentHelper.bagItems[0].size() != 0) {
+            maxIndex = EquipmentHelper.bagItems[0].size() - 1;
+            for (int i = 0; i < EquipmentHelper.bagItems[0].size(); i++) {
                 // This is i % columns written out. With 4 columns, i = 6 gives column 2, so
                 // offsetX = 2 * 24 + 2 = 50 and offsetY = 1 * 24 + 2 = 26. The +2 centres the
                 // 20-pixel icon in the 24-pixel cell.
@@ -98,12 +98,12 @@ public class ItemGridPanel {
                 // The icon image is a horizontal strip of 20-pixel icons. Shifting it left by id *
                 // 20 under a one-cell clip shows only icon id. For example, id 3 draws the strip
                 // 60 pixels left of the cell.
-                gfx.drawImage(itemImage, originX + offsetX - Integer.parseInt(GameData.bagItems[0].elementAt(i).toString()) * iconSize,
+                gfx.drawImage(itemImage, originX + offsetX - Integer.parseInt(EquipmentHelper.bagItems[0].elementAt(i).toString()) * iconSize,
                         originY + offsetY, 20);
             }
             // Resets the clip to the full layout so later drawing is not confined to the last
             // cell.
-            gfx.setClip(0, 0, GameCanvas.layoutWidth, GameCanvas.layoutHeight);
+            gfx.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
         } else {
             // An empty bag leaves slot 0 as the only valid cursor position.
             maxIndex = 0;
@@ -111,19 +111,19 @@ public class ItemGridPanel {
     }
 
     /**
-     * Same layout as drawBagItems, reading ids from GameData.bagConsumables[0].
+     * Same layout as drawBagItems, reading ids from EquipmentHelper.bagConsumables[0].
      */
     public void drawBagConsumables(Graphics gfx) {
-        if (GameData.bagConsumables[0].size() != 0) {
-            maxIndex = GameData.bagConsumables[0].size() - 1;
-            for (int i = 0; i < GameData.bagConsumables[0].size(); i++) {
+        if (EquipmentHelper.bagConsumables[0].size() != 0) {
+            maxIndex = EquipmentHelper.bagConsumables[0].size() - 1;
+            for (int i = 0; i < EquipmentHelper.bagConsumables[0].size(); i++) {
                 int offsetX = (i - columns * (i / columns)) * cellStep + 2;
                 int offsetY = (i / columns) * cellStep + 2;
                 gfx.setClip(originX + offsetX, originY + offsetY, iconSize, iconSize);
-                gfx.drawImage(itemImage, originX + offsetX - Integer.parseInt(GameData.bagConsumables[0].elementAt(i).toString()) * iconSize,
+                gfx.drawImage(itemImage, originX + offsetX - Integer.parseInt(EquipmentHelper.bagConsumables[0].elementAt(i).toString()) * iconSize,
                         originY + offsetY, 20);
             }
-            gfx.setClip(0, 0, GameCanvas.layoutWidth, GameCanvas.layoutHeight);
+            gfx.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
         } else {
             maxIndex = 0;
         }
@@ -153,21 +153,21 @@ public class ItemGridPanel {
      * shown rotated relative to the key labels.
      */
     public void onKeyPressed(int key) {
-        if (key == GameCanvas.keyLeft || key == GameCanvas.KEY_NUM2) {
+        if (key == DeviceConfig.keyLeft || key == DeviceConfig.KEY_NUM2) {
             if (cursorIndex > columns - 1) {
                 cursorIndex -= columns;
             }
-        } else if (key == GameCanvas.keyRight || key == GameCanvas.KEY_NUM8) {
+        } else if (key == DeviceConfig.keyRight || key == DeviceConfig.KEY_NUM8) {
             if (cursorIndex + columns <= maxIndex) {
                 if (cursorIndex < columns * (rows - 1)) {
                     cursorIndex += columns;
                 }
             }
-        } else if (key == GameCanvas.keyUp || key == GameCanvas.KEY_NUM4) {
+        } else if (key == DeviceConfig.keyUp || key == DeviceConfig.KEY_NUM4) {
             if (--cursorIndex < 0) {
                 cursorIndex = 0;
             }
-        } else if (key == GameCanvas.keyDown || key == GameCanvas.KEY_NUM6) {
+        } else if (key == DeviceConfig.keyDown || key == DeviceConfig.KEY_NUM6) {
             if (cursorIndex + 1 <= maxIndex) {
                 if (++cursorIndex > columns * rows - 1) {
                     cursorIndex = columns * rows - 1;
@@ -189,7 +189,7 @@ public class ItemGridPanel {
             gfx.setClip(originX + offsetX, originY + offsetY, iconSize, iconSize);
             gfx.drawImage(itemImage, originX + offsetX - indices[i] * iconSize, originY + offsetY, 20);
         }
-        gfx.setClip(0, 0, GameCanvas.layoutWidth, GameCanvas.layoutHeight);
+        gfx.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
     }
 
     /**
