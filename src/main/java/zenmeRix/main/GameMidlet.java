@@ -34,6 +34,16 @@ public abstract class GameMidlet extends MIDlet {
 		notifyDestroyed();
 	}
 
+	// Called by the title menu once the exit prompt is confirmed.
+	public void exitApp() {
+		destroyApp(true);
+	}
+
+	// The CMCC build's own exit prompt; this build has none, so it ends the MIDlet the same way.
+	public void showExitDialog(boolean confirm) {
+		exitApp();
+	}
+
 	public abstract void setSoundOn(boolean on);
 
 	public abstract void setMusicOn(boolean on);
@@ -83,8 +93,8 @@ public abstract class GameMidlet extends MIDlet {
 
 	@Override
 	public void pauseApp() {
-		if ((DeviceConfig.yI)
-				&& (!DeviceConfig.Az)) {
+		if ((DeviceConfig.layoutFullScreen)
+				&& (!DeviceConfig.hasLargeDisplay)) {
 			if (this.volume != 0)
 				try {
 					this.player.stop();
@@ -96,9 +106,9 @@ public abstract class GameMidlet extends MIDlet {
 			if (this.mainMenu != null) {
 				// Saves the prior status only once, so repeated pauses don't overwrite it with the
 				// paused value 11.
-				if (!this.mainMenu.Ka) {
-					this.mainMenu.Kb = this.mainMenu.status;
-					this.mainMenu.Ka = true;
+				if (!this.mainMenu.resumePending) {
+					this.mainMenu.savedStatus = this.mainMenu.status;
+					this.mainMenu.resumePending = true;
 				}
 				this.mainMenu.status = 11;
 			}
@@ -122,7 +132,7 @@ public abstract class GameMidlet extends MIDlet {
 			this.gameLayer = null;
 		System.gc();
 		this.sceneManager.setCurrent((Displayable) this.mainMenu);
-		this.mainMenu.nC();
+		this.mainMenu.startGame();
 	}
 
 	public void showGame() {
@@ -134,7 +144,7 @@ public abstract class GameMidlet extends MIDlet {
 	}
 
 	public void applyMusicState() {
-		if (!DeviceConfig.Ad) {
+		if (!DeviceConfig.hasCallKey) {
 			this.volumeControl = ((VolumeControl) this.player
 					.getControl("VolumeControl"));
 			// Level scales with volume, so a volume of 3 gives 90 on the 0 to 100 scale.

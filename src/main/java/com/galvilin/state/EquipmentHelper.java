@@ -54,30 +54,30 @@ public class EquipmentHelper {
    public static final int INGREDIENT_KIND_13 = 13;
 
    public static void applyEquipEffect(int unit, int itemId) {
-      // Field 3 picks the effect kind. Kinds 3 and 6 use a second value, itemValues[1], for MP.
-      switch(Integer.parseInt(CardData.itemFields[itemId][3])) {
+      // Field 3 picks the effect kind. Kinds 3 and 6 use a second value, numbers[1], for MP.
+      switch(Integer.parseInt(CardData.strings[itemId][3])) {
       case 0:
-         UnitStats.resistance[unit] += CardData.itemValues[itemId][0];
+         UnitStats.resistance[unit] += CardData.numbers[itemId][0];
          break;
       case 1:
-         UnitStats.healHp(unit, CardData.itemValues[itemId][0]);
+         UnitStats.healHp(unit, CardData.numbers[itemId][0]);
          break;
       case 2:
-         UnitStats.healMp(unit, CardData.itemValues[itemId][0]);
+         UnitStats.healMp(unit, CardData.numbers[itemId][0]);
          break;
       case 3:
-         UnitStats.healHp(unit, CardData.itemValues[itemId][0]);
-         UnitStats.healMp(unit, CardData.itemValues[itemId][1]);
+         UnitStats.healHp(unit, CardData.numbers[itemId][0]);
+         UnitStats.healMp(unit, CardData.numbers[itemId][1]);
          break;
       case 4:
-         UnitStats.healHpPercent(unit, CardData.itemValues[itemId][0]);
+         UnitStats.healHpPercent(unit, CardData.numbers[itemId][0]);
          break;
       case 5:
-         UnitStats.healMpPercent(unit, CardData.itemValues[itemId][0]);
+         UnitStats.healMpPercent(unit, CardData.numbers[itemId][0]);
          break;
       case 6:
-         UnitStats.healHpPercent(unit, CardData.itemValues[itemId][0]);
-         UnitStats.healMpPercent(unit, CardData.itemValues[itemId][1]);
+         UnitStats.healHpPercent(unit, CardData.numbers[itemId][0]);
+         UnitStats.healMpPercent(unit, CardData.numbers[itemId][1]);
       }
 
       // One unit is used up per application, even for a kind with no matching case.
@@ -88,21 +88,21 @@ public class EquipmentHelper {
       int amount = 0;
       // Kind 0 gives resistance rather than healing, so it reports 0. Kind 6 falls through with 0
       // as well.
-      switch(Integer.parseInt(CardData.itemFields[itemId][3])) {
+      switch(Integer.parseInt(CardData.strings[itemId][3])) {
       case 0:
          break;
       case 1:
       case 2:
       case 3:
-         amount = CardData.itemValues[itemId][0];
+         amount = CardData.numbers[itemId][0];
          break;
       case 4:
          // The percent is applied with integer division after multiplying, so it truncates. For
          // example, a max HP of 250 at 15 gives 37.
-         amount = UnitStats.getMaxHp(unit) * CardData.itemValues[itemId][0] / 100;
+         amount = UnitStats.getMaxHp(unit) * CardData.numbers[itemId][0] / 100;
          break;
       case 5:
-         amount = UnitStats.getMaxMp(unit) * CardData.itemValues[itemId][0] / 100;
+         amount = UnitStats.getMaxMp(unit) * CardData.numbers[itemId][0] / 100;
          break;
       case 6:
       }
@@ -113,50 +113,50 @@ public class EquipmentHelper {
    public static void drawItemSlot(Graphics g, int x, int y, Image frames, Image digits, int itemId) {
       // Field 3 chooses the slot badge drawn below. Categories 1 and 4, and 2 and 5, share a
       // badge, and 3 and 6 draw none.
-      HudPainter.drawCell(g, frames, x + 42, y + 22, 2, getImageIndex(itemId));
+      SlotRenderer.drawCell(g, frames, x + 42, y + 22, 2, getImageIndex(itemId));
       switch(getCategory(itemId)) {
       case 0:
-         HudPainter.drawCell(g, frames, x, y + 36, 0, 14);
+         SlotRenderer.drawCell(g, frames, x, y + 36, 0, 14);
          break;
       case 1:
       case 4:
-         HudPainter.drawCell(g, frames, x, y + 36, 0, 0);
+         SlotRenderer.drawCell(g, frames, x, y + 36, 0, 0);
          break;
       case 2:
       case 5:
          // Category 2 and 5 fall through into case 3, which does nothing.
-         HudPainter.drawCell(g, frames, x, y + 36, 0, 1);
+         SlotRenderer.drawCell(g, frames, x, y + 36, 0, 1);
       case 3:
       }
 
-      HudPainter.drawCell(g, frames, x + 24, y + 36, 1, 12);
+      SlotRenderer.drawCell(g, frames, x + 24, y + 36, 1, 12);
       // The final drawNumber flag is true only for categories 4 to 6, the same ones
       // calcEffectAmount treats as percentages.
       if (getCategory(itemId) > 3) {
-         Effects.drawNumber(digits, g, getIconId(itemId), x + 30, y + 36 + 2, 7, 10, true, true, 0);
+         Effects.drawNumberOptional(digits, g, getIconId(itemId), x + 30, y + 36 + 2, 7, 10, true, true, 0);
       } else {
-         Effects.drawNumber(digits, g, getIconId(itemId), x + 30, y + 36 + 2, 7, 10, true, false, 0);
+         Effects.drawNumberOptional(digits, g, getIconId(itemId), x + 30, y + 36 + 2, 7, 10, true, false, 0);
       }
 
       // An item with exactly 5 fields, and so no ingredients, gets an extra row at y + 50.
       if (hasBonusRow(itemId)) {
-         HudPainter.drawCell(g, frames, x, y + 50, 0, 13);
+         SlotRenderer.drawCell(g, frames, x, y + 50, 0, 13);
       }
 
    }
 
    public static void drawItemCard(Graphics g, int x, int y, Image frames, Image digits, int itemId, int count) {
       g.drawImage(Effects.loadImage("/ui/eq" + getIconSubIndex(itemId)), x + 73, y + 22, 20);
-      Effects.drawOutlinedText(g, "<" + CardData.itemFields[itemId][1] + ">", x + 1 + 12, y, 20, getColor(itemId), 0);
+      Effects.drawOutlinedText(g, "<" + CardData.strings[itemId][1] + ">", x + 1 + 12, y, 20, getColor(itemId), 0);
       int offset;
       if (count > 1) {
          // The width of one wide glyph is used per character of the name plus its two angle
          // brackets, so the count sits just past the name.
-         offset = DeviceConfig.colorDepthMask.charWidth('国') * (CardData.itemFields[itemId][1].length() + 2);
+         offset = DeviceConfig.colorDepthMask.charWidth('国') * (CardData.strings[itemId][1].length() + 2);
          Effects.drawOutlinedText(g, "x" + count, x + 1 + 12 + offset + 5, y + 1, 20, 16777215, 0);
       }
 
-      HudPainter.drawCell(g, frames, x, y + 22 + 5, 1, getFrameIndex(itemId));
+      SlotRenderer.drawCell(g, frames, x, y + 22 + 5, 1, getFrameIndex(itemId));
       offset = y + 14;
       // Tab type 2, the consumable tab, gets the ingredient layout. Other tabs get the equipment
       // slot layout.
@@ -216,127 +216,127 @@ public class EquipmentHelper {
    }
 
    public static void drawIngredientBody(Graphics g, int x, int y, Image frames, Image digits, int itemId) {
-      HudPainter.drawCell(g, frames, x + 42, y + 22, 2, getImageIndex(itemId));
+      SlotRenderer.drawCell(g, frames, x + 42, y + 22, 2, getImageIndex(itemId));
       int rowY = y + 36;
-      HudPainter.drawCell(g, frames, x, rowY, 0, 7);
-      HudPainter.drawCell(g, frames, x + 24, rowY, 0, 8);
-      HudPainter.drawCell(g, frames, x + 49, rowY, 0, 12);
-      Effects.drawNumber(digits, g, getFirstValue(itemId), x + 54, rowY + 2, 7, 10, true, false, 0);
+      SlotRenderer.drawCell(g, frames, x, rowY, 0, 7);
+      SlotRenderer.drawCell(g, frames, x + 24, rowY, 0, 8);
+      SlotRenderer.drawCell(g, frames, x + 49, rowY, 0, 12);
+      Effects.drawNumberOptional(digits, g, getFirstValue(itemId), x + 54, rowY + 2, 7, 10, true, false, 0);
       int rows = getIngredients(itemId).length;
 
       // Each ingredient row sits 14 pixels below the previous one, starting at y + 50. The footer
       // lands right after the last row.
       for(int row = 0; row < rows; ++row) {
-         HudPainter.drawCell(g, frames, x, y + 50 + row * 14, 0, getIngredients(itemId)[row][0]);
-         HudPainter.drawCell(g, frames, x + 24, y + 50 + row * 14, 1, 12);
+         SlotRenderer.drawCell(g, frames, x, y + 50 + row * 14, 0, getIngredients(itemId)[row][0]);
+         SlotRenderer.drawCell(g, frames, x + 24, y + 50 + row * 14, 1, 12);
          // Kinds 5 and 6 set the same drawNumber flag as the percentage categories do.
          if (getIngredients(itemId)[row][0] != 5 && getIngredients(itemId)[row][0] != 6) {
-            Effects.drawNumber(digits, g, getIngredients(itemId)[row][1], x + 30, y + 2 + 50 + row * 14, 7, 10, true, false, 0);
+            Effects.drawNumberOptional(digits, g, getIngredients(itemId)[row][1], x + 30, y + 2 + 50 + row * 14, 7, 10, true, false, 0);
          } else {
-            Effects.drawNumber(digits, g, getIngredients(itemId)[row][1], x + 30, y + 2 + 50 + row * 14, 7, 10, true, true, 0);
+            Effects.drawNumberOptional(digits, g, getIngredients(itemId)[row][1], x + 30, y + 2 + 50 + row * 14, 7, 10, true, true, 0);
          }
       }
 
       // The footer is skipped only for kind 6.
       if (hasFooter(itemId)) {
-         HudPainter.drawCell(g, frames, x, y + 50 + rows * 14, 2, getActionType(itemId));
-         HudPainter.drawCell(g, frames, x + 36, y + 50 + rows * 14, 0, 9);
-         HudPainter.drawCell(g, frames, x + 61, y + 50 + rows * 14, 2, 12);
+         SlotRenderer.drawCell(g, frames, x, y + 50 + rows * 14, 2, getActionType(itemId));
+         SlotRenderer.drawCell(g, frames, x + 36, y + 50 + rows * 14, 0, 9);
+         SlotRenderer.drawCell(g, frames, x + 61, y + 50 + rows * 14, 2, 12);
       }
 
    }
 
    public static int getFirstValue(int itemId) {
-      return CardData.itemValues[itemId][0];
+      return CardData.numbers[itemId][0];
    }
 
    public static int getFrameIndex(int itemId) {
-      return CardData.itemVisuals[itemId][1];
+      return CardData.offsets[itemId][1];
    }
 
    public static boolean hasFooter(int itemId) {
-      return Integer.parseInt(CardData.itemFields[itemId][3]) != 6;
+      return Integer.parseInt(CardData.strings[itemId][3]) != 6;
    }
 
    public static int getLevelRequirement(int itemId) {
-      return Integer.parseInt(CardData.itemFields[itemId][4]);
+      return Integer.parseInt(CardData.strings[itemId][4]);
    }
 
    public static int getImageIndex(int itemId) {
-      return CardData.itemVisuals[itemId][2];
+      return CardData.offsets[itemId][2];
    }
 
    public static int getIconSubIndex(int itemId) {
-      return CardData.itemVisuals[itemId][3];
+      return CardData.offsets[itemId][3];
    }
 
    // Pairs of (kind, value) built from the fields after index 5 and the values after index 1.
    public static int[][] getIngredients(int itemId) {
       // Fields 0 to 4 are fixed, and every field from index 5 on names one ingredient kind. Its
-      // amount is taken from itemValues at i + 1, because itemValues[0] holds the base value. For
+      // amount is taken from numbers at i + 1, because numbers[0] holds the base value. For
       // example, 7 fields give 2 rows.
-      int count = CardData.itemFields[itemId].length - 5;
+      int count = CardData.strings[itemId].length - 5;
       // The result is a count-by-2 int array, equivalent to new int[count][2].
       int[][] result = (int[][])Array.newInstance(Integer.TYPE, new int[]{count, 2});
 
       for(int i = 0; i < count; ++i) {
          // An unlisted kind leaves the row as {0, 0}, the array default.
-         switch(Integer.parseInt(CardData.itemFields[itemId][i + 5])) {
+         switch(Integer.parseInt(CardData.strings[itemId][i + 5])) {
          case 0:
             result[i][0] = 0;
-            result[i][1] = CardData.itemValues[itemId][i + 1];
+            result[i][1] = CardData.numbers[itemId][i + 1];
             break;
          case 1:
             result[i][0] = 1;
-            result[i][1] = CardData.itemValues[itemId][i + 1];
+            result[i][1] = CardData.numbers[itemId][i + 1];
             break;
          case 2:
             result[i][0] = 2;
-            result[i][1] = CardData.itemValues[itemId][i + 1];
+            result[i][1] = CardData.numbers[itemId][i + 1];
             break;
          case 3:
             result[i][0] = 3;
-            result[i][1] = CardData.itemValues[itemId][i + 1];
+            result[i][1] = CardData.numbers[itemId][i + 1];
             break;
          case 4:
             result[i][0] = 4;
-            result[i][1] = CardData.itemValues[itemId][i + 1];
+            result[i][1] = CardData.numbers[itemId][i + 1];
             break;
          case 5:
             result[i][0] = 5;
-            result[i][1] = CardData.itemValues[itemId][i + 1];
+            result[i][1] = CardData.numbers[itemId][i + 1];
             break;
          case 6:
             result[i][0] = 6;
-            result[i][1] = CardData.itemValues[itemId][i + 1];
+            result[i][1] = CardData.numbers[itemId][i + 1];
             break;
          case 7:
             result[i][0] = 7;
-            result[i][1] = CardData.itemValues[itemId][i + 1];
+            result[i][1] = CardData.numbers[itemId][i + 1];
             break;
          case 8:
             result[i][0] = 8;
-            result[i][1] = CardData.itemValues[itemId][i + 1];
+            result[i][1] = CardData.numbers[itemId][i + 1];
             break;
          case 9:
             result[i][0] = 9;
-            result[i][1] = CardData.itemValues[itemId][i + 1];
+            result[i][1] = CardData.numbers[itemId][i + 1];
             break;
          case 10:
             result[i][0] = 10;
-            result[i][1] = CardData.itemValues[itemId][i + 1];
+            result[i][1] = CardData.numbers[itemId][i + 1];
             break;
          case 11:
             result[i][0] = 11;
-            result[i][1] = CardData.itemValues[itemId][i + 1];
+            result[i][1] = CardData.numbers[itemId][i + 1];
             break;
          case 12:
             result[i][0] = 12;
-            result[i][1] = CardData.itemValues[itemId][i + 1];
+            result[i][1] = CardData.numbers[itemId][i + 1];
             break;
          case 13:
             result[i][0] = 13;
-            result[i][1] = CardData.itemValues[itemId][i + 1];
+            result[i][1] = CardData.numbers[itemId][i + 1];
          }
       }
 
@@ -344,11 +344,11 @@ public class EquipmentHelper {
    }
 
    public static int getActionType(int itemId) {
-      return Integer.parseInt(CardData.itemFields[itemId][3]);
+      return Integer.parseInt(CardData.strings[itemId][3]);
    }
 
    public static int getCategory(int itemId) {
-      return Integer.parseInt(CardData.itemFields[itemId][3]);
+      return Integer.parseInt(CardData.strings[itemId][3]);
    }
 
    public static boolean isBagFull(int itemId) {
@@ -378,7 +378,7 @@ public class EquipmentHelper {
 
    public static int getEquipSlotType(int itemId) {
       int slotType = 0;
-      switch(Integer.parseInt(CardData.itemFields[itemId][3])) {
+      switch(Integer.parseInt(CardData.strings[itemId][3])) {
       case 1:
       case 4:
          slotType = 1;
@@ -396,11 +396,11 @@ public class EquipmentHelper {
    }
 
    public static int getIconId(int itemId) {
-      return CardData.itemValues[itemId][0];
+      return CardData.numbers[itemId][0];
    }
 
    public static boolean hasBonusRow(int itemId) {
-      return CardData.itemFields[itemId].length == 5;
+      return CardData.strings[itemId].length == 5;
    }
 
    // Last non-zero value before the first zero, or the last value if it is non-zero.
@@ -408,32 +408,32 @@ public class EquipmentHelper {
       int value = 0;
       // If the last value is 0, the value just before the first 0 is returned. For example,
       // {5,9,0,0} gives 9. A 0 at index 0 would read index -1 and throw.
-      if (CardData.itemValues[itemId][CardData.itemValues[itemId].length - 1] == 0) {
-         for(int i = 0; i < CardData.itemValues[itemId].length; ++i) {
-            if (CardData.itemValues[itemId][i] == 0) {
-               value = CardData.itemValues[itemId][i - 1];
+      if (CardData.numbers[itemId][CardData.numbers[itemId].length - 1] == 0) {
+         for(int i = 0; i < CardData.numbers[itemId].length; ++i) {
+            if (CardData.numbers[itemId][i] == 0) {
+               value = CardData.numbers[itemId][i - 1];
                break;
             }
          }
       } else {
-         value = CardData.itemValues[itemId][CardData.itemValues[itemId].length - 1];
+         value = CardData.numbers[itemId][CardData.numbers[itemId].length - 1];
       }
 
       return value;
    }
 
    public static int getTabType(int itemId) {
-      return Integer.parseInt(CardData.itemFields[itemId][0]);
+      return Integer.parseInt(CardData.strings[itemId][0]);
    }
 
    public static void addToBag(String id) {
       // Field 0 chooses the bag: 1 for items, 2 for consumables, 3 for materials. Any other value
       // adds nothing.
-      if (Integer.parseInt(CardData.itemFields[Integer.parseInt(id)][0]) == 1) {
+      if (Integer.parseInt(CardData.strings[Integer.parseInt(id)][0]) == 1) {
          addToStack(bagItems, id);
-      } else if (Integer.parseInt(CardData.itemFields[Integer.parseInt(id)][0]) == 2) {
+      } else if (Integer.parseInt(CardData.strings[Integer.parseInt(id)][0]) == 2) {
          addToStack(bagConsumables, id);
-      } else if (Integer.parseInt(CardData.itemFields[Integer.parseInt(id)][0]) == 3) {
+      } else if (Integer.parseInt(CardData.strings[Integer.parseInt(id)][0]) == 3) {
          addToStack(bagMaterials, id);
       }
 
@@ -450,7 +450,7 @@ public class EquipmentHelper {
    }
 
    public static int getColor(int itemId) {
-      return CardData.itemVisuals[itemId][0];
+      return CardData.offsets[itemId][0];
    }
 
    public static boolean hasItem(int itemId, boolean consume) {

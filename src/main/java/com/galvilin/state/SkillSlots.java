@@ -20,52 +20,52 @@ public class SkillSlots {
 		if (SkillSlots.learnedSkills[index][slot] != -1) {
 			int value = SkillSlots.learnedSkills[index][slot];
 			
-			// Entries from index 5 of effectCodes are effect codes, and the code at i+5 pairs with
-			// cardValues[i+1]. For example, a length of 7 gives two effects, reading values 1 and
+			// Entries from index 5 of strings are effect codes, and the code at i+5 pairs with
+			// numbers[i+1]. For example, a length of 7 gives two effects, reading values 1 and
 			// 2. A non-numeric code makes parseInt throw.
-			for (int i = 0; i < CardData.effectCodes[value].length - 5; i++) {
-				switch (Integer.parseInt(CardData.effectCodes[value][i+5])) {
+			for (int i = 0; i < CardData.strings[value].length - 5; i++) {
+				switch (Integer.parseInt(CardData.strings[value][i+5])) {
 					case 0:
-						UnitStats.lowerMaxHp(index, CardData.cardValues[value][i + 1]);
+						UnitStats.lowerMaxHp(index, CardData.numbers[value][i + 1]);
 						break;
 					case 1:
-						UnitStats.lowerMaxMp(index, CardData.cardValues[value][i + 1]);
+						UnitStats.lowerMaxMp(index, CardData.numbers[value][i + 1]);
 						break;
 					case 2:
-						UnitStats.attackBonus[index] -= CardData.cardValues[value][i + 1];
+						UnitStats.attackBonus[index] -= CardData.numbers[value][i + 1];
 						break;
 					case 3:
-						UnitStats.defenseBonus[index] -= CardData.cardValues[value][i + 1];
+						UnitStats.defenseBonus[index] -= CardData.numbers[value][i + 1];
 						break;
 					case 4:
-						UnitStats.strength[index] -= CardData.cardValues[value][i + 1];
+						UnitStats.strength[index] -= CardData.numbers[value][i + 1];
 						break;
 					case 5:
-						UnitStats.intelligence[index] -= CardData.cardValues[value][i + 1];
+						UnitStats.intelligence[index] -= CardData.numbers[value][i + 1];
 						break;
 					case 6:
-						UnitStats.agility[index] -= CardData.cardValues[value][i + 1];
+						UnitStats.agility[index] -= CardData.numbers[value][i + 1];
 						break;
 					case 7:
-						UnitStats.wisdom[index] -= CardData.cardValues[value][i + 1];
+						UnitStats.wisdom[index] -= CardData.numbers[value][i + 1];
 						break;
 					case 8:
-						UnitStats.luck[index] -= CardData.cardValues[value][i + 1];
+						UnitStats.luck[index] -= CardData.numbers[value][i + 1];
 						break;
 					case 9:
-						UnitStats.accuracy[index] -= CardData.cardValues[value][i + 1];
+						UnitStats.accuracy[index] -= CardData.numbers[value][i + 1];
 						break;
 					case 10:
-						UnitStats.evasion[index] -= CardData.cardValues[value][i + 1];
+						UnitStats.evasion[index] -= CardData.numbers[value][i + 1];
 						break;
 					case 11:
-						UnitStats.criticalRate[index] -= CardData.cardValues[value][i + 1];
+						UnitStats.criticalRate[index] -= CardData.numbers[value][i + 1];
 						break;
 					case 12:
-						UnitStats.criticalDamage[index] -= CardData.cardValues[value][i + 1];
+						UnitStats.criticalDamage[index] -= CardData.numbers[value][i + 1];
 						break;
 					case 13:
-						UnitStats.blockRate[index] -= CardData.cardValues[value][i + 1];
+						UnitStats.blockRate[index] -= CardData.numbers[value][i + 1];
 						break;
 					default:
 						break;
@@ -107,66 +107,66 @@ public class SkillSlots {
 	}
 
 	/**
-	 * cardValues[value][0] is the minimum level. Below it, nothing changes and false is returned.
+	 * numbers[value][0] is the minimum level. Below it, nothing changes and false is returned.
 	 */
 	public static boolean learnSkill(int index, int slot, int value) {
-		boolean returnCode = UnitStats.getLevel(index) >= CardData.cardValues[value][0];
+		boolean returnCode = UnitStats.getLevel(index) >= CardData.numbers[value][0];
 		
 		if (returnCode) {
 			if (SkillSlots.learnedSkills[index][slot] == -1) {
 				SkillSlots.learnedSkills[index][slot] = value;
-				EquipmentHelper.addToStack(EquipmentHelper.bagConsumables, SkillSlots.learnedSkills[index][slot] + "", false);
+				EquipmentHelper.removeFromStack(EquipmentHelper.bagConsumables, SkillSlots.learnedSkills[index][slot] + "", false);
 			} else {
 				// The old card's effects are reverted before the new ones are added, so bonuses do
 				// not stack.
 				removeSkill(index, slot);
 				SkillSlots.learnedSkills[index][slot] = value;
-				EquipmentHelper.addToStack(EquipmentHelper.bagConsumables, SkillSlots.learnedSkills[index][slot] + "", false);
+				EquipmentHelper.removeFromStack(EquipmentHelper.bagConsumables, SkillSlots.learnedSkills[index][slot] + "", false);
 			}
 			
-			for (int i = 0; i < CardData.effectCodes[value].length - 5; i++) {
-				switch (Integer.parseInt(CardData.effectCodes[value][i+5])) {
+			for (int i = 0; i < CardData.strings[value].length - 5; i++) {
+				switch (Integer.parseInt(CardData.strings[value][i+5])) {
 					case 0:
-						UnitStats.raiseMaxHp(index, CardData.cardValues[value][i + 1]);
+						UnitStats.raiseMaxHp(index, CardData.numbers[value][i + 1]);
 						break;
 					case 1:
-						UnitStats.raiseMaxMp(index, CardData.cardValues[value][i + 1]);
+						UnitStats.raiseMaxMp(index, CardData.numbers[value][i + 1]);
 						break;
 					case 2:
-						UnitStats.attackBonus[index] += CardData.cardValues[value][i + 1];
+						UnitStats.attackBonus[index] += CardData.numbers[value][i + 1];
 						break;
 					case 3:
-						UnitStats.defenseBonus[index] += CardData.cardValues[value][i + 1];
+						UnitStats.defenseBonus[index] += CardData.numbers[value][i + 1];
 						break;
 					case 4:
-						UnitStats.strength[index] += CardData.cardValues[value][i + 1];
+						UnitStats.strength[index] += CardData.numbers[value][i + 1];
 						break;
 					case 5:
-						UnitStats.intelligence[index] += CardData.cardValues[value][i + 1];
+						UnitStats.intelligence[index] += CardData.numbers[value][i + 1];
 						break;
 					case 6:
-						UnitStats.agility[index] += CardData.cardValues[value][i + 1];
+						UnitStats.agility[index] += CardData.numbers[value][i + 1];
 						break;
 					case 7:
-						UnitStats.wisdom[index] += CardData.cardValues[value][i + 1];
+						UnitStats.wisdom[index] += CardData.numbers[value][i + 1];
 						break;
 					case 8:
-						UnitStats.luck[index] += CardData.cardValues[value][i + 1];
+						UnitStats.luck[index] += CardData.numbers[value][i + 1];
 						break;
 					case 9:
-						UnitStats.accuracy[index] += CardData.cardValues[value][i + 1];
+						UnitStats.accuracy[index] += CardData.numbers[value][i + 1];
 						break;
 					case 10:
-						UnitStats.evasion[index] += CardData.cardValues[value][i + 1];
+						UnitStats.evasion[index] += CardData.numbers[value][i + 1];
 						break;
 					case 11:
-						UnitStats.criticalRate[index] += CardData.cardValues[value][i + 1];
+						UnitStats.criticalRate[index] += CardData.numbers[value][i + 1];
 						break;
 					case 12:
-						UnitStats.criticalDamage[index] += CardData.cardValues[value][i + 1];
+						UnitStats.criticalDamage[index] += CardData.numbers[value][i + 1];
 						break;
 					case 13:
-						UnitStats.blockRate[index] += CardData.cardValues[value][i + 1];
+						UnitStats.blockRate[index] += CardData.numbers[value][i + 1];
 						break;
 					default:
 						break;

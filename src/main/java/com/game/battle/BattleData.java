@@ -44,9 +44,9 @@ public class BattleData {
 		dimensions[1] = 2;
 		// Builds a count-by-2 int array, one {x, y} pair per unit; every cell starts at 0.
 		int[][] positions = ((int[][]) Array.newInstance(Integer.TYPE, dimensions));
-		// Each branch matches one exact party makeup (member ids plus memberCount). Any other
+		// Each branch matches one exact party makeup (member ids plus playerCount). Any other
 		// makeup matches no branch, so every returned pair stays {0, 0}.
-		if (battle.game.firstMember == 0 && battle.game.memberCount == 1) {
+		if (battle.game.savedSlot1 == 0 && battle.game.playerCount == 1) {
 			// A count of 0, or a count with no case here, also leaves all pairs at {0, 0}. A
 			// negative count throws NegativeArraySizeException when the array is built.
 			switch (positions.length) {
@@ -58,8 +58,8 @@ public class BattleData {
 
 			}
 
-		} else if (battle.game.firstMember == 0 && battle.game.secondMember == 1
-				&& battle.game.memberCount == 2) {
+		} else if (battle.game.savedSlot1 == 0 && battle.game.savedSlot2 == 1
+				&& battle.game.playerCount == 2) {
 			switch (positions.length) {
 			case 1: {
 				positions[0][0] = 225;
@@ -87,8 +87,8 @@ public class BattleData {
 			}
 			}
 
-		} else if (battle.game.firstMember == 0 && battle.game.secondMember == 2
-				&& battle.game.memberCount == 2) {
+		} else if (battle.game.savedSlot1 == 0 && battle.game.savedSlot2 == 2
+				&& battle.game.playerCount == 2) {
 			switch (positions.length) {
 			case 1: {
 				positions[0][0] = 225;
@@ -113,8 +113,8 @@ public class BattleData {
 			}
 			}
 
-		} else if (battle.game.firstMember == 0 && battle.game.secondMember == 1
-				&& battle.game.thirdMember == 2 && battle.game.memberCount == 3) {
+		} else if (battle.game.savedSlot1 == 0 && battle.game.savedSlot2 == 1
+				&& battle.game.savedSlot3 == 2 && battle.game.playerCount == 3) {
 			switch (positions.length) {
 			case 1: {
 				positions[0][0] = 225;
@@ -140,8 +140,8 @@ public class BattleData {
 			}
 
 		} else {
-			if (battle.game.firstMember == 0 && battle.game.secondMember == 2
-					&& battle.game.thirdMember == 3 && battle.game.memberCount == 3) {
+			if (battle.game.savedSlot1 == 0 && battle.game.savedSlot2 == 2
+					&& battle.game.savedSlot3 == 3 && battle.game.playerCount == 3) {
 				switch (positions.length) {
 				case 1: {
 					positions[0][0] = 225;
@@ -166,8 +166,8 @@ public class BattleData {
 				}
 				}
 
-			} else if (battle.game.firstMember == 0 && battle.game.secondMember == 1
-					&& battle.game.thirdMember == 3 && battle.game.memberCount == 3) {
+			} else if (battle.game.savedSlot1 == 0 && battle.game.savedSlot2 == 1
+					&& battle.game.savedSlot3 == 3 && battle.game.playerCount == 3) {
 				switch (positions.length) {
 				case 1: {
 					positions[0][0] = 225;
@@ -333,7 +333,7 @@ public class BattleData {
 				{ 85, 440, 5000, 85, 0, 0, 470, 300, 330, 0 },
 				{ 86, 460, 6500, 83, 0, 0, 490, 310, 341, 0 } };
 		// The table is passed as built here, with nothing kept in this object.
-		battle.setStatusTable(table);
+		battle.setGrid(table);
 	}
 
 	// / <summary>
@@ -372,9 +372,9 @@ public class BattleData {
 		String[] fullTexts = new String[2];
 		fullTexts[0] = "生命已满!";
 		fullTexts[1] = "真气已满!";
-		// The argument order is the contract with setBattleTexts. Swapping two arrays of equal
+		// The argument order is the contract with setupDialog. Swapping two arrays of equal
 		// length would still compile but show the wrong prompts.
-		battle.setBattleTexts("生亦何欢，死亦何苦？", escapeTexts, rewardTexts, placeholderTexts, lackTexts, actionTexts, levelUpTexts, "连击",
+		battle.setupDialog("生亦何欢，死亦何苦？", escapeTexts, rewardTexts, placeholderTexts, lackTexts, actionTexts, levelUpTexts, "连击",
 				fullTexts);
 	}
 
@@ -383,10 +383,10 @@ public class BattleData {
 	// / </summary>
 	// / <returns>返回玩家成员显示坐标表</returns>
 	public int[][] getFormationPositions() {
-		// One {x, y} pair per current party member. If memberCount is 0, or greater than 3, the
+		// One {x, y} pair per current party member. If playerCount is 0, or greater than 3, the
 		// array is returned with every pair left at {0, 0}.
 		int[] dimensions = new int[2];
-		dimensions[0] = battle.game.memberCount;
+		dimensions[0] = battle.game.playerCount;
 		dimensions[1] = 2;
 		int[][] positions = ((int[][]) Array.newInstance(Integer.TYPE, dimensions));
 		if (positions.length == 1) {
@@ -399,8 +399,8 @@ public class BattleData {
 			positions[1][1] = 325;
 		} else if (positions.length == 3) {
 			// The three three-member makeups listed here all get the same layout. A different
-			// second or third member with memberCount 3 leaves all pairs at {0, 0}.
-			if (battle.game.thirdMember == 2 && battle.game.secondMember == 1) {
+			// second or third member with playerCount 3 leaves all pairs at {0, 0}.
+			if (battle.game.savedSlot3 == 2 && battle.game.savedSlot2 == 1) {
 				positions[0][0] = 387;
 				positions[0][1] = 260;
 				positions[1][0] = 447;
@@ -408,14 +408,14 @@ public class BattleData {
 				positions[2][0] = 447;
 				positions[2][1] = 180;
 			} else {
-				if (battle.game.thirdMember == 3 && battle.game.secondMember == 2) {
+				if (battle.game.savedSlot3 == 3 && battle.game.savedSlot2 == 2) {
 					positions[0][0] = 387;
 					positions[0][1] = 260;
 					positions[1][0] = 447;
 					positions[1][1] = 340;
 					positions[2][0] = 447;
 					positions[2][1] = 180;
-				} else if (battle.game.thirdMember == 3 && battle.game.secondMember == 1) {
+				} else if (battle.game.savedSlot3 == 3 && battle.game.savedSlot2 == 1) {
 					positions[0][0] = 387;
 					positions[0][1] = 260;
 					positions[1][0] = 447;
@@ -431,7 +431,7 @@ public class BattleData {
 		order[0] = 0;
 		order[1] = 1;
 		order[2] = 2;
-		battle.setMemberOrder(order);
+		battle.setLockedSlots(order);
 		return positions;
 	}
 

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
 import com.game.fight.BattleScreen;
 
 /**
- * Applies offsets chosen by kind once, in the constructor after super. drawbattleFrame and
- * dropImage are overridden to do nothing.
+ * Applies offsets chosen by kind once, in the constructor after super. imgDrawBattleFrame and
+ * imgRelease are overridden to do nothing.
  */
 public class MapLayout extends FightRole {
    public MapLayout(BattleScreen scene, int kind, int x, int y) {
@@ -16,30 +16,30 @@ public class MapLayout extends FightRole {
       // only an aux offset, and only kinds 2 and 3 set a flip offset.
       switch (kind) {
          case 0:
-            setAuxOffset(6, -43);
-            setStatusIconOffset(12, 10);
+            imgPaintAuxSurface(6, -43);
+            imgSetEffectOffset(12, 10);
             break;
          case 1:
-            setAuxOffset(-1, -64);
+            imgPaintAuxSurface(-1, -64);
             break;
          case 2:
-            setFlipOffset(3, 10);
-            setAuxOffset(2, -48);
-            setStatusIconOffset(-20, 50);
+            imgSetBarOffset(3, 10);
+            imgPaintAuxSurface(2, -48);
+            imgSetEffectOffset(-20, 50);
             break;
          case 3:
-            setAuxOffset(2, -65);
-            setFlipOffset(-3, 13);
-            setStatusIconOffset(-3, 8);
+            imgPaintAuxSurface(2, -65);
+            imgSetBarOffset(-3, 13);
+            imgSetEffectOffset(-3, 8);
       }
 
    }
 
    @Override
-   public void drawbattleFrame(Graphics graphics, int x, int y, int frame, Image image) {
+   public void imgDrawBattleFrame(Graphics graphics, int x, int y, int frame, Image image) {
    }
 
    @Override
-   public void dropImage() {
+   public void imgRelease() {
    }
 }

@@ -18,94 +18,94 @@ public class StageSpawnTable extends MonsterUnit {
          case 1:
             setHitOffset(15, 36);
             setTargetOffset(0, -52);
-            setFrameOffset(new int[][]{{78, 75, 73, 56}, {82, 73, 75, 84}});
+            copyOffsets(new int[][]{{78, 75, 73, 56}, {82, 73, 75, 84}});
             break;
          case 2:
             setHitOffset(4, 24);
             setTargetOffset(2, -64);
-            setFrameOffset(new int[][]{{64, 76, 70, 53}, {52, 56, 57, 54}});
+            copyOffsets(new int[][]{{64, 76, 70, 53}, {52, 56, 57, 54}});
             break;
          case 3:
             setHitOffset(4, 32);
             setTargetOffset(-6, -61);
-            setFrameOffset(new int[][]{{70, 68, 68, 58}, {66, 63, 64, 62}});
+            copyOffsets(new int[][]{{70, 68, 68, 58}, {66, 63, 64, 62}});
             break;
          case 4:
             setHitOffset(17, 29);
             setTargetOffset(9, -77);
-            setFrameOffset(new int[][]{{72, 74, 76, 63}});
+            copyOffsets(new int[][]{{72, 74, 76, 63}});
             break;
          case 5:
             setHitOffset(2, 20);
             setTargetOffset(4, -39);
-            setFrameOffset(new int[][]{{87, 81, 81, 68}, {72, 65, 75, 64}});
+            copyOffsets(new int[][]{{87, 81, 81, 68}, {72, 65, 75, 64}});
             break;
          case 6:
             setHitOffset(0, 14);
             setTargetOffset(5, -81);
-            setFrameOffset(new int[][]{{66, 63, 72, 59}});
+            copyOffsets(new int[][]{{66, 63, 72, 59}});
             break;
          case 7:
             setHitOffset(7, 24);
             setTargetOffset(4, -45);
-            setFrameOffset(new int[][]{{76, 67, 70, 54}, {58, 55, 63, 54}});
+            copyOffsets(new int[][]{{76, 67, 70, 54}, {58, 55, 63, 54}});
             break;
          case 8:
             setHitOffset(2, 6);
             setTargetOffset(1, -47);
-            setFrameOffset(new int[][]{{72, 72, 67, 54}, {65, 61, 60, 61}});
+            copyOffsets(new int[][]{{72, 72, 67, 54}, {65, 61, 60, 61}});
             break;
          case 9:
             setHitOffset(0, 22);
             setTargetOffset(-6, -26);
-            setFrameOffset(new int[][]{{61, 57, 65, 54}, {58, 56, 61, 55}});
+            copyOffsets(new int[][]{{61, 57, 65, 54}, {58, 56, 61, 55}});
             break;
          case 10:
             setHitOffset(0, 48);
             setTargetOffset(-2, -63);
-            setFrameOffset(new int[][]{{72, 69, 76, 64}});
+            copyOffsets(new int[][]{{72, 69, 76, 64}});
             break;
          case 11:
             setHitOffset(0, 10);
             setTargetOffset(0, -66);
-            setFrameOffset(new int[][]{{75, 85, 84, 84}});
+            copyOffsets(new int[][]{{75, 85, 84, 84}});
             break;
          case 12:
             setHitOffset(10, 7);
             setTargetOffset(6, -83);
-            setFrameOffset(new int[][]{{64, 70, 59, 60}});
+            copyOffsets(new int[][]{{64, 70, 59, 60}});
             break;
          case 13:
             setHitOffset(10, 4);
             setTargetOffset(0, -40);
-            setFrameOffset(new int[][]{{58, 71, 66, 55}, {58, 57, 55, 49}});
+            copyOffsets(new int[][]{{58, 71, 66, 55}, {58, 57, 55, 49}});
             break;
          case 14:
             setHitOffset(0, 4);
             setTargetOffset(-3, -52);
-            setFrameOffset(new int[][]{{61, 61, 59, 55}, {61, 58, 63, 56}});
+            copyOffsets(new int[][]{{61, 61, 59, 55}, {61, 58, 63, 56}});
             break;
          case 15:
             setHitOffset(2, 36);
             setTargetOffset(3, -52);
-            setFrameOffset(new int[][]{{75, 78, 73, 62}, {62, 64, 66, 67}});
+            copyOffsets(new int[][]{{75, 78, 73, 62}, {62, 64, 66, 67}});
             break;
          case 16:
             setHitOffset(4, 4);
             setTargetOffset(0, -61);
-            setFrameOffset(new int[][]{{67, 61, 61, 53}, {54, 45, 57, 50}});
+            copyOffsets(new int[][]{{67, 61, 61, 53}, {54, 45, 57, 50}});
             break;
          case 17:
             setHitOffset(2, 15);
             setTargetOffset(6, -55);
-            setFrameOffset(new int[][]{{67, 75, 70, 56}, {57, 61, 58, 53}});
+            copyOffsets(new int[][]{{67, 75, 70, 56}, {57, 61, 58, 53}});
             break;
          case 18:
             // Same hit offset as model 17, (2, 15), but a different target offset and a single
             // frame row.
             setHitOffset(2, 15);
             setTargetOffset(0, -66);
-            setFrameOffset(new int[][]{{63, 80, 59, 55}});
+            copyOffsets(new int[][]{{63, 80, 59, 55}});
       }
    }
 
@@ -342,17 +342,17 @@ public class StageSpawnTable extends MonsterUnit {
          case 25:
             loadMonster("4", "\u9b4d\u9b49", 1, new int[]{0, 1, 2}, false);
             applyStageSetup(4);
-            // ruling is only ever set to true in this table, never cleared. The cases that set it
+            // forceSkill is only ever set to true in this table, never cleared. The cases that set it
             // are 1/5/25, 2/31, 6/26, 14, 23, 27, 28 and 29. addLateSpawns never sets it, so there
             // it keeps whatever value MonsterUnit gave it.
-            this.ruling = true;
+            this.forceSkill = true;
             break;
          case 2:
          case 31:
-            // The three-entry lists in this table go with the cases that set ruling, plus case 30.
+            // The three-entry lists in this table go with the cases that set forceSkill, plus case 30.
             loadMonster("18", "\u8881\u8865\u5929", 1, new int[]{3, 4, 5}, true);
             applyStageSetup(18);
-            this.ruling = true;
+            this.forceSkill = true;
             break;
          case 3:
             loadMonster("3", "\u9ed1\u65e0\u5e38", 1, new int[]{6}, true);
@@ -366,7 +366,7 @@ public class StageSpawnTable extends MonsterUnit {
          case 26:
             loadMonster("1", "\u9752\u960e\u7f57", 1, new int[]{8, 9, 10}, true);
             applyStageSetup(1);
-            this.ruling = true;
+            this.forceSkill = true;
             break;
          case 7:
             loadMonster("14", "\u70bc\u4ed9\u9601\u5f1f\u5b50", 1, new int[]{11}, true);
@@ -396,7 +396,7 @@ public class StageSpawnTable extends MonsterUnit {
          case 14:
             loadMonster("6", "\u8840\u86df\u9f99", 1, new int[]{20, 21}, false);
             applyStageSetup(6);
-            this.ruling = true;
+            this.forceSkill = true;
             break;
          case 15:
          case 16:
@@ -431,7 +431,7 @@ public class StageSpawnTable extends MonsterUnit {
          case 23:
             loadMonster("18", "\u8881\u8865\u5929", 1, new int[]{3, 4}, true);
             applyStageSetup(18);
-            this.ruling = true;
+            this.forceSkill = true;
             break;
          case 24:
             loadMonster("14", "\u70bc\u4ed9\u9601\u5f1f\u5b50", 1, null, true);
@@ -440,17 +440,17 @@ public class StageSpawnTable extends MonsterUnit {
          case 27:
             loadMonster("11", "\u4e0a\u53e4\u9f99\u9b42", 1, new int[]{30, 31, 32}, false);
             applyStageSetup(11);
-            this.ruling = true;
+            this.forceSkill = true;
             break;
          case 28:
             loadMonster("10", "\u65e0\u5929\u72c2\u9b54", 1, new int[]{33, 34, 35}, false);
             applyStageSetup(10);
-            this.ruling = true;
+            this.forceSkill = true;
             break;
          case 29:
             loadMonster("12", "\u9b3c\u5e1d", 1, new int[]{36, 37, 38}, false);
             applyStageSetup(12);
-            this.ruling = true;
+            this.forceSkill = true;
             break;
          case 30:
             loadMonster("17", "\u71d5\u7eef\u970f", 1, new int[]{27, 28, 29}, true);

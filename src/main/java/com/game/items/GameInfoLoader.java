@@ -11,11 +11,11 @@ public class GameInfoLoader
     public void init() {
         TextResource resource = new TextResource();
         resource.loadIndexed("/res");
-        GameText.headerText = resource.getFirstString();
+        GameText.text = resource.getFirstString();
         // Row 0 holds the help tab titles, and row 1 holds the page bodies in the same order. In
         // the bodies, '*' separates lines and '+' ... '#' mark spans that the text renderer
         // handles.
-        GameText.setHelpText(new String[][] {
+        GameText.copyTable(new String[][] {
             new String[] { "\u6e38\u620f\u7b80\u4ecb", "\u4f7f\u7528\u89c4\u5219", "\u64cd\u4f5c\u8bf4\u660e" },
             new String[] {
                 "\u9634\u9633\u4e0d\u7a33\uff0c\u4e09\u754c\u52a8\u8361\u3002\u5f53\u4e16\u9b54\u5973+\u82b7\u5fc3\u51f0#\u88ab\u7528\u505a\u7a33\u5b9a\u5929\u5730\u7684\u6838\u5fc3\u3002\u4e3a\u62ef\u6551\u5fc3\u7231\u4e4b\u4eba\uff0c\u4fee\u771f\u5c11\u5e74+\u4f55\u58ec\u751f#\u594b\u8d77\u6311\u6218\u547d\u8fd0\u3002\u9006\u5929\u6d2a\u6d41\u968f\u4e4b\u6380\u8d77\uff0c\u7f20\u7ef5\u7231\u60c5\u52a8\u4eba\u5fc3\u9b44\uff0c\u66f4\u6709\u547d\u7275\u4e09\u754c\u7684\u60ca\u4e16\u9634\u8c0b\u7f13\u7f13\u53d1\u52a8\u3002\u5bbf\u547d\u7684\u9f7f\u8f6e\uff0c\u5c06\u8981\u8f6c\u5411\u4f55\u65b9\u2026\u2026",

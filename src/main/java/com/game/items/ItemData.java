@@ -13,7 +13,7 @@ import com.game.core.effects.Effects;
 public class ItemData {
     // Registers the item table together with one attribute row per item.
     public void init() {
-        CardData.register(new String[][]{
+        CardData.load(new String[][]{
 			{Effects.intToString(1), "止刃草", "400/80", Effects.intToString(1)},
 			{Effects.intToString(1), "明心露", "300/80", Effects.intToString(2)},
 			{Effects.intToString(1), "回血丹", "800/150", Effects.intToString(1)},

@@ -19,7 +19,7 @@ public class TableLoader {
 		// "/1/200/20/3/150/", plus an extra Effects.intToString(10x) code and two more numbers.
 		// Code reading a row has to branch on the tag before indexing past field 5. Row order is
 		// significant because groups address rows by position: 24 rows, indices 0 to 23.
-		AnimTable.setSkillTable(new String[][] {
+		AnimTable.loadRecords(new String[][] {
 				{ Effects.intToString(2), "裂魂刃", "/3/100/50/", "10", "0", "7" },
 				{ Effects.intToString(2), "山崩术", "/2/150/100/", "15", "0", "4" },
 				{ Effects.intToString(1), "三味真火", "/1/200/20/3/150/", "20", "5", "0", Effects.intToString(102), "0", "11" },
@@ -52,7 +52,7 @@ public class TableLoader {
 		// Four groups of six consecutive indices cover skill rows 0 to 23 exactly once. Adding,
 		// removing or reordering skill rows shifts which skills each group holds. An index of 24
 		// or more would point past the array.
-		AnimTable.setSkillGroups(new int[][] {
+		AnimTable.loadMatrix(new int[][] {
 				{ 0, 1, 2, 3, 4, 5 },
 				{ 6, 7, 8, 9, 10, 11 },
 				{ 12, 13, 14, 15, 16, 17 },
@@ -71,7 +71,7 @@ public class TableLoader {
 		// more numbers. Names are not unique across tables: "山崩术" and "寒焰封神" appear in both the
 		// skill and spell tables with different data. Lookups should go by table and position, not
 		// by name.
-		AnimTable.setSpellTable(new String[][] {
+		AnimTable.loadSource(new String[][] {
 				{ Effects.intToString(2), "冥域灵火", "1", "3", "110", "0", "1" },
 				{ Effects.intToString(2), "幽魂雷鸣", "1", "2", "130", "0", "14" },
 				{ Effects.intToString(2), "啖月雷罡", "1", "3", "140", "0", "3" },
@@ -158,7 +158,7 @@ public class TableLoader {
 		// The first column equals the row's own position, 0 to 17. Inserting or removing a row
 		// without renumbering breaks that match. The middle column is -1 for most rows and -2 for
 		// rows 14 to 16.
-		AnimTable.setLinkTable(new int[][] {
+		AnimTable.loadOffsets(new int[][] {
 				{ 0, -1, 5 },
 				{ 1, -1, 5 },
 				{ 2, -1, 4 },

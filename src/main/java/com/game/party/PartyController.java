@@ -42,26 +42,26 @@ public class PartyController {
 		// Y is aligned first; only once the rows match does the follower close the horizontal gap,
 		// which keeps the party in a single file on one axis.
 		if (follower.getY() < target.getY()){
-			if (follower.getDirection() != 0){
-				follower.setDirection(0);
+			if (follower.getAction() != 0){
+				follower.setAction(0);
 			}
 			follower.move(0,DeviceConfig.defaultColor);
 		} else
 		if (follower.getY() > target.getY()){
-			if (follower.getDirection() != 1){
-				follower.setDirection(1);
+			if (follower.getAction() != 1){
+				follower.setAction(1);
 			}
 			follower.move(0,-DeviceConfig.defaultColor);
 		} else
-		if ((follower.getX() + this.game.mapView.viewport.x) > (target.getX() + this.game.mapView.viewport.x) + DeviceConfig.menuCount && canAdvance){
-			if (follower.getDirection() != 2){
-				follower.setDirection(2);
+		if ((follower.getX() + this.game.mapView.map.x) > (target.getX() + this.game.mapView.map.x) + DeviceConfig.menuCount && canAdvance){
+			if (follower.getAction() != 2){
+				follower.setAction(2);
 			}
 			follower.move(-DeviceConfig.defaultColor,0);
 		} else
 		if (target.getX() <= follower.getX() - DeviceConfig.menuCount){
-			if (follower.getDirection() != 2){
-				follower.setDirection(2);
+			if (follower.getAction() != 2){
+				follower.setAction(2);
 			}
 		}
 	
@@ -69,26 +69,26 @@ public class PartyController {
 	
 	private void followRight(Sprite target,Sprite follower,boolean canAdvance){
 		if (follower.getY() < target.getY()){
-			if (follower.getDirection() != 0){
-				follower.setDirection(0);
+			if (follower.getAction() != 0){
+				follower.setAction(0);
 			}
 			follower.move(0,DeviceConfig.defaultColor);
 		} else
 		if (follower.getY() > target.getY()){
-			if (follower.getDirection() != 1){
-				follower.setDirection(1);
+			if (follower.getAction() != 1){
+				follower.setAction(1);
 			}
 			follower.move(0,-DeviceConfig.defaultColor);
 		} else
-		if ((follower.getX() + this.game.mapView.viewport.x) < (target.getX() - DeviceConfig.menuCount + this.game.mapView.viewport.x) && canAdvance){
-			if (follower.getDirection() != 3){
-				follower.setDirection(3);
+		if ((follower.getX() + this.game.mapView.map.x) < (target.getX() - DeviceConfig.menuCount + this.game.mapView.map.x) && canAdvance){
+			if (follower.getAction() != 3){
+				follower.setAction(3);
 			}
 			follower.move(DeviceConfig.defaultColor,0);
 		} else
 		if (target.getX() >= follower.getX() + DeviceConfig.menuCount){
-			if (follower.getDirection() != 3){
-				follower.setDirection(3);
+			if (follower.getAction() != 3){
+				follower.setAction(3);
 			}
 		}
 	
@@ -101,25 +101,25 @@ public class PartyController {
 	private void followDown(Sprite target,Sprite follower,boolean canAdvance){
 		if (follower.getX() < target.getX()){
 			follower.move(DeviceConfig.defaultColor,0);
-			if (follower.getDirection() != 3){
-				follower.setDirection(3);
+			if (follower.getAction() != 3){
+				follower.setAction(3);
 			}
 		} else
 		if (follower.getX() > target.getX()){
 			follower.move(-DeviceConfig.defaultColor,0);
-			if (follower.getDirection() != 2){
-				follower.setDirection(2);
+			if (follower.getAction() != 2){
+				follower.setAction(2);
 			}
 		} else
-		if ((follower.getY() + this.game.mapView.viewport.y) > (target.getY() + DeviceConfig.menuCount + this.game.mapView.viewport.y) && canAdvance){
-			if (follower.getDirection() != 1){
-				follower.setDirection(1);
+		if ((follower.getY() + this.game.mapView.map.y) > (target.getY() + DeviceConfig.menuCount + this.game.mapView.map.y) && canAdvance){
+			if (follower.getAction() != 1){
+				follower.setAction(1);
 			}
 			follower.move(0,-DeviceConfig.defaultColor);
 		} else
 		if (target.getY() <= follower.getY() - DeviceConfig.menuCount){
-			if (follower.getDirection() != 1){
-				follower.setDirection(1);
+			if (follower.getAction() != 1){
+				follower.setAction(1);
 			}
 		}
 	
@@ -128,25 +128,25 @@ public class PartyController {
 	private void followUp(Sprite target,Sprite follower,boolean canAdvance){
 		if (follower.getX() < target.getX()){
 			follower.move(DeviceConfig.defaultColor,0);
-			if (follower.getDirection() != 3){
-				follower.setDirection(3);
+			if (follower.getAction() != 3){
+				follower.setAction(3);
 			}
 		} else
 		if (follower.getX() > target.getX()){
 			follower.move(-DeviceConfig.defaultColor,0);
-			if (follower.getDirection() != 2){
-				follower.setDirection(2);
+			if (follower.getAction() != 2){
+				follower.setAction(2);
 			}
 		} else
 		if (follower.getY() < (target.getY() - DeviceConfig.menuCount) && canAdvance){
-			if (follower.getDirection() != 0){
-				follower.setDirection(0);
+			if (follower.getAction() != 0){
+				follower.setAction(0);
 			}
 			follower.move(0,DeviceConfig.defaultColor);
 		} else
 		if (target.getY() >= follower.getY() + DeviceConfig.menuCount){
-			if (follower.getDirection() != 0){
-				follower.setDirection(0);
+			if (follower.getAction() != 0){
+				follower.setAction(0);
 			}
 		}
 	
@@ -157,12 +157,12 @@ public class PartyController {
 	 * release followed by a new press in the same frame keeps walking.
 	 */
 	private void checkStoppedState(){
-		if (this.game.mapView.activeEvent == null && this.leader != null){
-			if (this.leader.getDirection() != this.direction){
+		if (this.game.mapView.menuOverlay == null && this.leader != null){
+			if (this.leader.getAction() != this.direction){
 				this.pendingStop = false;
 				setDirection(this.direction);
 				if (this.companionActive && this.companion != null){
-					this.companion.setDirection(this.direction);
+					this.companion.setAction(this.direction);
 				}
 			}
 			// Stopping happens either on key release or pointer move (pendingStop) or when the
@@ -266,7 +266,7 @@ public class PartyController {
 			}
 			this.rectSet = 1;
 			this.companion.setPosition(this.leader.getX(),this.leader.getY());
-			this.companion.setDirection(this.leader.getDirection());
+			this.companion.setAction(this.leader.getAction());
 			DeviceConfig.defaultColor = DeviceConfig.borderHeight;
 			this.companionActive = true;
 			this.leader.setVisible(false);
@@ -291,12 +291,12 @@ public class PartyController {
 			this.leader.setVisible(true);
 			if (this.followerOne != null){
 				this.followerOne.setVisible(true);
-				this.followerOne.setDirection(this.leader.getDirection());
+				this.followerOne.setAction(this.leader.getAction());
 				this.followerOne.setPosition(this.leader.getX(), this.leader.getY());
 			}
 			if (this.followerTwo != null){
 				this.followerTwo.setVisible(true);
-				this.followerTwo.setDirection(this.leader.getDirection());
+				this.followerTwo.setAction(this.leader.getAction());
 				this.followerTwo.setPosition(this.leader.getX(), this.leader.getY());
 			}
 		}
@@ -315,7 +315,7 @@ public class PartyController {
 			if (this.leader != null){
 				x = this.leader.getX();
 				y = this.leader.getY();
-				direction = this.leader.getDirection();
+				direction = this.leader.getAction();
 				this.leader.image = null;
 				this.leader = null;
 			}
@@ -323,7 +323,7 @@ public class PartyController {
 			// path second.
 			this.leader = new Sprite(DeviceConfig.softKeyLabels[classType][0],DeviceConfig.softKeyLabels[classType][1]);
 			this.leader.setPosition(x, y);
-			this.leader.setDirection(direction);
+			this.leader.setAction(direction);
 			this.leaderType = classType;
 		} else if (owner == 2){
 			if (this.followerOne != null){
@@ -332,7 +332,7 @@ public class PartyController {
 			}
 			this.followerOne = new Sprite(DeviceConfig.softKeyLabels[classType][0],DeviceConfig.softKeyLabels[classType][1]);
 			this.followerOne.setPosition(this.leader.getX(), this.leader.getY());
-			this.followerOne.setDirection(this.leader.getDirection());
+			this.followerOne.setAction(this.leader.getAction());
 			this.followerOneType = classType;
 		} else if (owner == 3){
 			if (this.followerTwo != null){
@@ -341,7 +341,7 @@ public class PartyController {
 			}
 			this.followerTwo = new Sprite(DeviceConfig.softKeyLabels[classType][0],DeviceConfig.softKeyLabels[classType][1]);
 			this.followerTwo.setPosition(this.leader.getX(), this.leader.getY());
-			this.followerTwo.setDirection(this.leader.getDirection());
+			this.followerTwo.setAction(this.leader.getAction());
 			this.followerTwoType = classType;
 		}
 	
@@ -408,18 +408,18 @@ public class PartyController {
 	 * unchanged.
 	 */
 	public void setIdleDirection(Sprite sprite){
-		switch (sprite.getDirection()){
+		switch (sprite.getAction()){
 		case 0:
-			sprite.setDirection(4);
+			sprite.setAction(4);
 			break;
 		case 1:
-			sprite.setDirection(5);
+			sprite.setAction(5);
 			break;
 		case 2:
-			sprite.setDirection(6);
+			sprite.setAction(6);
 			break;
 		case 3:
-			sprite.setDirection(7);
+			sprite.setAction(7);
 			break;
 		}
 	}
@@ -441,7 +441,7 @@ public class PartyController {
 	
 	public void setDirection(int direction){ 
 		if (this.leader != null){
-			this.leader.setDirection(direction);
+			this.leader.setAction(direction);
 		}
 	}
 	
@@ -472,14 +472,14 @@ public class PartyController {
 		if (direction != -1) {
 			// leader is dereferenced before the null check below, so leader must be non-null
 			// whenever direction is not -1.
-			this.leader.update();
+			this.leader.nextFrame();
 
 			if (this.followerOne != null) {
-				this.followerOne.update();
+				this.followerOne.nextFrame();
 			}
 
 			if (this.followerTwo != null) {
-				this.followerTwo.update();
+				this.followerTwo.nextFrame();
 			}
 
 			if (this.isMoving && this.leader != null){
@@ -596,11 +596,11 @@ public class PartyController {
 	boolean isCompanionSpawnClear() {
 		// All four collision rectangles use row 1, the walking set, rather than rectSet, because
 		// this checks whether the walking party would fit after the companion is dismissed.
-		return !this.game.mapView.viewport.intersects(leader.getX() + DeviceConfig.gridTableD[1][0] - this.game.mapView.viewport.x, leader.getY() + DeviceConfig.gridTableD[1][1] - this.game.mapView.viewport.y, DeviceConfig.gridTableD[1][2], DeviceConfig.gridTableD[1][3])
-				&& !this.game.mapView.viewport.intersects(leader.getX() + DeviceConfig.gridTableC[1][0] - this.game.mapView.viewport.x, leader.getY() + DeviceConfig.gridTableC[1][1] - this.game.mapView.viewport.y, DeviceConfig.gridTableC[1][2], DeviceConfig.gridTableC[1][3])
-				&& !this.game.mapView.viewport.intersects(leader.getX() + DeviceConfig.gridTableB[1][0] - this.game.mapView.viewport.x, leader.getY() + DeviceConfig.gridTableB[1][1] - this.game.mapView.viewport.y, DeviceConfig.gridTableB[1][2], DeviceConfig.gridTableB[1][3])
-				&& !this.game.mapView.viewport.intersects(leader.getX() + DeviceConfig.gridTableA[1][0] - this.game.mapView.viewport.x, leader.getY() + DeviceConfig.gridTableA[1][1] - this.game.mapView.viewport.y, DeviceConfig.gridTableA[1][2], DeviceConfig.gridTableA[1][3])
-				&& !this.game.mapView.isOccupied(DeviceConfig.gridTableD[1]) && !this.game.mapView.isOccupied(DeviceConfig.gridTableC[1]) && !this.game.mapView.isOccupied(DeviceConfig.gridTableB[1]) && !this.game.mapView.isOccupied(DeviceConfig.gridTableA[1]);
+		return !this.game.mapView.map.collides(leader.getX() + DeviceConfig.gridTableD[1][0] - this.game.mapView.map.x, leader.getY() + DeviceConfig.gridTableD[1][1] - this.game.mapView.map.y, DeviceConfig.gridTableD[1][2], DeviceConfig.gridTableD[1][3])
+				&& !this.game.mapView.map.collides(leader.getX() + DeviceConfig.gridTableC[1][0] - this.game.mapView.map.x, leader.getY() + DeviceConfig.gridTableC[1][1] - this.game.mapView.map.y, DeviceConfig.gridTableC[1][2], DeviceConfig.gridTableC[1][3])
+				&& !this.game.mapView.map.collides(leader.getX() + DeviceConfig.gridTableB[1][0] - this.game.mapView.map.x, leader.getY() + DeviceConfig.gridTableB[1][1] - this.game.mapView.map.y, DeviceConfig.gridTableB[1][2], DeviceConfig.gridTableB[1][3])
+				&& !this.game.mapView.map.collides(leader.getX() + DeviceConfig.gridTableA[1][0] - this.game.mapView.map.x, leader.getY() + DeviceConfig.gridTableA[1][1] - this.game.mapView.map.y, DeviceConfig.gridTableA[1][2], DeviceConfig.gridTableA[1][3])
+				&& !this.game.mapView.hasAnyFlag(DeviceConfig.gridTableD[1]) && !this.game.mapView.hasAnyFlag(DeviceConfig.gridTableC[1]) && !this.game.mapView.hasAnyFlag(DeviceConfig.gridTableB[1]) && !this.game.mapView.hasAnyFlag(DeviceConfig.gridTableA[1]);
 	}
 	
 	// Moves the leader one step, or scrolls the map when the leader is past the screen centre.
@@ -611,17 +611,17 @@ public class PartyController {
 			if (leader == null)
 				return;
 
-			if (this.game.mapView.actorLayer != null) {
-				this.game.mapView.actorLayer.refresh();
+			if (this.game.mapView.doorLayer != null) {
+				this.game.mapView.doorLayer.clearHover();
 			}
-			if (this.game.mapView.upperLayer != null) {
-				this.game.mapView.upperLayer.sync();
+			if (this.game.mapView.panelLayer != null) {
+				this.game.mapView.panelLayer.clearSelection();
 			}
-			if (this.game.mapView.topLayer != null) {
-				this.game.mapView.topLayer.sync();
+			if (this.game.mapView.itemLayer != null) {
+				this.game.mapView.itemLayer.clearHover();
 			}
-			if (this.game.mapView.baseLayer != null) {
-				this.game.mapView.baseLayer.sync();
+			if (this.game.mapView.shopLayer != null) {
+				this.game.mapView.shopLayer.clearHover();
 			}
 
 			// blocked is reset every step and set again only when this step's direction is
@@ -641,22 +641,22 @@ public class PartyController {
 						break;
 					}
 				} else {
-					if (this.game.mapView.viewport.intersects(leader.getX() + DeviceConfig.gridTableB[this.rectSet][0] - this.game.mapView.viewport.x,
-							leader.getY() + DeviceConfig.gridTableB[this.rectSet][1] - this.game.mapView.viewport.y, DeviceConfig.gridTableB[this.rectSet][2], DeviceConfig.gridTableB[this.rectSet][3])) {
+					if (this.game.mapView.map.collides(leader.getX() + DeviceConfig.gridTableB[this.rectSet][0] - this.game.mapView.map.x,
+							leader.getY() + DeviceConfig.gridTableB[this.rectSet][1] - this.game.mapView.map.y, DeviceConfig.gridTableB[this.rectSet][2], DeviceConfig.gridTableB[this.rectSet][3])) {
 						this.pendingStop = true;
 						this.blocked = true;
 						break;
 					}
 				}
 
-				if (!this.game.mapView.isBlocked(DeviceConfig.gridTableB[this.rectSet])) {
+				if (!this.game.mapView.hasAnyItem(DeviceConfig.gridTableB[this.rectSet])) {
 					// The map scrolls instead of the leader moving only once the leader, shifted
 					// by boostOffset, is past half of layoutHeight and the viewport still extends
 					// beyond the screen bottom; otherwise the leader itself steps.
 					if ((leader.getY() + this.boostOffset) > (DeviceConfig.layoutHeight / 2)) {
-						if ((this.game.mapView.viewport.y + this.game.mapView.viewport.height) > DeviceConfig.layoutHeight) {
-							this.game.mapView.viewport.translateY(-DeviceConfig.defaultColor);
-							this.game.mapView.scrollY(-DeviceConfig.defaultColor);
+						if ((this.game.mapView.map.y + this.game.mapView.map.height) > DeviceConfig.layoutHeight) {
+							this.game.mapView.map.scrollY(-DeviceConfig.defaultColor);
+							this.game.mapView.notifyPressed(-DeviceConfig.defaultColor);
 							if (this.followerOne != null) {
 								// While the map scrolls the leader stays put on screen, so
 								// followers are told not to advance and are instead pushed back by
@@ -703,20 +703,20 @@ public class PartyController {
 						break;
 					}
 				} else {
-					if (this.game.mapView.viewport.intersects(leader.getX() + DeviceConfig.gridTableA[this.rectSet][0] - this.game.mapView.viewport.x, leader.getY() + DeviceConfig.gridTableA[this.rectSet][1] - this.game.mapView.viewport.y, DeviceConfig.gridTableA[this.rectSet][2], DeviceConfig.gridTableA[this.rectSet][3])){
+					if (this.game.mapView.map.collides(leader.getX() + DeviceConfig.gridTableA[this.rectSet][0] - this.game.mapView.map.x, leader.getY() + DeviceConfig.gridTableA[this.rectSet][1] - this.game.mapView.map.y, DeviceConfig.gridTableA[this.rectSet][2], DeviceConfig.gridTableA[this.rectSet][3])){
 						this.pendingStop = true;
 						this.blocked = true;
 						break;
 					}
 				}
 				
-				if (!this.game.mapView.isBlocked(DeviceConfig.gridTableA[this.rectSet])){
+				if (!this.game.mapView.hasAnyItem(DeviceConfig.gridTableA[this.rectSet])){
 					if ((leader.getY() + this.boostOffset) < (DeviceConfig.layoutHeight / 2)){
 						// Scrolling up stops once viewport.y is greater than -defaultColor, so the
 						// map edge is never scrolled past by a partial step.
-						if (this.game.mapView.viewport.y <= -DeviceConfig.defaultColor){
-							this.game.mapView.viewport.translateY(DeviceConfig.defaultColor);
-							this.game.mapView.scrollY(DeviceConfig.defaultColor);
+						if (this.game.mapView.map.y <= -DeviceConfig.defaultColor){
+							this.game.mapView.map.scrollY(DeviceConfig.defaultColor);
+							this.game.mapView.notifyPressed(DeviceConfig.defaultColor);
 							if (this.followerOne != null){
 								followDown(this.leader,this.followerOne,false);
 								if (this.followerOne.getY() < leader.getY() + DeviceConfig.menuCount){
@@ -757,20 +757,20 @@ public class PartyController {
 						break;
 					}
 				} else {
-					if (this.game.mapView.viewport.intersects(leader.getX() + DeviceConfig.gridTableC[this.rectSet][0] - this.game.mapView.viewport.x, leader.getY() + DeviceConfig.gridTableC[this.rectSet][1] - this.game.mapView.viewport.y, DeviceConfig.gridTableC[this.rectSet][2], DeviceConfig.gridTableC[this.rectSet][3])){
+					if (this.game.mapView.map.collides(leader.getX() + DeviceConfig.gridTableC[this.rectSet][0] - this.game.mapView.map.x, leader.getY() + DeviceConfig.gridTableC[this.rectSet][1] - this.game.mapView.map.y, DeviceConfig.gridTableC[this.rectSet][2], DeviceConfig.gridTableC[this.rectSet][3])){
 						this.pendingStop = true;
 						this.blocked = true;
 						break;
 					}
 				}
 					
-				if (!this.game.mapView.isBlocked(DeviceConfig.gridTableC[this.rectSet])){
+				if (!this.game.mapView.hasAnyItem(DeviceConfig.gridTableC[this.rectSet])){
 					if (leader.getX() < (DeviceConfig.layoutWidth / 2)){
 						// Same rule on the x axis: a left scroll only happens while at least one
 						// full step of map remains off the left edge.
-						if (this.game.mapView.viewport.x <= -DeviceConfig.defaultColor){
-							this.game.mapView.viewport.translateX(DeviceConfig.defaultColor);
-							this.game.mapView.scrollX(DeviceConfig.defaultColor);
+						if (this.game.mapView.map.x <= -DeviceConfig.defaultColor){
+							this.game.mapView.map.scrollX(DeviceConfig.defaultColor);
+							this.game.mapView.notifyReleased(DeviceConfig.defaultColor);
 							if (this.followerOne != null){
 								followLeft(this.leader,this.followerOne,false);
 								if (this.followerOne.getX() < leader.getX() + DeviceConfig.menuCount){
@@ -812,20 +812,20 @@ public class PartyController {
 						break;
 					}
 				} else {
-					if (this.game.mapView.viewport.intersects(leader.getX() + DeviceConfig.gridTableD[this.rectSet][0] - this.game.mapView.viewport.x, leader.getY() + DeviceConfig.gridTableD[this.rectSet][1] - this.game.mapView.viewport.y, DeviceConfig.gridTableD[this.rectSet][2], DeviceConfig.gridTableD[this.rectSet][3])) {
+					if (this.game.mapView.map.collides(leader.getX() + DeviceConfig.gridTableD[this.rectSet][0] - this.game.mapView.map.x, leader.getY() + DeviceConfig.gridTableD[this.rectSet][1] - this.game.mapView.map.y, DeviceConfig.gridTableD[this.rectSet][2], DeviceConfig.gridTableD[this.rectSet][3])) {
 						this.pendingStop = true;
 						this.blocked = true;
 						break;
 					}
 				}
 
-				if (!this.game.mapView.isBlocked(DeviceConfig.gridTableD[this.rectSet])) {
+				if (!this.game.mapView.hasAnyItem(DeviceConfig.gridTableD[this.rectSet])) {
 					if (leader.getX() > (DeviceConfig.layoutWidth / 2)) {
 						// A right scroll needs the viewport's right edge to lie beyond
 						// layoutWidth; otherwise the leader walks towards the edge instead.
-						if ((this.game.mapView.viewport.x + this.game.mapView.viewport.width) > DeviceConfig.layoutWidth) {
-							this.game.mapView.viewport.translateX(-DeviceConfig.defaultColor);
-							this.game.mapView.scrollX(-DeviceConfig.defaultColor);
+						if ((this.game.mapView.map.x + this.game.mapView.map.width) > DeviceConfig.layoutWidth) {
+							this.game.mapView.map.scrollX(-DeviceConfig.defaultColor);
+							this.game.mapView.notifyReleased(-DeviceConfig.defaultColor);
 							if (this.followerOne != null) {
 								followRight(this.leader, this.followerOne, false);
 								if (this.followerOne.getX() > leader.getX() - DeviceConfig.menuCount) {
@@ -869,7 +869,7 @@ public class PartyController {
 	public void paint(Graphics g) {
 		if (companionActive && companion != null) {
 			companion.setPosition(leader.getX(), leader.getY());
-			companion.update();
+			companion.nextFrame();
 		}
 		updateSprites();
 		checkStoppedState();
@@ -901,7 +901,7 @@ public class PartyController {
 			break;
 		}
 		
-		this.leader.setDirection(this.direction);
+		this.leader.setAction(this.direction);
 		if (this.followerOne != null){
 			setIdleDirection(this.followerOne);
 		}

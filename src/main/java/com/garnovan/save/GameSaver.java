@@ -39,8 +39,8 @@ public class GameSaver {
 			
 			
 			
-			outputStream.writeInt(game.mapView.mapId); 
-			outputStream.writeInt(game.mapView.mapVariant);
+			outputStream.writeInt(game.mapView.currentMapIndex); 
+			outputStream.writeInt(game.mapView.spawnIndex);
 
 			// On a quick save the stored position is iStats[0], iStats[1], not the cursor. NPC and
 			// event positions are then stored as their offsets plus that same origin. For example,
@@ -49,40 +49,40 @@ public class GameSaver {
 				outputStream.writeInt(iStats[0]);
 				outputStream.writeInt(iStats[1]);
 			}else{
-				outputStream.writeInt(game.mapView.cursor.x);
-				outputStream.writeInt(game.mapView.cursor.y);
+				outputStream.writeInt(game.mapView.map.x);
+				outputStream.writeInt(game.mapView.map.y);
 			}
 			
-			outputStream.writeBoolean(game.mapView.npcGroup!=null); 
-			if(game.mapView.npcGroup!=null){
-				outputStream.writeInt(game.mapView.npcGroup.npcs.length);
-				for(int i = 0; i < game.mapView.npcGroup.npcs.length; i++){
+			outputStream.writeBoolean(game.mapView.doorLayer!=null); 
+			if(game.mapView.doorLayer!=null){
+				outputStream.writeInt(game.mapView.doorLayer.npcs.length);
+				for(int i = 0; i < game.mapView.doorLayer.npcs.length; i++){
 					if(quickSav){
-						outputStream.writeInt(game.mapView.npcGroup.npcOffsets[i][0]+iStats[0]);
-						outputStream.writeInt(game.mapView.npcGroup.npcOffsets[i][1]+iStats[1]);
+						outputStream.writeInt(game.mapView.doorLayer.homePositions[i][0]+iStats[0]);
+						outputStream.writeInt(game.mapView.doorLayer.homePositions[i][1]+iStats[1]);
 					}else{
-						outputStream.writeInt(game.mapView.npcGroup.npcs[i].position.getX());
-						outputStream.writeInt(game.mapView.npcGroup.npcs[i].position.getY());
+						outputStream.writeInt(game.mapView.doorLayer.npcs[i].sprite.getX());
+						outputStream.writeInt(game.mapView.doorLayer.npcs[i].sprite.getY());
 					}
 				}
 		}//end if
 			
-			outputStream.writeBoolean(game.mapView.eventGroup==null?false:true); 
-			if(game.mapView.eventGroup!=null){
-				outputStream.writeInt(game.mapView.eventGroup.events.length);
-				for(int i = 0; i < game.mapView.eventGroup.events.length; i++){
+			outputStream.writeBoolean(game.mapView.decorLayer==null?false:true); 
+			if(game.mapView.decorLayer!=null){
+				outputStream.writeInt(game.mapView.decorLayer.rows.length);
+				for(int i = 0; i < game.mapView.decorLayer.rows.length; i++){
 					if(quickSav){
-						outputStream.writeInt(game.mapView.eventGroup.eventOffsets[i][0]+iStats[0]);
-						outputStream.writeInt(game.mapView.eventGroup.eventOffsets[i][1]+iStats[1]);
+						outputStream.writeInt(game.mapView.decorLayer.positions[i][0]+iStats[0]);
+						outputStream.writeInt(game.mapView.decorLayer.positions[i][1]+iStats[1]);
 					}else{
-						outputStream.writeInt(game.mapView.eventGroup.events[i].x);
-						outputStream.writeInt(game.mapView.eventGroup.events[i].y);
+						outputStream.writeInt(game.mapView.decorLayer.rows[i].x);
+						outputStream.writeInt(game.mapView.decorLayer.rows[i].y);
 					}
-					// Each event record carries two more fields, triggered and eventId, which the
+					// Each event record carries two more fields, attacking and attackTimer, which the
 					// NPC records do not have. readWorld reads them as the item flag and the item
 					// id.
-					outputStream.writeBoolean(game.mapView.eventGroup.events[i].triggered);
-					outputStream.writeInt(game.mapView.eventGroup.events[i].eventId);
+					outputStream.writeBoolean(game.mapView.decorLayer.rows[i].attacking);
+					outputStream.writeInt(game.mapView.decorLayer.rows[i].attackTimer);
 				}
 			}
 			
@@ -124,7 +124,7 @@ public class GameSaver {
 				outputStream.writeInt(iStats[7]);
 			}
 			
-			// This is where readPlayer reads savedMuted, and a quick save always stores false
+			// This is where readPlayer reads the companion flag (muted), and a quick save always stores false
 			// here.
 			outputStream.writeBoolean(false); 
             
@@ -135,7 +135,7 @@ public class GameSaver {
 	
 	private void readOptions(DataInputStream inputStream){
 		try {
-			game.muted=inputStream.readBoolean();
+			game.firstOption=inputStream.readBoolean();
 			game.secondOption=inputStream.readBoolean();
 			game.thirdOption=inputStream.readBoolean();
 		} catch (IOException e) {
@@ -145,7 +145,7 @@ public class GameSaver {
 	
 	private void writeOptions(DataOutputStream outputStream){
 		try {
-			outputStream.writeBoolean(game.muted);
+			outputStream.writeBoolean(game.firstOption);
 			outputStream.writeBoolean(game.secondOption);
 			outputStream.writeBoolean(game.thirdOption);
 			
@@ -222,8 +222,8 @@ public class GameSaver {
 	private void writeFlags(DataOutputStream outputStream){
 		try {
 			
-			for(int i=0;i<game.savedFlags.length;i++){
-				outputStream.writeBoolean(game.savedFlags[i]);
+			for(int i=0;i<game.savedFlagsArray.length;i++){
+				outputStream.writeBoolean(game.savedFlagsArray[i]);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -234,8 +234,8 @@ public class GameSaver {
 	private void readFlags(DataInputStream inputStream){
 		try {
 			
-			for(int i=0;i<game.savedFlags.length;i++){
-				game.savedFlags[i]=inputStream.readBoolean();
+			for(int i=0;i<game.savedFlagsArray.length;i++){
+				game.savedFlagsArray[i]=inputStream.readBoolean();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -244,28 +244,28 @@ public class GameSaver {
 	
 	private void writePlayer(DataOutputStream outputStream){
 		try {
-			outputStream.writeInt(game.gameScreen.stageId);
-			outputStream.writeInt(game.gameScreen.getPlayerCount());
-			outputStream.writeInt(game.gameScreen.slot1Index);
-			outputStream.writeInt(game.gameScreen.slot2Index);
-			outputStream.writeInt(game.gameScreen.slot3Index);
+			outputStream.writeInt(game.gameScreen.direction);
+			outputStream.writeInt(game.gameScreen.getActiveCount());
+			outputStream.writeInt(game.gameScreen.leaderType);
+			outputStream.writeInt(game.gameScreen.followerOneType);
+			outputStream.writeInt(game.gameScreen.followerTwoType);
 			
-			outputStream.writeInt(game.gameScreen.slot1.getX());
-			outputStream.writeInt(game.gameScreen.slot1.getY());
-			outputStream.writeInt(game.gameScreen.slot1.getValue());
+			outputStream.writeInt(game.gameScreen.leader.getX());
+			outputStream.writeInt(game.gameScreen.leader.getY());
+			outputStream.writeInt(game.gameScreen.leader.getAction());
 			
-			if(game.gameScreen.getPlayerCount()>1){
-			outputStream.writeInt(game.gameScreen.slot2.getX());
-			outputStream.writeInt(game.gameScreen.slot2.getY());
-			outputStream.writeInt(game.gameScreen.slot2.getValue());
+			if(game.gameScreen.getActiveCount()>1){
+			outputStream.writeInt(game.gameScreen.followerOne.getX());
+			outputStream.writeInt(game.gameScreen.followerOne.getY());
+			outputStream.writeInt(game.gameScreen.followerOne.getAction());
 			}
 			
-			if(game.gameScreen.getPlayerCount()>2){
-			outputStream.writeInt(game.gameScreen.slot3.getX());
-			outputStream.writeInt(game.gameScreen.slot3.getY());
-			outputStream.writeInt(game.gameScreen.slot3.getValue());
+			if(game.gameScreen.getActiveCount()>2){
+			outputStream.writeInt(game.gameScreen.followerTwo.getX());
+			outputStream.writeInt(game.gameScreen.followerTwo.getY());
+			outputStream.writeInt(game.gameScreen.followerTwo.getAction());
 			}
-			outputStream.writeBoolean(game.gameScreen.muted);
+			outputStream.writeBoolean(game.gameScreen.companionActive);
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -300,7 +300,7 @@ public class GameSaver {
 				game.savedRole3Pos[2]=inputStream.readInt();
 			}
 			
-			game.savedMuted=inputStream.readBoolean();
+			game.muted=inputStream.readBoolean();
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -611,8 +611,8 @@ public class GameSaver {
 				outputStream.writeInt(UnitStats.agilityBonus[i]);
 				outputStream.writeInt(UnitStats.wisdomBonus[i]);
 				outputStream.writeInt(UnitStats.luckBonus[i]);
-				outputStream.writeInt(UnitStats.hpBonus[i]);
-				outputStream.writeInt(UnitStats.mpBonus[i]);
+				outputStream.writeInt(UnitStats.criticalRateBonus[i]);
+				outputStream.writeInt(UnitStats.criticalDamageBonus[i]);
 				outputStream.writeInt(UnitStats.accuracyBonus[i]);
 				outputStream.writeInt(UnitStats.evasionBonus[i]);
 				outputStream.writeBoolean(UnitStats.actedThisTurn[i]);
@@ -665,8 +665,8 @@ public class GameSaver {
 				UnitStats.agilityBonus[i]=inputStream.readInt();
 				UnitStats.wisdomBonus[i]=inputStream.readInt();
 				UnitStats.luckBonus[i]=inputStream.readInt();
-				UnitStats.hpBonus[i]=inputStream.readInt();
-				UnitStats.mpBonus[i]=inputStream.readInt();
+				UnitStats.criticalRateBonus[i]=inputStream.readInt();
+				UnitStats.criticalDamageBonus[i]=inputStream.readInt();
 				UnitStats.accuracyBonus[i]=inputStream.readInt();
 				UnitStats.evasionBonus[i]=inputStream.readInt();
 				UnitStats.actedThisTurn[i]=inputStream.readBoolean();
@@ -754,10 +754,10 @@ public class GameSaver {
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			DataOutputStream outputStream = new DataOutputStream( byteArrayOutputStream );
 					
-			outputStream.writeBoolean(game.firstSetting);
-			outputStream.writeBoolean(game.secondSetting);
-			outputStream.writeBoolean(game.thirdSetting);
-			outputStream.writeBoolean(game.fourthSetting);
+			outputStream.writeBoolean(game.unlocked);
+			outputStream.writeBoolean(game.fullVersion);
+			outputStream.writeBoolean(game.resultShown);
+			outputStream.writeBoolean(game.doubleReward);
 			outputStream.writeBoolean(game.resultDone);
 			outputStream.writeInt(game.price);
 		
@@ -795,10 +795,10 @@ public class GameSaver {
 			
 			DataInputStream inputStream = new DataInputStream( bais );
 			
-			game.firstSetting = inputStream.readBoolean();
-			game.secondSetting = inputStream.readBoolean();
-			game.thirdSetting = inputStream.readBoolean();
-			game.fourthSetting = inputStream.readBoolean();
+			game.unlocked = inputStream.readBoolean();
+			game.fullVersion = inputStream.readBoolean();
+			game.resultShown = inputStream.readBoolean();
+			game.doubleReward = inputStream.readBoolean();
 			game.resultDone = inputStream.readBoolean();
 			game.price = inputStream.readInt();
 			

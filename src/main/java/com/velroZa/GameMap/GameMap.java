@@ -365,15 +365,15 @@ public class GameMap {
 
 		// Upper layers are offset one cell against the last scroll direction.
 		if (moveDirection == 1) {
-			scroll_x = -DeviceConfig.CELL_WIDTH;
+			scroll_x = -DeviceConfig.defaultColor;
 		} else if (moveDirection == 2) {
-			scroll_x = DeviceConfig.CELL_WIDTH;
+			scroll_x = DeviceConfig.defaultColor;
 		}
 
 		if (moveDirection == 3) {
-			scroll_y = -DeviceConfig.CELL_WIDTH;
+			scroll_y = -DeviceConfig.defaultColor;
 		} else if (moveDirection == 4) {
-			scroll_y = DeviceConfig.CELL_WIDTH;
+			scroll_y = DeviceConfig.defaultColor;
 		}
 
 		for (int i = baseLayerIndex; i < layers.getCount(); ++i) {

@@ -84,14 +84,14 @@ public class CardMenu
     {
         // The array is sized by the roster size, but names 2 and 3 are filled only when the
         // roster's matching slot reference is non-null, so trailing entries can be left null.
-        String partyNames[] = new String[owner.game.roster.getSize()];
-        partyNames[0] = DeviceConfig.menuLabels[owner.game.roster.slot1Id];
+        String partyNames[] = new String[owner.game.gameScreen.getActiveCount()];
+        partyNames[0] = DeviceConfig.menuLabels[owner.game.gameScreen.leaderType];
         
-        if(owner.game.roster.slots1Data != null)
-            partyNames[1] = DeviceConfig.menuLabels[owner.game.roster.slot2Id];
+        if(owner.game.gameScreen.followerOne != null)
+            partyNames[1] = DeviceConfig.menuLabels[owner.game.gameScreen.followerOneType];
 
-        if(owner.game.roster.slot2Ref != null)
-            partyNames[2] = DeviceConfig.menuLabels[owner.game.roster.slot3Id];
+        if(owner.game.gameScreen.followerTwo != null)
+            partyNames[2] = DeviceConfig.menuLabels[owner.game.gameScreen.followerTwoType];
         
         listMenu.drawList(g, partyNames);
         
@@ -106,19 +106,19 @@ public class CardMenu
             // Stays 0 if the list selection is not 0, 1 or 2.
             int unitIndex = 0;
             
-            if(listMenu.getSelectedIndex() == 0)
-                unitIndex = owner.game.roster.slot1Id;
+            if(listMenu.getCursorIndex() == 0)
+                unitIndex = owner.game.gameScreen.leaderType;
             
-            else if(listMenu.getSelectedIndex() == 1)
-                unitIndex = owner.game.roster.slot2Id;
+            else if(listMenu.getCursorIndex() == 1)
+                unitIndex = owner.game.gameScreen.followerOneType;
             
-            else if(listMenu.getSelectedIndex() == 2)
-                unitIndex = owner.game.roster.slot3Id;
+            else if(listMenu.getCursorIndex() == 2)
+                unitIndex = owner.game.gameScreen.followerTwoType;
             
             // Column 3 of the card table picks the rule. Types 1 and 4 are refused when the unit's
             // HP is already at max. Types 2 and 5 are refused when MP is at max. Every other type
             // is applied without a check.
-            switch(Integer.parseInt(CardData.cardTable[index][3]))
+            switch(Integer.parseInt(CardData.strings[index][3]))
             {
                 case 1:
                 case 4:
@@ -218,14 +218,14 @@ public class CardMenu
         }
         else
         {
-            String partyNames[] = new String[owner.game.roster.getSize()];
-            partyNames[0] = DeviceConfig.menuLabels[owner.game.roster.slot1Id];
+            String partyNames[] = new String[owner.game.gameScreen.getActiveCount()];
+            partyNames[0] = DeviceConfig.menuLabels[owner.game.gameScreen.leaderType];
             
-            if(owner.game.roster.slots1Data != null)
-                partyNames[1] = DeviceConfig.menuLabels[owner.game.roster.slot2Id];
+            if(owner.game.gameScreen.followerOne != null)
+                partyNames[1] = DeviceConfig.menuLabels[owner.game.gameScreen.followerOneType];
             
-            if(owner.game.roster.slot2Ref != null)
-                partyNames[2] = DeviceConfig.menuLabels[owner.game.roster.slot3Id];
+            if(owner.game.gameScreen.followerTwo != null)
+                partyNames[2] = DeviceConfig.menuLabels[owner.game.gameScreen.followerTwoType];
             
             listMenu.drawList(g, partyNames);
             
@@ -235,14 +235,14 @@ public class CardMenu
 
                 int unitIndex = 0;
 
-                if(listMenu.getSelectedIndex() == 0)
-                    unitIndex = owner.game.roster.slot1Id;
+                if(listMenu.getCursorIndex() == 0)
+                    unitIndex = owner.game.gameScreen.leaderType;
 
-                else if(listMenu.getSelectedIndex() == 1)
-                    unitIndex = owner.game.roster.slot2Id;
+                else if(listMenu.getCursorIndex() == 1)
+                    unitIndex = owner.game.gameScreen.followerOneType;
 
-                else if(listMenu.getSelectedIndex() == 2)
-                    unitIndex = owner.game.roster.slot3Id;
+                else if(listMenu.getCursorIndex() == 2)
+                    unitIndex = owner.game.gameScreen.followerTwoType;
 
                 if(EquipmentHelper.getFirstValue(index) > UnitStats.getLevel(unitIndex))
                 {
@@ -293,7 +293,7 @@ public class CardMenu
         
         // The trailing value is divided by 4 with integer division, so 10 gives 2 per unit, not
         // 2.5.
-        itemPanel.drawPanel(g, CardData.cardTable[index][1], EquipmentHelper.getTrailingValue(index)/4, count);
+        itemPanel.drawPanel(g, CardData.strings[index][1], EquipmentHelper.getTrailingValue(index)/4, count);
     }
     
     private void onTouchMenu(int x, int y)
@@ -333,7 +333,7 @@ public class CardMenu
             // Action list order matches `paintChoices`. Index 0 uses the entry: tab 0 goes to
             // CATEGORY, other tabs go to TARGET. Index 1 opens the quantity preview. Anything else
             // returns to browsing.
-            if(listMenu.getSelectedIndex() == 0)
+            if(listMenu.getCursorIndex() == 0)
             {
                 // Resets the list before reusing it for the party or target list, so the selection
                 // does not carry over from the action list.
@@ -344,7 +344,7 @@ public class CardMenu
                 else
                     state = STATE_TARGET;
             }
-            else if(listMenu.getSelectedIndex() == 1)
+            else if(listMenu.getCursorIndex() == 1)
             {
                 state = STATE_PREVIEW;
                 itemPanel.init();
@@ -498,7 +498,7 @@ public class CardMenu
         if(keyCode == DeviceConfig.keySelect || keyCode == DeviceConfig.KEY_NUM5 || keyCode == DeviceConfig.keySoftLeft)
         {
             // Same mapping as `onTouchList`, driven by keys.
-            if(listMenu.getSelectedIndex() == 0)
+            if(listMenu.getCursorIndex() == 0)
             {
                 listMenu.init();
 
@@ -507,7 +507,7 @@ public class CardMenu
                 else
                     state = STATE_TARGET;
             }
-            else if(listMenu.getSelectedIndex() == 1)
+            else if(listMenu.getCursorIndex() == 1)
             {
                 state = STATE_PREVIEW;
                 itemPanel.init();
@@ -543,14 +543,14 @@ public class CardMenu
      */
     private boolean isCategory(int stat)
     {
-        int id[] = new int[owner.game.roster.getSize()];
-        id[0] = owner.game.roster.slot1Id;
+        int id[] = new int[owner.game.gameScreen.getActiveCount()];
+        id[0] = owner.game.gameScreen.leaderType;
         
-        if(owner.game.roster.slots1Data != null)
-            id[1] = owner.game.roster.slot2Id;
+        if(owner.game.gameScreen.followerOne != null)
+            id[1] = owner.game.gameScreen.followerOneType;
 
-        if(owner.game.roster.slot2Ref != null)
-            id[2] = owner.game.roster.slot3Id;
+        if(owner.game.gameScreen.followerTwo != null)
+            id[2] = owner.game.gameScreen.followerTwoType;
         
         boolean lock = false;
         
@@ -584,26 +584,26 @@ public class CardMenu
         // frame of this screen.
         painted = false;
         
-        HudPainter.drawBackdrop(g);
+        HudPainter.drawHint(g);
         
         Effects.drawOutlinedText(g, "<"+owner.tabNames[2]+">", 153 + x0, 17 + y0, 17, 16777215, 0);
         
         HudPainter.drawFrame(g, 23 + x0, 163 + y0, 194, 131, true);
         Effects.fillRect(g, x0 + 23 + 3, y0 + 163 + 3, 188, 21, 1677721600);
         
-        menuCursor.paintFrame(g);
+        menuCursor.drawFrames(g);
         
         if(tabIndex == 0)
-            menuCursor.paintLeftCursor(g);
+            menuCursor.drawBagItems(g);
         
         else
-            menuCursor.paintRightCursor(g);
+            menuCursor.drawBagConsumables(g);
         
         // The entry detail and the empty-bag message appear only while browsing. In MENU the
         // generic message at `itemMessages[0]` is shown.
         if(state == STATE_BROWSE)
         {
-            menuCursor.paintCursor(g);
+            menuCursor.drawCursor(g);
             
             if(tabIndex == 0)
             {
@@ -612,7 +612,7 @@ public class CardMenu
                     int index = Integer.parseInt(EquipmentHelper.bagItems[0].elementAt(menuCursor.getCursorIndex()).toString());
                     int count = Integer.parseInt(EquipmentHelper.bagItems[1].elementAt(menuCursor.getCursorIndex()).toString());
 
-                    EquipmentHelper.drawItemEntry(g, x0+30, y0+167, wordImage, num3Image, index, count);
+                    EquipmentHelper.drawItemCard(g, x0+30, y0+167, wordImage, num3Image, index, count);
                 }
                 else
                 {
@@ -626,7 +626,7 @@ public class CardMenu
                     int index = Integer.parseInt(EquipmentHelper.bagConsumables[0].elementAt(menuCursor.getCursorIndex()).toString());
                     int count = Integer.parseInt(EquipmentHelper.bagConsumables[1].elementAt(menuCursor.getCursorIndex()).toString());
 
-                    EquipmentHelper.drawItemEntry(g, x0+30, y0+167, wordImage, num3Image, index, count);
+                    EquipmentHelper.drawItemCard(g, x0+30, y0+167, wordImage, num3Image, index, count);
                 }
                 else
                 {
@@ -644,21 +644,21 @@ public class CardMenu
         // entry text.
         HudPainter.drawFrame(g, 23 + x0, 163 + y0, 194, 131, false);
         
-        HudPainter.setStyle(g, 1);
-        HudPainter.setMode(g, 0);
+        HudPainter.drawBarBottomLeft(g, 1);
+        HudPainter.drawBarBottomRight(g, 0);
         
         g.drawImage(monImage, x0 + 66, y0 + 293 + DeviceConfig.cellOffsetB, 20);
         // Draws the running `UnitStats.selectedUnit` value that the OPTION state adds to.
         Effects.drawNumberOptional(num2Image, g, UnitStats.selectedUnit, 118 + x0, y0 + 302 + DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
         
-        // The character sprite frame follows the tab index, so frames 0 and 1 must exist in the
+        // The character sprite action follows the tab index, so actions 0 and 1 must exist in the
         // sprite.
-        if(characterSprite.getFrame() != tabIndex)
-            characterSprite.setFrame(tabIndex);
+        if(characterSprite.getAction() != tabIndex)
+            characterSprite.setAction(tabIndex);
         
         // In MENU the sprite is reset every frame, which holds it at its start.
         if(state == STATE_MENU)
-            characterSprite.reset();
+            characterSprite.setFrame(0);
 
         characterSprite.paint(g);
         

@@ -78,25 +78,25 @@ public class ExitPanel
 	// paintList
 	private void paintList(Graphics g, int xw, int yh)
 	{
-		cursorSub.drawList(g, GameText.helpTopics[0]);
+		cursorSub.drawList(g, GameText.table[0]);
 	}
 
 	// paintKeypad
 	private void paintKeypad(Graphics g, int xw, int yh)
 	{
-		HudPainter.drawBackground(g);
-		// Both rows use the same selection, carried over from the stateConfirm list. helpTopics[1]
-		// needs at least as many entries as helpTopics[0].
+		HudPainter.drawHint(g);
+		// Both rows use the same selection, carried over from the stateConfirm list. table[1]
+		// needs at least as many entries as table[0].
 		keyPad.drawPage(g
-				, GameText.helpTopics[0][cursorSub.getSelectedIndex()]
-				, GameText.helpTopics[1][cursorSub.getSelectedIndex()]
+				, GameText.table[0][cursorSub.getCursorIndex()]
+				, GameText.table[1][cursorSub.getCursorIndex()]
 				);
 	}
 
 	// paintConfirmDialog
 	private void paintConfirmDialog(Graphics g, int xw, int yh) 
 	{
-		HudPainter.drawBackground(g);
+		HudPainter.drawHint(g);
 		// The frame is three line heights tall and starts one line above the centre, so centred
 		// text lands in its middle row. With layoutHeight 320 and a height of 20, the frame spans
 		// 140 to 200 and the text sits at 160.
@@ -109,7 +109,7 @@ public class ExitPanel
 			);
 
 		Effects.drawOutlinedText(g
-			, owner.texts[6]
+			, owner.dialogTexts[6]
 			, DeviceConfig.layoutWidth>>1
 			, DeviceConfig.layoutHeight>>1
 			, 17
@@ -118,8 +118,8 @@ public class ExitPanel
 		
 		// This dialog draws both soft keys itself, which is why paint skips the right soft key in
 		// stateCheck.
-		HudPainter.drawLeftSoftKey(g, 0);
-		HudPainter.drawRightSoftKey(g, 4);
+		HudPainter.drawBarBottomLeft(g, 0);
+		HudPainter.drawBarBottomRight(g, 4);
 	}
 	// blank page
 	private void paintBlank(Graphics g, int xw, int yh)
@@ -137,9 +137,9 @@ public class ExitPanel
 
 		if (Effects.hitButton(x, y, DeviceConfig.ALIGN_E, true))
 		{
-			// The mode list index is offset by 2, so the first entry gives gameMode 2.
-			owner.game.gameMode = (cursorSub.getSelectedIndex()+2);
-			owner.game.resumeFlag = false;
+			// The mode list index is offset by 2, so the first entry gives tileOffsetY 2.
+			owner.game.tileOffsetY = (cursorSub.getCursorIndex()+2);
+			owner.game.hasProgress = false;
 			owner.game.state = 6;
 			state = stateHome;
 		}
@@ -160,14 +160,14 @@ public class ExitPanel
 			// position.
 			cursorSub.init();
 			keyPad.init();
-			if (DeviceConfig.hasSoftKeys)
+			if (DeviceConfig.hasKeypad)
 			{
 				// The list drawn in paintMainMenu must not have more items than this table.
-				state = stateOrderMain[cursorMain.getSelectedIndex()];
+				state = stateOrderMain[cursorMain.getCursorIndex()];
 			}
 			else
 			{
-				state = stateOrderAlt[cursorMain.getSelectedIndex()];
+				state = stateOrderAlt[cursorMain.getCursorIndex()];
 			}
 		}
 		else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_F, true))
@@ -186,14 +186,14 @@ public class ExitPanel
 		{
 			// Entry 0 opens the mode list (stateError). Any other entry starts game state 7
 			// without resuming.
-			if (cursorSub.getSelectedIndex() == 0)
+			if (cursorSub.getCursorIndex() == 0)
 			{
 				state = stateError;
 			}
 			else
 			{
 				state = stateHome;
-				owner.game.resumeFlag = false;
+				owner.game.hasProgress = false;
 				owner.game.state = 7;
 			}
 		}
@@ -240,44 +240,44 @@ public class ExitPanel
 			// left as is. Key devices step and clamp to 0..3.
 			if (DeviceConfig.hasTouchScreen)
 			{
-				if (owner.game.midlet.optionIndex == 0)
+				if (owner.game.midlet.volume == 0)
 				{
-					owner.game.midlet.optionIndex = 1;
+					owner.game.midlet.volume = 1;
 				}
-				else if (owner.game.midlet.optionIndex == 1)
+				else if (owner.game.midlet.volume == 1)
 				{
-					owner.game.midlet.optionIndex = 0;
+					owner.game.midlet.volume = 0;
 				}
 			}
-			else if (--(owner.game.midlet.optionIndex) < 0)
+			else if (--(owner.game.midlet.volume) < 0)
 			{
-				owner.game.midlet.optionIndex=0;					
+				owner.game.midlet.volume=0;					
 			}	
 
 			// Runs after every press, even when the clamp left the value unchanged.
-			owner.game.midlet.applyOption();
+			owner.game.midlet.applyMusicState();
 
 		}
 		else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_D, true))
 		{
 			if (DeviceConfig.hasTouchScreen)
 			{
-				if (owner.game.midlet.optionIndex == 0)
+				if (owner.game.midlet.volume == 0)
 				{
-					owner.game.midlet.optionIndex = 1;
+					owner.game.midlet.volume = 1;
 				}
-				else if (owner.game.midlet.optionIndex == 1)
+				else if (owner.game.midlet.volume == 1)
 				{
-					owner.game.midlet.optionIndex = 0;
+					owner.game.midlet.volume = 0;
 
 				}
 			} 
-			else if (++(owner.game.midlet.optionIndex) > 3)
+			else if (++(owner.game.midlet.volume) > 3)
 			{
-				owner.game.midlet.optionIndex=3;					
+				owner.game.midlet.volume=3;					
 			}	
 
-			owner.game.midlet.applyOption();
+			owner.game.midlet.applyMusicState();
 		}
 		else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_F, true))
 		{
@@ -370,8 +370,8 @@ public class ExitPanel
 				|| keyCode == DeviceConfig.keySoftLeft 
 				|| keyCode == DeviceConfig.KEY_NUM5)
 		{
-			owner.game.gameMode = (cursorSub.getSelectedIndex()+2);
-			owner.game.resumeFlag = false;
+			owner.game.tileOffsetY = (cursorSub.getCursorIndex()+2);
+			owner.game.hasProgress = false;
 			owner.game.state = 6;
 			state = stateHome;
 		}
@@ -409,23 +409,23 @@ public class ExitPanel
 				{
 					if (DeviceConfig.hasTouchScreen)
 					{
-						if (owner.game.midlet.optionIndex == 0)
+						if (owner.game.midlet.volume == 0)
 						{
-							owner.game.midlet.optionIndex = 1;
+							owner.game.midlet.volume = 1;
 						}
-						else if (owner.game.midlet.optionIndex == 1)
+						else if (owner.game.midlet.volume == 1)
 						{
-							owner.game.midlet.optionIndex = 0;
+							owner.game.midlet.volume = 0;
 							
 						}
 					}
-					else if (--(owner.game.midlet.optionIndex) < 0)
+					else if (--(owner.game.midlet.volume) < 0)
 					{
-						owner.game.midlet.optionIndex = 0;
+						owner.game.midlet.volume = 0;
 					}
 					
 					
-					owner.game.midlet.applyOption();				
+					owner.game.midlet.applyMusicState();				
 				}
 		else if ((keyCode == DeviceConfig.keyDown) 
 				|| (keyCode == DeviceConfig.KEY_NUM6) 
@@ -434,24 +434,24 @@ public class ExitPanel
 				{
 					if (DeviceConfig.hasTouchScreen)
 					{
-						if (owner.game.midlet.optionIndex == 0)
+						if (owner.game.midlet.volume == 0)
 						{
-							owner.game.midlet.optionIndex = 1;
+							owner.game.midlet.volume = 1;
 						}
-						else if (owner.game.midlet.optionIndex == 1)
+						else if (owner.game.midlet.volume == 1)
 						{
-							owner.game.midlet.optionIndex = 0;
+							owner.game.midlet.volume = 0;
 							
 						}
 					}
 					
 					
-					else if (++(owner.game.midlet.optionIndex) > 3)
+					else if (++(owner.game.midlet.volume) > 3)
 					{
-						owner.game.midlet.optionIndex=3;
+						owner.game.midlet.volume=3;
 					}
 
-					owner.game.midlet.applyOption();				
+					owner.game.midlet.applyMusicState();				
 				}
 		else if ((keyCode == DeviceConfig.keySoftRight) 
 				|| (keyCode == DeviceConfig.keySelect)
@@ -472,13 +472,13 @@ public class ExitPanel
 		{
 			cursorSub.init();
 			keyPad.init();
-			if (DeviceConfig.hasSoftKeys)
+			if (DeviceConfig.hasKeypad)
 			{
-				state = stateOrderMain[cursorMain.getSelectedIndex()];
+				state = stateOrderMain[cursorMain.getCursorIndex()];
 			}
 			else
 			{
-				state = stateOrderAlt[cursorMain.getSelectedIndex()];
+				state = stateOrderAlt[cursorMain.getCursorIndex()];
 			}
 		}
 		else if ((keyCode == DeviceConfig.keySoftRight))
@@ -496,14 +496,14 @@ public class ExitPanel
 				|| keyCode == DeviceConfig.keySoftLeft 
 				|| keyCode == DeviceConfig.KEY_NUM5)
 		{
-			if (cursorSub.getSelectedIndex() == 0)
+			if (cursorSub.getCursorIndex() == 0)
 			{
 				state = stateError;
 			}
 			else
 			{
 				state = stateHome;
-				owner.game.resumeFlag = false;
+				owner.game.hasProgress = false;
 				owner.game.state = 7;
 			}
 		}
@@ -583,19 +583,19 @@ public class ExitPanel
 	// paintMainMenu
 	private void paintMainMenu(Graphics g, int xw, int yh)
 	{
-		HudPainter.drawBackground(g);
+		HudPainter.drawHint(g);
 
 		// The item count passed here is what bounds the index later looked up in stateOrderMain or
 		// stateOrderAlt.
-		if (DeviceConfig.hasSoftKeys)
+		if (DeviceConfig.hasKeypad)
 		{
-			cursorMain.drawListBox(g, owner.softKeyMenuItems, xw + 23,  yh + 70, 194, owner.softKeyMenuItems.length);
+			cursorMain.drawListBox(g, owner.menuLabelsFull, xw + 23,  yh + 70, 194, owner.menuLabelsFull.length);
 		}
 		else
 		{
-			cursorMain.drawListBox(g, owner.menuItems, xw + 23,  yh + 100, 194, owner.menuItems.length);			
+			cursorMain.drawListBox(g, owner.menuLabels, xw + 23,  yh + 100, 194, owner.menuLabels.length);			
 		}
-		HudPainter.drawLeftSoftKey(g, 4);
+		HudPainter.drawBarBottomLeft(g, 4);
 
 	}
 
@@ -603,20 +603,20 @@ public class ExitPanel
 	private void paintSubmenuItems(Graphics g, int xw, int yh)
 	{
 			String[] sz =
-			{ owner.texts[0], owner.texts[1] };
+			{ owner.dialogTexts[0], owner.dialogTexts[1] };
 			cursorSub.drawList(g, sz);
 	}
 
 	// paintTitle
 	private void paintTitle(Graphics g, int xw, int yh)
 	{
-		cursorSub.drawList(g, owner.modeNames);
+		cursorSub.drawList(g, owner.shopCategories);
 	}
 
 	// paintHelp
 	private void paintHelp(Graphics g, int xw, int yh)
 	{
-		HudPainter.drawBackground(g);
+		HudPainter.drawHint(g);
 		HudPainter.drawFrame(g
 				, xw + 23
 				, (DeviceConfig.layoutHeight>>1) - DeviceConfig.colorDepthMask.getHeight()
@@ -626,22 +626,22 @@ public class ExitPanel
 				);
 
 		Effects.drawOutlinedText(g
-				, owner.texts[7]
+				, owner.dialogTexts[7]
 				, DeviceConfig.layoutWidth>>1
 				, DeviceConfig.layoutHeight>>1
 				, 17
 				, 16777215, 0
 				);
-		HudPainter.drawLeftSoftKey(g, 4);
+		HudPainter.drawBarBottomLeft(g, 4);
 	}
 
 	// paintFormA
 	private void paintFormA(Graphics g, int xw, int yh)
 	{
-		HudPainter.drawBackground(g);
+		HudPainter.drawHint(g);
 		// The same textBox serves stateSub and stateInfo, so it is re-initialised before returning
 		// home.
-		if (textBox.drawPage(owner.texts[2], g, false))
+		if (textBox.drawMessage(owner.dialogTexts[2], g, false))
 		{
 			textBox.init();
 			state = stateHome;
@@ -676,7 +676,7 @@ public class ExitPanel
 	// paintInfo
 	private void paintInfo(Graphics g, int xw, int yh)
 	{
-		HudPainter.drawBackground(g);
+		HudPainter.drawHint(g);
 		HudPainter.drawFrame(g
 				, xw + 23
 				, (DeviceConfig.layoutHeight>>1) - DeviceConfig.colorDepthMask.getHeight()
@@ -685,20 +685,20 @@ public class ExitPanel
 				, true
 				);
 		Effects.drawOutlinedText(g
-				, owner.texts[8]
+				, owner.dialogTexts[8]
 				, DeviceConfig.layoutWidth>>1
 				, DeviceConfig.layoutHeight>>1
 				, 17
 				, 16777215, 0
 				);
 
-		HudPainter.drawLeftSoftKey(g, 4);
+		HudPainter.drawBarBottomLeft(g, 4);
 	}
 
 	// paintFormB
 	private void paintFormB(Graphics g, int xw, int yh)
 	{
-		if (textBox.drawPage(owner.texts[3], g, false))
+		if (textBox.drawMessage(owner.dialogTexts[3], g, false))
 		{
 			textBox.init();
 			state = stateHome;
@@ -708,7 +708,7 @@ public class ExitPanel
 	// paintDifficulty
 	private void paintDifficulty(Graphics g, int xw, int yh)
 	{
-		HudPainter.drawBackground(g);
+		HudPainter.drawHint(g);
 
 		// xw + 18 + 5 matches the xw + 23 of the other frames. With a line height of 20, the frame
 		// spans yh+120 to yh+200, and the second text sits at yh+170.
@@ -721,14 +721,14 @@ public class ExitPanel
 				);
 
 		Effects.drawOutlinedText(g
-				, owner.texts[4] + "\uff1a< "+owner.game.midlet.optionNames [ owner.game.midlet.optionIndex ] + " >"
+				, owner.dialogTexts[4] + "\uff1a< "+owner.game.midlet.savedStrings [ owner.game.midlet.volume ] + " >"
 				, DeviceConfig.layoutWidth>>1
 				, yh + 120 + 5
 				, 17
 				, 16777215, 0
 				);
 		Effects.drawOutlinedText(g
-				, owner.texts[5]
+				, owner.dialogTexts[5]
 				, DeviceConfig.layoutWidth>>1
 				, yh + 120 + 10 + 2*(DeviceConfig.colorDepthMask.getHeight())
 				, 17
@@ -1074,7 +1074,7 @@ public class ExitPanel
 		{
 			// The header is drawn for every state except stateResult and stateExit.
 			Effects.drawOutlinedText(g
-					, "<"+owner.titles[4]+">"
+					, "<"+owner.tabNames[4]+">"
 					, xw + 153
 					, yh + 17
 					, 17
@@ -1083,7 +1083,7 @@ public class ExitPanel
 			// stateCheck already drew its own soft keys in paintConfirmDialog.
 			if (state != stateCheck)
 			{
-				HudPainter.drawRightSoftKey(g, 0);
+				HudPainter.drawBarBottomRight(g, 0);
 			}
 		}	
 		//  Overlay

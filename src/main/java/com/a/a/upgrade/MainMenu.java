@@ -133,23 +133,23 @@ public class MainMenu extends TextStrings {
 
         switch (state) {
             case 0:
-                if (Effects.hitButton(x, y, DeviceConfig.AREA_NEXT, true)) {
+                if (Effects.hitButton(x, y, DeviceConfig.ALIGN_D, true)) {
                     // Next and previous wrap around the five items: 4 goes to 0 and 0 goes to 4.
                     selectedIndex++;
                     if (selectedIndex > 4) {
                         selectedIndex = 0;
                     }
-                } else if (Effects.hitButton(x, y, DeviceConfig.AREA_PREVIOUS, true)) {
+                } else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_C, true)) {
                     selectedIndex--;
                     if (selectedIndex < 0) {
                         selectedIndex = 4;
                     }
-                } else if (Effects.hitButton(x, y, DeviceConfig.AREA_BACK, true)) {
+                } else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_F, true)) {
                     // Backing out restores the return state captured in the constructor and flags
                     // the menu as closed.
                     game.returnState = savedSetting;
                     game.menuClosed = true;
-                } else if (Effects.hitButton(x, y, DeviceConfig.AREA_CONFIRM, true)) {
+                } else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_E, true)) {
                     game.needsRedraw = true;
                     // Items 0..4 map to states 1..5, which is why the state constants run in the
                     // same order as the strip frames.
@@ -180,7 +180,7 @@ public class MainMenu extends TextStrings {
                 break;
             case 5:
                 if (exitPanel != null) {
-                    exitPanel.onTouch(x, y);
+                    exitPanel.onTap(x, y);
                 }
                 break;
         }
@@ -249,7 +249,7 @@ public class MainMenu extends TextStrings {
                 if (creditsPanel != null) creditsPanel.handleKey(key);
                 break;
             case 5:
-                if (exitPanel != null) exitPanel.handleKey(key);
+                if (exitPanel != null) exitPanel.onKey(key);
                 break;
         }
     }
@@ -277,7 +277,7 @@ public class MainMenu extends TextStrings {
      */
     public void dispose() {
         if (offscreen != null) {
-            offscreen.dispose();
+            offscreen.release();
             offscreen = null;
         }
         releaseStrings();
@@ -365,7 +365,7 @@ public class MainMenu extends TextStrings {
             creditsPanel = null;
         }
         if (exitPanel != null) {
-            exitPanel.dispose();
+            exitPanel.release();
             exitPanel = null;
         }
     }

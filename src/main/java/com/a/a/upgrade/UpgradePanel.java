@@ -49,13 +49,13 @@ public class UpgradePanel {
 		this.owner = owner;
 		// One sprite per party member. The loop below dereferences every entry, so each member
 		// index must have a non-null animation.
-		buttons = new Sprite[owner.game.party.memberCount()];
-		if (owner.game.party.firstMemberAnim != null)
-			buttons[0] = new Sprite(owner.game.party.firstMemberAnim);
-		if (owner.game.party.secondMemberAnim != null)
-			buttons[1] = new Sprite(owner.game.party.secondMemberAnim);
-		if (owner.game.party.thirdMemberAnim != null)
-			buttons[2] = new Sprite(owner.game.party.thirdMemberAnim);
+		buttons = new Sprite[owner.game.gameScreen.getActiveCount()];
+		if (owner.game.gameScreen.leader != null)
+			buttons[0] = new Sprite(owner.game.gameScreen.leader);
+		if (owner.game.gameScreen.followerOne != null)
+			buttons[1] = new Sprite(owner.game.gameScreen.followerOne);
+		if (owner.game.gameScreen.followerTwo != null)
+			buttons[2] = new Sprite(owner.game.gameScreen.followerTwo);
 		// All sprites share one position; only the one at selectedIndex is painted.
 		for (int i = 0; i < buttons.length; i++) {
 			buttons[i].setVisible(true);
@@ -139,50 +139,50 @@ public class UpgradePanel {
 	}
 
 	private void paintMain(Graphics g, int x, int y) {
-		HudPainter.drawBackground(g);
-		Effects.drawText(g, "<" + owner.titles[3] + ">", x + 153, y + 17, 17, 16777215, 0);
+		HudPainter.drawHint(g);
+		Effects.drawOutlinedText(g, "<" + owner.tabNames[3] + ">", x + 153, y + 17, 17, 16777215, 0);
 		if (Selection.selectedId >= DeviceConfig.listItemWidth) {
 			paintLeftPanel(g, x, y);
 			paintRightPanel(g, x, y);
-			hud.paintStats(g, x, y);
-			HudPainter.drawRightSoftKey(g, 0);
+			hud.drawPanel(g, x, y);
+			HudPainter.drawBarBottomRight(g, 0);
 			if (getLevel() - 1 != 10)
-				HudPainter.drawLeftSoftKey(g, 2);
+				HudPainter.drawBarBottomLeft(g, 2);
 			g.drawImage(imageMon, x + 66, y + 293 + DeviceConfig.cellOffsetB, 20);
 			g.drawImage(imageHl, x + 66, y + 293 + DeviceConfig.cellOffsetB, 20);
-			Effects.drawNumber(imageNum2, g, UnitStats.resistance[slot], x + 118, y + 302 + DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
+			Effects.drawNumberOptional(imageNum2, g, UnitStats.resistance[slot], x + 118, y + 302 + DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
 		} else {
 			HudPainter.drawFrame(g, x + 23, (DeviceConfig.layoutHeight >> 1) - DeviceConfig.colorDepthMask.getHeight(), 194, DeviceConfig.colorDepthMask.getHeight() * 3, true);
-			Effects.drawText(g, owner.lockedText, DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutHeight >> 1, 17, 16711680, 0);
-			HudPainter.drawRightSoftKey(g, 0);
+			Effects.drawOutlinedText(g, owner.zhenyuanLocked, DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutHeight >> 1, 17, 16711680, 0);
+			HudPainter.drawBarBottomRight(g, 0);
 		}
 	}
 
 	private void paintLeftPanel(Graphics g, int x, int y) {
-		Effects.fillBox(g, x + 23, y + 64, 103, 104, DeviceConfig.keyCodeTable[3]);
+		Effects.fillRect(g, x + 23, y + 64, 103, 104, DeviceConfig.keyCodeTable[3]);
 		g.setColor(0);
 		g.fillRect(x + 23, y + 117, 103, 1);
 		buttons[selectedIndex].nextFrame();
 		buttons[selectedIndex].paint(g);
-		HudPainter.drawSquareFrame(g, x + 26, y + 84, 56, true);
+		HudPainter.drawTabs(g, x + 26, y + 84, 56, true);
 		g.drawImage(imageDi, x + 54, y + 124, 20);
 		g.drawImage(imageDi, x + 54, y + 138, 20);
 		g.drawImage(imageDi, x + 54, y + 152, 20);
-		HudPainter.drawWord(g, imageWord, x + 99, y + 76, 0, 11);
-		HudPainter.drawWord(g, imageWord, x + 87, y + 94, 2, slot);
-		HudPainter.drawWord(g, imageWord, x + 23, y + 123, 1, 11);
-		HudPainter.drawWord(g, imageWord, x + 48, y + 123, 0, 12);
-		HudPainter.drawWord(g, imageWord, x + 23, y + 137, 0, 0);
-		HudPainter.drawWord(g, imageWord, x + 48, y + 137, 0, 12);
-		HudPainter.drawWord(g, imageWord, x + 23, y + 151, 0, 1);
-		HudPainter.drawWord(g, imageWord, x + 48, y + 151, 0, 12);
-		Effects.drawNumber(imageNum2, g, UnitStats.level[slot], x + 87, y + 78, 7, 10, true, false, 0);
-		Effects.drawNumber(imageNum, g, UnitStats.expGained[slot], x + 81, y + 124, 6, 7, false, false, 0);
-		Effects.drawNumber(imageNum, g, UnitStats.expNeeded[slot], x + 91, y + 124, 6, 7, true, false, 0);
-		Effects.drawNumber(imageNum, g, UnitStats.hp[slot], x + 81, y + 124 + 14, 6, 7, false, false, 0);
-		Effects.drawNumber(imageNum, g, UnitStats.getMaxHp(slot), x + 91, y + 124 + 14, 6, 7, true, false, 0);
-		Effects.drawNumber(imageNum, g, UnitStats.mp[slot], x + 81, y + 124 + 14 + 14, 6, 7, false, false, 0);
-		Effects.drawNumber(imageNum, g, UnitStats.getMaxMp(slot), x + 91, y + 124 + 14 + 14, 6, 7, true, false, 0);
+		HudPainter.drawMarker(g, imageWord, x + 99, y + 76, 0, 11);
+		HudPainter.drawMarker(g, imageWord, x + 87, y + 94, 2, slot);
+		HudPainter.drawMarker(g, imageWord, x + 23, y + 123, 1, 11);
+		HudPainter.drawMarker(g, imageWord, x + 48, y + 123, 0, 12);
+		HudPainter.drawMarker(g, imageWord, x + 23, y + 137, 0, 0);
+		HudPainter.drawMarker(g, imageWord, x + 48, y + 137, 0, 12);
+		HudPainter.drawMarker(g, imageWord, x + 23, y + 151, 0, 1);
+		HudPainter.drawMarker(g, imageWord, x + 48, y + 151, 0, 12);
+		Effects.drawNumberOptional(imageNum2, g, UnitStats.level[slot], x + 87, y + 78, 7, 10, true, false, 0);
+		Effects.drawNumberOptional(imageNum, g, UnitStats.expGained[slot], x + 81, y + 124, 6, 7, false, false, 0);
+		Effects.drawNumberOptional(imageNum, g, UnitStats.expNeeded[slot], x + 91, y + 124, 6, 7, true, false, 0);
+		Effects.drawNumberOptional(imageNum, g, UnitStats.hp[slot], x + 81, y + 124 + 14, 6, 7, false, false, 0);
+		Effects.drawNumberOptional(imageNum, g, UnitStats.getMaxHp(slot), x + 91, y + 124 + 14, 6, 7, true, false, 0);
+		Effects.drawNumberOptional(imageNum, g, UnitStats.mp[slot], x + 81, y + 124 + 14 + 14, 6, 7, false, false, 0);
+		Effects.drawNumberOptional(imageNum, g, UnitStats.getMaxMp(slot), x + 91, y + 124 + 14 + 14, 6, 7, true, false, 0);
 		// bars are 63 pixels wide at full value; the clip cuts the bar image to the current share
 		g.setClip(x + 57, y + 131, (UnitStats.expGained[slot] / (UnitStats.expNeeded[slot] / 63)), 2);
 		g.drawImage(imageT, x + 57, y + 131 - 4, 20);
@@ -195,21 +195,21 @@ public class UpgradePanel {
 	}
 
 	private void paintRightPanel(Graphics g, int x, int y) {
-		Effects.fillBox(g, x + 128, y + 64, 89, 104, DeviceConfig.keyCodeTable[3]);
+		Effects.fillRect(g, x + 128, y + 64, 89, 104, DeviceConfig.keyCodeTable[3]);
 		for (int i = 0; i < 5; i++) {
 			paintSlot(g, x + 128, y + 64 + i * 21, i);
-			HudPainter.drawWord(g, imageWord, x + 176, y + 68 + i * 21, 0, 12);
+			HudPainter.drawMarker(g, imageWord, x + 176, y + 68 + i * 21, 0, 12);
 		}
-		HudPainter.drawWord(g, imageWord, x + 151, y + 68, 0, 2);
-		HudPainter.drawWord(g, imageWord, x + 151, y + 89, 0, 3);
-		HudPainter.drawWord(g, imageWord, x + 151, y + 110, 0, 10);
-		HudPainter.drawWord(g, imageWord, x + 151, y + 131, 0, 6);
-		HudPainter.drawWord(g, imageWord, x + 151, y + 152, 0, 5);
-		Effects.drawNumber(imageNum2, g, UnitStats.getAttack(slot), x + 182, y + 70, 7, 10, true, false, 0);
-		Effects.drawNumber(imageNum2, g, UnitStats.getDefense(slot), x + 182, y + 70 + 21, 7, 10, true, false, 0);
-		Effects.drawNumber(imageNum2, g, UnitStats.evasion[slot], x + 182, y + 70 + 21 + 21, 7, 10, true, false, 0);
-		Effects.drawNumber(imageNum2, g, UnitStats.getAgility(slot), x + 182, y + 70 + 21 + 21 + 21, 7, 10, true, true, 0);
-		Effects.drawNumber(imageNum2, g, UnitStats.getIntelligence(slot), x + 182, y + 70 + 21+21+21+21, 7, 10, true, true, 0);
+		HudPainter.drawMarker(g, imageWord, x + 151, y + 68, 0, 2);
+		HudPainter.drawMarker(g, imageWord, x + 151, y + 89, 0, 3);
+		HudPainter.drawMarker(g, imageWord, x + 151, y + 110, 0, 10);
+		HudPainter.drawMarker(g, imageWord, x + 151, y + 131, 0, 6);
+		HudPainter.drawMarker(g, imageWord, x + 151, y + 152, 0, 5);
+		Effects.drawNumberOptional(imageNum2, g, UnitStats.getAttack(slot), x + 182, y + 70, 7, 10, true, false, 0);
+		Effects.drawNumberOptional(imageNum2, g, UnitStats.getDefense(slot), x + 182, y + 70 + 21, 7, 10, true, false, 0);
+		Effects.drawNumberOptional(imageNum2, g, UnitStats.evasion[slot], x + 182, y + 70 + 21 + 21, 7, 10, true, false, 0);
+		Effects.drawNumberOptional(imageNum2, g, UnitStats.getAgility(slot), x + 182, y + 70 + 21 + 21 + 21, 7, 10, true, true, 0);
+		Effects.drawNumberOptional(imageNum2, g, UnitStats.getIntelligence(slot), x + 182, y + 70 + 21+21+21+21, 7, 10, true, true, 0);
 	}
 
 	public void onTouch(int x, int y) {
@@ -232,15 +232,15 @@ public class UpgradePanel {
 	}
 
 	public void paintUpgrade(Graphics g, int x, int y) {
-		HudPainter.drawBackground(g);
-		Effects.drawText(g, "<" + owner.titles[3] + ">", x + 153, y + 17, 17, 16777215, 0);
+		HudPainter.drawHint(g);
+		Effects.drawOutlinedText(g, "<" + owner.tabNames[3] + ">", x + 153, y + 17, 17, 16777215, 0);
 		int level = getLevel();
 		// Cost grows with the level being bought. For example, 3 upgrades already bought gives
 		// level 4 and a cost of 4 * costPerLevel.
-		int cost = level * owner.offscreen.costPerLevel;
-		hud.paintUpgradeInfo(g, x, y, level, cost);
-		HudPainter.drawRightSoftKey(g, 0);
-		HudPainter.drawLeftSoftKey(g, 2);
+		int cost = level * owner.offscreen.baseExp;
+		hud.drawStageInfo(g, x, y, level, cost);
+		HudPainter.drawBarBottomRight(g, 0);
+		HudPainter.drawBarBottomLeft(g, 2);
 		// The purchase is applied while painting. Every branch moves state away from stateConfirm,
 		// so it runs once per confirmation.
 		if (state == stateConfirm) {
@@ -252,17 +252,17 @@ public class UpgradePanel {
 				// plus one. With 3 bought, level is 4 and flagsOne[slot][3] is marked.
 				UnitFlags.flagsOne[slot][level - 1] = true;
 				UnitStats.resistance[slot] -= cost;
-				// Row level - 1 of levelBonuses gives attack, defense, agility and intelligence
+				// Row level - 1 of statTable gives attack, defense, agility and intelligence
 				// gains, in that column order.
-				UnitStats.attackBonus[slot] += owner.offscreen.levelBonuses[level - 1][0];
-				UnitStats.defenseBonus[slot] += owner.offscreen.levelBonuses[level - 1][1];
-				UnitStats.agility[slot] += owner.offscreen.levelBonuses[level - 1][2];
-				UnitStats.intelligence[slot] += owner.offscreen.levelBonuses[level - 1][3];
+				UnitStats.attackBonus[slot] += owner.offscreen.statTable[level - 1][0];
+				UnitStats.defenseBonus[slot] += owner.offscreen.statTable[level - 1][1];
+				UnitStats.agility[slot] += owner.offscreen.statTable[level - 1][2];
+				UnitStats.intelligence[slot] += owner.offscreen.statTable[level - 1][3];
 				UnitStats.addPoints(DeviceConfig.fontSizeLarge);
-				// After a successful purchase, state moves to stateFailed, which shows messages[1]
+				// After a successful purchase, state moves to stateFailed, which shows zhenyuanMessages[1]
 				// and then returns to stateMain.
 				state = stateFailed;
-			} else if (EquipmentHelper.hasItem(CardData.cards.length - 1, false))
+			} else if (EquipmentHelper.hasItem(CardData.strings.length - 1, false))
 				state = stateDone;
 			else
 				state = stateBuying;
@@ -348,8 +348,8 @@ public class UpgradePanel {
 			imageHl = null;
 		if (buttons != null) {
 			for (int i = 0; i < buttons.length; i++) {
-				// Clearing source releases the member animation held by each sprite.
-				buttons[i].source = null;
+				// Clearing image releases the member animation held by each sprite.
+				buttons[i].image = null;
 				buttons[i] = null;
 			}
 			buttons = null;
@@ -359,7 +359,7 @@ public class UpgradePanel {
 		if (messageBox != null)
 			messageBox = null;
 		if (hud != null) {
-			hud.dispose();
+			hud.release();
 			hud = null;
 		}
 	}
@@ -368,11 +368,11 @@ public class UpgradePanel {
 		// slot is recomputed on every paint from selectedIndex. Input handlers and getLevel()
 		// therefore see the slot from the last frame painted.
 		if (selectedIndex == 0)
-			slot = owner.game.party.firstMemberId;
+			slot = owner.game.gameScreen.leaderType;
 		else if (selectedIndex == 1)
-			slot = owner.game.party.secondMemberId;
+			slot = owner.game.gameScreen.followerOneType;
 		else if (selectedIndex == 2)
-			slot = owner.game.party.thirdMemberId;
+			slot = owner.game.gameScreen.followerTwoType;
 		switch (state) {
 		case stateMain: {
 			paintMain(g, x, y);
@@ -386,25 +386,25 @@ public class UpgradePanel {
 		case stateBuying: {
 			// showMessage returns true once the box is dismissed. The box is then reset so the
 			// next message starts fresh.
-			if (messageBox.showMessage(owner.messages[0], g, false)) {
+			if (messageBox.drawMessage(owner.zhenyuanMessages[0], g, false)) {
 				messageBox.init();
 				state = stateSelect;
 				// A hint is shown only when the device supports menu hints and the player has
 				// hints on.
 				if (DeviceConfig.hasMenuHint && owner.game.hintEnabled)
-					owner.game.showHint(DeviceConfig.textOffsetF, 5, 5, false);
+					owner.game.enterResultState(DeviceConfig.textOffsetF, 5, 5, false);
 			}
 			break;
 		}
 		case stateFailed: {
-			if (messageBox.showMessage(owner.messages[1], g, false)) {
+			if (messageBox.drawMessage(owner.zhenyuanMessages[1], g, false)) {
 				messageBox.init();
 				state = stateMain;
 			}
 			break;
 		}
 		case stateDone: {
-			if (messageBox.showMessage(owner.messages[2], g, false)) {
+			if (messageBox.drawMessage(owner.zhenyuanMessages[2], g, false)) {
 				messageBox.init();
 				state = stateSelect;
 			}

@@ -55,16 +55,16 @@ public class UpgradeScreen {
         // The array is sized by member count, but only the first three slots are filled, and only
         // from non-null sprites. The loop below touches every index, so the member count must
         // equal the number of non-null sprites.
-        this.slotButtons = new Sprite[mainMenu.game.party.getMemberCount()];
+        this.slotButtons = new Sprite[mainMenu.game.gameScreen.getActiveCount()];
         int i = 0;
-        if (mainMenu.game.party.firstMemberSprite != null) {
-            this.slotButtons[0] = new Sprite(mainMenu.game.party.firstMemberSprite);
+        if (mainMenu.game.gameScreen.leader != null) {
+            this.slotButtons[0] = new Sprite(mainMenu.game.gameScreen.leader);
         }
-        if (mainMenu.game.party.secondMemberSprite != null) {
-            this.slotButtons[1] = new Sprite(mainMenu.game.party.secondMemberSprite);
+        if (mainMenu.game.gameScreen.followerOne != null) {
+            this.slotButtons[1] = new Sprite(mainMenu.game.gameScreen.followerOne);
         }
-        if (mainMenu.game.party.thirdMemberSprite != null) {
-            this.slotButtons[2] = new Sprite(mainMenu.game.party.thirdMemberSprite);
+        if (mainMenu.game.gameScreen.followerTwo != null) {
+            this.slotButtons[2] = new Sprite(mainMenu.game.gameScreen.followerTwo);
         }
         while (i < this.slotButtons.length) {
             this.slotButtons[i].setVisible(true);
@@ -267,44 +267,44 @@ public class UpgradeScreen {
         // ignored until paint has set currentGroup for the current selectedSlot and drawn the
         // rows, and one frame cannot act on it twice.
         this.selectionReady = false;
-        HudPainter.drawTitleFrame(g);
-        Effects.drawString(g, new StringBuffer().append("<").append(this.owner.tabNames[0]).append(">").toString(), ox + 153, oy + 17, 17, 16777215, 0);
+        HudPainter.drawHint(g);
+        Effects.drawOutlinedText(g, new StringBuffer().append("<").append(this.owner.tabNames[0]).append(">").toString(), ox + 153, oy + 17, 17, 16777215, 0);
         drawSlotPanel(g, ox, oy);
         drawLevelPanel(g, ox, oy);
         drawCandidateList(g, ox, oy);
-        HudPainter.drawSoftKeyBar(g, 0);
-        HudPainter.drawSoftKeyLabel(g, 1);
+        HudPainter.drawBarBottomRight(g, 0);
+        HudPainter.drawBarBottomLeft(g, 1);
         g.drawImage(this.moneyImage, ox + 66, oy + 293 + DeviceConfig.cellOffsetB, 20);
         g.drawImage(this.highlightImage, ox + 66, oy + 293 + DeviceConfig.cellOffsetB, 20);
-        Effects.drawNumber(this.numSmallImage, g, UnitStats.resistance[this.currentGroup], ox + 118, oy + 302 + DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
+        Effects.drawNumberOptional(this.numSmallImage, g, UnitStats.resistance[this.currentGroup], ox + 118, oy + 302 + DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
         this.selectionReady = true;
     }
 
     private void drawSlotPanel(Graphics g, int ox, int oy) {
-        Effects.fillTranslucentRect(g, ox + 23, oy + 64, 103, 104, DeviceConfig.keyCodeTable[3]);
+        Effects.fillRect(g, ox + 23, oy + 64, 103, 104, DeviceConfig.keyCodeTable[3]);
         g.setColor(0);
         g.fillRect(ox + 23, oy + 117, 103, 1);
         this.slotButtons[this.selectedSlot].nextFrame();
         this.slotButtons[this.selectedSlot].paint(g);
-        HudPainter.drawShadow(g, ox + 26, oy + 84, 56, true);
+        HudPainter.drawTabs(g, ox + 26, oy + 84, 56, true);
         g.drawImage(this.dotImage, ox + 54, oy + 124, 20);
         g.drawImage(this.dotImage, ox + 54, oy + 138, 20);
         g.drawImage(this.dotImage, ox + 54, oy + 152, 20);
-        HudPainter.drawWord(g, this.wordImage, ox + 99, oy + 76, 0, 11);
-        HudPainter.drawWord(g, this.wordImage, ox + 87, oy + 94, 2, this.currentGroup);
-        HudPainter.drawWord(g, this.wordImage, ox + 23, oy + 123, 1, 11);
-        HudPainter.drawWord(g, this.wordImage, ox + 23 + 25, oy + 123, 0, 12);
-        HudPainter.drawWord(g, this.wordImage, ox + 23, oy + 123 + 14, 0, 0);
-        HudPainter.drawWord(g, this.wordImage, ox + 23 + 25, oy + 123 + 14, 0, 12);
-        HudPainter.drawWord(g, this.wordImage, ox + 23, oy + 123 + 14 + 14, 0, 1);
-        HudPainter.drawWord(g, this.wordImage, ox + 23 + 25, oy + 123 + 14 + 14, 0, 12);
-        Effects.drawNumber(this.numSmallImage, g, UnitStats.level[this.currentGroup], ox + 87, oy + 78, 7, 10, true, false, 0);
-        Effects.drawNumber(this.numImage, g, UnitStats.expGained[this.currentGroup], ox + 81, oy + 124, 6, 7, false, false, 0);
-        Effects.drawNumber(this.numImage, g, UnitStats.expNeeded[this.currentGroup], ox + 81 + 10, oy + 124, 6, 7, true, false, 0);
-        Effects.drawNumber(this.numImage, g, UnitStats.hp[this.currentGroup], ox + 81, oy + 124 + 14, 6, 7, false, false, 0);
-        Effects.drawNumber(this.numImage, g, UnitStats.getMaxHp(this.currentGroup), ox + 81 + 10, oy + 124 + 14, 6, 7, true, false, 0);
-        Effects.drawNumber(this.numImage, g, UnitStats.mp[this.currentGroup], ox + 81, oy + 124 + 14 + 14, 6, 7, false, false, 0);
-        Effects.drawNumber(this.numImage, g, UnitStats.getMaxMp(this.currentGroup), ox + 81 + 10, oy + 124 + 14 + 14, 6, 7, true, false, 0);
+        HudPainter.drawMarker(g, this.wordImage, ox + 99, oy + 76, 0, 11);
+        HudPainter.drawMarker(g, this.wordImage, ox + 87, oy + 94, 2, this.currentGroup);
+        HudPainter.drawMarker(g, this.wordImage, ox + 23, oy + 123, 1, 11);
+        HudPainter.drawMarker(g, this.wordImage, ox + 23 + 25, oy + 123, 0, 12);
+        HudPainter.drawMarker(g, this.wordImage, ox + 23, oy + 123 + 14, 0, 0);
+        HudPainter.drawMarker(g, this.wordImage, ox + 23 + 25, oy + 123 + 14, 0, 12);
+        HudPainter.drawMarker(g, this.wordImage, ox + 23, oy + 123 + 14 + 14, 0, 1);
+        HudPainter.drawMarker(g, this.wordImage, ox + 23 + 25, oy + 123 + 14 + 14, 0, 12);
+        Effects.drawNumberOptional(this.numSmallImage, g, UnitStats.level[this.currentGroup], ox + 87, oy + 78, 7, 10, true, false, 0);
+        Effects.drawNumberOptional(this.numImage, g, UnitStats.expGained[this.currentGroup], ox + 81, oy + 124, 6, 7, false, false, 0);
+        Effects.drawNumberOptional(this.numImage, g, UnitStats.expNeeded[this.currentGroup], ox + 81 + 10, oy + 124, 6, 7, true, false, 0);
+        Effects.drawNumberOptional(this.numImage, g, UnitStats.hp[this.currentGroup], ox + 81, oy + 124 + 14, 6, 7, false, false, 0);
+        Effects.drawNumberOptional(this.numImage, g, UnitStats.getMaxHp(this.currentGroup), ox + 81 + 10, oy + 124 + 14, 6, 7, true, false, 0);
+        Effects.drawNumberOptional(this.numImage, g, UnitStats.mp[this.currentGroup], ox + 81, oy + 124 + 14 + 14, 6, 7, false, false, 0);
+        Effects.drawNumberOptional(this.numImage, g, UnitStats.getMaxMp(this.currentGroup), ox + 81 + 10, oy + 124 + 14 + 14, 6, 7, true, false, 0);
         // Bars are drawn by clipping the tick image to the filled width (63 px when full).
         g.setClip(ox + 57, oy + 131, UnitStats.expGained[this.currentGroup] / (UnitStats.expNeeded[this.currentGroup] / 63), 2);
         g.drawImage(this.tickImage, ox + 57, (oy + 131) - 4, 20);
@@ -317,54 +317,54 @@ public class UpgradeScreen {
     }
 
     private void drawLevelPanel(Graphics g, int ox, int oy) {
-        Effects.fillTranslucentRect(g, ox + 128, oy + 64, 89, 104, DeviceConfig.keyCodeTable[3]);
+        Effects.fillRect(g, ox + 128, oy + 64, 89, 104, DeviceConfig.keyCodeTable[3]);
         for (int row = 0; row < 5; row++) {
             drawSlotIcon(g, ox + 128, oy + 64 + (row * 21), row);
-            HudPainter.drawWord(g, this.wordImage, ox + 176, oy + 68 + (row * 21), 0, 12);
+            HudPainter.drawMarker(g, this.wordImage, ox + 176, oy + 68 + (row * 21), 0, 12);
         }
-        HudPainter.drawWord(g, this.wordImage, ox + 151, oy + 68, 0, 2);
-        HudPainter.drawWord(g, this.wordImage, ox + 151, oy + 68 + 21, 0, 3);
-        HudPainter.drawWord(g, this.wordImage, ox + 151, oy + 68 + 21 + 21, 0, 10);
-        HudPainter.drawWord(g, this.wordImage, ox + 151, oy + 68 + 21 + 21 + 21, 0, 6);
-        HudPainter.drawWord(g, this.wordImage, ox + 151, oy + 68 + 21 + 21 + 21 + 21, 0, 5);
-        Effects.drawNumber(this.numSmallImage, g, UnitStats.getAttack(this.currentGroup), ox + 182, oy + 70, 7, 10, true, false, 0);
-        Effects.drawNumber(this.numSmallImage, g, UnitStats.getDefense(this.currentGroup), ox + 182, oy + 70 + 21, 7, 10, true, false, 0);
-        Effects.drawNumber(this.numSmallImage, g, UnitStats.evasion[this.currentGroup], ox + 182, oy + 70 + 21 + 21, 7, 10, true, false, 0);
-        Effects.drawNumber(this.numSmallImage, g, UnitStats.getAgility(this.currentGroup), ox + 182, oy + 70 + 21 + 21 + 21, 7, 10, true, true, 0);
-        Effects.drawNumber(this.numSmallImage, g, UnitStats.getIntelligence(this.currentGroup), ox + 182, oy + 70 + 21 + 21 + 21 + 21, 7, 10, true, true, 0);
+        HudPainter.drawMarker(g, this.wordImage, ox + 151, oy + 68, 0, 2);
+        HudPainter.drawMarker(g, this.wordImage, ox + 151, oy + 68 + 21, 0, 3);
+        HudPainter.drawMarker(g, this.wordImage, ox + 151, oy + 68 + 21 + 21, 0, 10);
+        HudPainter.drawMarker(g, this.wordImage, ox + 151, oy + 68 + 21 + 21 + 21, 0, 6);
+        HudPainter.drawMarker(g, this.wordImage, ox + 151, oy + 68 + 21 + 21 + 21 + 21, 0, 5);
+        Effects.drawNumberOptional(this.numSmallImage, g, UnitStats.getAttack(this.currentGroup), ox + 182, oy + 70, 7, 10, true, false, 0);
+        Effects.drawNumberOptional(this.numSmallImage, g, UnitStats.getDefense(this.currentGroup), ox + 182, oy + 70 + 21, 7, 10, true, false, 0);
+        Effects.drawNumberOptional(this.numSmallImage, g, UnitStats.evasion[this.currentGroup], ox + 182, oy + 70 + 21 + 21, 7, 10, true, false, 0);
+        Effects.drawNumberOptional(this.numSmallImage, g, UnitStats.getAgility(this.currentGroup), ox + 182, oy + 70 + 21 + 21 + 21, 7, 10, true, true, 0);
+        Effects.drawNumberOptional(this.numSmallImage, g, UnitStats.getIntelligence(this.currentGroup), ox + 182, oy + 70 + 21 + 21 + 21 + 21, 7, 10, true, true, 0);
     }
 
     private void drawCandidateList(Graphics g, int ox, int oy) {
         // The panel is drawn with true before the rows and with false after them. The rows sit
         // between those two layers.
-        HudPainter.drawPanel(g, ox + 23, oy + 170, 194, 124, true);
+        HudPainter.drawFrame(g, ox + 23, oy + 170, 194, 124, true);
         for (int row = 0; row < 5; row++) {
-            Effects.fillTranslucentRect(g, ox + 26, oy + 176 + (row * 23), 188, 20, 1811939328);
-            HudPainter.drawWord(g, this.wordImage, ox + 30, oy + 179 + (row * 23), 1, row + 5);
+            Effects.fillRect(g, ox + 26, oy + 176 + (row * 23), 188, 20, 1811939328);
+            HudPainter.drawMarker(g, this.wordImage, ox + 30, oy + 179 + (row * 23), 1, row + 5);
             g.setColor(0);
             g.fillRect(ox + 58, (oy + 176) + (row * 23), 20, 20);
             // -1 marks an empty row. Such a row shows messages[5] instead of a piece.
             if (getGroupLevels(this.currentGroup)[row] != -1) {
                 g.setClip(ox + 58, (oy + 176) + (row * 23), 20, 20);
                 // pieceImage is a strip of 20 px cells indexed by the learned skill's value. The
-                // same value indexes CardData.colorTable and textTable just below.
+                // same value indexes CardData.offsets and strings just below.
                 g.drawImage(this.pieceImage, (ox + 58) - (getGroupLevels(this.currentGroup)[row] * 20), oy + 176 + (row * 23), 20);
                 g.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
-                int sc = CardData.colorTable[getGroupLevels(this.currentGroup)[row]][0];
-                Effects.drawString(g, CardData.textTable[getGroupLevels(this.currentGroup)[row]][1], ox + 81, oy + 177 + (row * 23), 20, sc, 0);
+                int sc = CardData.offsets[getGroupLevels(this.currentGroup)[row]][0];
+                Effects.drawOutlinedText(g, CardData.strings[getGroupLevels(this.currentGroup)[row]][1], ox + 81, oy + 177 + (row * 23), 20, sc, 0);
             } else {
-                Effects.drawString(g, this.owner.messages[5], ox + 81, oy + 177 + (row * 23), 20, 16777215, 0);
+                Effects.drawOutlinedText(g, this.owner.messages[5], ox + 81, oy + 177 + (row * 23), 20, 16777215, 0);
             }
         }
         // The border position uses layoutMarginX/Y rather than ox/oy. It lines up with the rows
         // only when the two agree.
         drawSelectionBorder(g, DeviceConfig.layoutMarginX + 26, DeviceConfig.layoutMarginY + 176 + (this.selectedRow * 23), 188, 20);
-        HudPainter.drawPanel(g, ox + 23, oy + 170, 194, 124, false);
+        HudPainter.drawFrame(g, ox + 23, oy + 170, 194, 124, false);
     }
 
     private void drawPickScreen(Graphics g, int ox, int oy) {
-        HudPainter.drawTitleFrame(g);
-        Effects.drawString(g, this.owner.messages[6], ox + 153, oy + 17, 17, 16777215, 0);
+        HudPainter.drawHint(g);
+        Effects.drawOutlinedText(g, this.owner.messages[6], ox + 153, oy + 17, 17, 16777215, 0);
         // drawPickScreen runs every frame, so the bag scan runs only once per entry into the pick
         // screen. Both select paths in browse set listDirty.
         if (this.listDirty) {
@@ -374,26 +374,26 @@ public class UpgradeScreen {
             loadCandidates(this.currentGroup, this.selectedRow);
             this.listDirty = false;
         }
-        HudPainter.drawPanel(g, ox + 23, oy + 163, 194, 131, true);
-        Effects.fillTranslucentRect(g, (ox + 23) + 3, (oy + 163) + 3, 188, 21, 1677721600);
-        this.listView.drawBackground(g);
-        this.listView.drawFrame(g);
+        HudPainter.drawFrame(g, ox + 23, oy + 163, 194, 131, true);
+        Effects.fillRect(g, (ox + 23) + 3, (oy + 163) + 3, 188, 21, 1677721600);
+        this.listView.drawFrames(g);
+        this.listView.drawCursor(g);
         // An empty match leaves candidateIds null. This prompt is then shown instead of the list,
         // and select in handleTouchPick and handleKeyPick does nothing, so state 2 is never
         // entered with nothing to index.
         if (this.candidateIds == null) {
-            Effects.drawString(g, this.owner.messages[7], DeviceConfig.layoutWidth >> 1, oy + 210, 17, 16711680, 0);
-            HudPainter.drawPanel(g, ox + 23, oy + 163, 194, 131, false);
-            HudPainter.drawSoftKeyBar(g, 0);
+            Effects.drawOutlinedText(g, this.owner.messages[7], DeviceConfig.layoutWidth >> 1, oy + 210, 17, 16711680, 0);
+            HudPainter.drawFrame(g, ox + 23, oy + 163, 194, 131, false);
+            HudPainter.drawBarBottomRight(g, 0);
             return;
         }
         this.listView.drawItems(g, this.candidateIds);
         // candidateLevels is indexed with the same cursor as candidateIds, which relies on the two
         // arrays staying aligned.
-        EquipmentHelper.drawItemDetails(g, ox + 30, (oy + 163) + 4, this.wordImage, this.numLargeImage, this.candidateIds[this.listView.getCursorIndex()], this.candidateLevels[this.listView.getCursorIndex()]);
-        HudPainter.drawPanel(g, ox + 23, oy + 163, 194, 131, false);
-        HudPainter.drawSoftKeyBar(g, 0);
-        HudPainter.drawSoftKeyLabel(g, 4);
+        EquipmentHelper.drawItemCard(g, ox + 30, (oy + 163) + 4, this.wordImage, this.numLargeImage, this.candidateIds[this.listView.getCursorIndex()], this.candidateLevels[this.listView.getCursorIndex()]);
+        HudPainter.drawFrame(g, ox + 23, oy + 163, 194, 131, false);
+        HudPainter.drawBarBottomRight(g, 0);
+        HudPainter.drawBarBottomLeft(g, 4);
         // Checks run in this order. First, an item whose getFirstValue exceeds the member's level
         // goes to state 3. Next, an occupied row whose bag has no room for the skill being
         // replaced goes to state 4. Otherwise the skill is learned and the screen returns to
@@ -436,10 +436,10 @@ public class UpgradeScreen {
                     if (Effects.hitButton(x, y, DeviceConfig.ALIGN_E, true)) {
                         // Menu index 0 replaces (goes to picking), 1 removes, and 2 backs out.
                         // Removal is refused with state 6 when the bag cannot take the skill back.
-                        if (this.choiceMenu.getSelectedIndex() == 0) {
+                        if (this.choiceMenu.getCursorIndex() == 0) {
                             this.state = 1;
                             return;
-                        } else if (this.choiceMenu.getSelectedIndex() == 1) {
+                        } else if (this.choiceMenu.getCursorIndex() == 1) {
                             if (EquipmentHelper.isBagFull(SkillSlots.learnedSkills[this.currentGroup][this.selectedRow])) {
                                 this.state = 6;
                                 return;
@@ -448,7 +448,7 @@ public class UpgradeScreen {
                                 this.state = 0;
                                 return;
                             }
-                        } else if (this.choiceMenu.getSelectedIndex() == 2) {
+                        } else if (this.choiceMenu.getCursorIndex() == 2) {
                             this.state = 0;
                             return;
                         } else {
@@ -487,10 +487,10 @@ public class UpgradeScreen {
                     if (keyCode == DeviceConfig.keySelect || keyCode == DeviceConfig.KEY_NUM5 || keyCode == DeviceConfig.keySoftLeft) {
                         // Menu index 0 replaces (goes to picking), 1 removes, and 2 backs out.
                         // Removal is refused with state 6 when the bag cannot take the skill back.
-                        if (this.choiceMenu.getSelectedIndex() == 0) {
+                        if (this.choiceMenu.getCursorIndex() == 0) {
                             this.state = 1;
                             return;
-                        } else if (this.choiceMenu.getSelectedIndex() == 1) {
+                        } else if (this.choiceMenu.getCursorIndex() == 1) {
                             if (EquipmentHelper.isBagFull(SkillSlots.learnedSkills[this.currentGroup][this.selectedRow])) {
                                 this.state = 6;
                                 return;
@@ -499,7 +499,7 @@ public class UpgradeScreen {
                                 this.state = 0;
                                 return;
                             }
-                        } else if (this.choiceMenu.getSelectedIndex() == 2) {
+                        } else if (this.choiceMenu.getCursorIndex() == 2) {
                             this.state = 0;
                             return;
                         } else {
@@ -595,11 +595,11 @@ public class UpgradeScreen {
         // the last paint, so a slot change takes effect for learnedSkills lookups only after the
         // next frame.
         if (this.selectedSlot == 0) {
-            this.currentGroup = this.owner.game.party.firstMemberId;
+            this.currentGroup = this.owner.game.gameScreen.leaderType;
         } else if (this.selectedSlot == 1) {
-            this.currentGroup = this.owner.game.party.secondMemberId;
+            this.currentGroup = this.owner.game.gameScreen.followerOneType;
         } else if (this.selectedSlot == 2) {
-            this.currentGroup = this.owner.game.party.thirdMemberId;
+            this.currentGroup = this.owner.game.gameScreen.followerTwoType;
         }
         switch (this.state) {
             // The state machine runs through this switch: 0 browse, 1 pick an item, 2 commit

@@ -57,17 +57,17 @@ public class UpgradeScreen2 {
     public UpgradeScreen2(MainMenu menu) {
         this.menu = menu;
 
-        int length = menu.game.gameScreen.getMemberCount();
+        int length = menu.game.gameScreen.getActiveCount();
         partySprites = new Sprite[length];
 
-        if (menu.game.gameScreen.memberAnim1 != null) partySprites[0] = new Sprite(menu.game.gameScreen.memberAnim1);
-        if (menu.game.gameScreen.memberAnim2 != null) partySprites[1] = new Sprite(menu.game.gameScreen.memberAnim2);
+        if (menu.game.gameScreen.leader != null) partySprites[0] = new Sprite(menu.game.gameScreen.leader);
+        if (menu.game.gameScreen.followerOne != null) partySprites[1] = new Sprite(menu.game.gameScreen.followerOne);
 
-        if (menu.game.gameScreen.memberAnim3 != null) partySprites[2] = new Sprite(menu.game.gameScreen.memberAnim3);
+        if (menu.game.gameScreen.followerTwo != null) partySprites[2] = new Sprite(menu.game.gameScreen.followerTwo);
 
         for (int i = 0; i < partySprites.length; i++) {
             partySprites[i].setVisible(true);
-            partySprites[i].setAnim(4);
+            partySprites[i].setAction(4);
             partySprites[i].setPosition(DeviceConfig.layoutMarginX + 57, DeviceConfig.layoutMarginY + 147);
         }
 
@@ -87,42 +87,42 @@ public class UpgradeScreen2 {
     }
 
     private void paintCost(Graphics g, int x, int y) {
-        HudPainter.drawBackground(g);
+        HudPainter.drawHint(g);
         Effects.drawOutlinedText(g, "<"+menu.tabNames[1]+">", x+153, y+17, 17, 16777215, 0);
 
-        // Upgrade price is the current skill level times costPerLevel, e.g. level 3 with
-        // costPerLevel 50 gives 150. It is read before the purchase, so the charge is for the
+        // Upgrade price is the current skill level times baseExp, e.g. level 3 with
+        // baseExp 500 gives 1500. It is read before the purchase, so the charge is for the
         // level held now, not the next one.
-        int costTC = SlotRenderer.getLevel(selectedSlot, AnimTable.skillIds[selectedSlot][selectedRow]) * menu.offscreen.costPerLevel;
+        int costTC = SlotRenderer.getLevel(selectedSlot, AnimTable.matrix[selectedSlot][selectedRow]) * menu.offscreen.baseExp;
 
-        String msg = "<+" + AnimTable.skillInfo[AnimTable.skillIds[selectedSlot][selectedRow]][1] + "#>" + "/" + menu.skillMessages[4] +
-                "+" + (SlotRenderer.getLevel(selectedSlot, AnimTable.skillIds[selectedSlot][selectedRow])) + "#" +
+        String msg = "<+" + AnimTable.records[AnimTable.matrix[selectedSlot][selectedRow]][1] + "#>" + "/" + menu.skillMessages[4] +
+                "+" + (SlotRenderer.getLevel(selectedSlot, AnimTable.matrix[selectedSlot][selectedRow])) + "#" +
                 menu.skillMessages[5] + "./" + menu.skillMessages[6] +
-                "+" + (SlotRenderer.getLevel(selectedSlot, AnimTable.skillIds[selectedSlot][selectedRow])+1) + "#" +
+                "+" + (SlotRenderer.getLevel(selectedSlot, AnimTable.matrix[selectedSlot][selectedRow])+1) + "#" +
                 menu.skillMessages[5] + "./" + menu.skillMessages[7] +
                 "+" + costTC + "#" +
                 menu.skillMessages[8] + "" + "./" + menu.skillMessages[9];
 
         textBox.drawPage(g, menu.skillMessages[10], msg);
 
-        HudPainter.drawLeftSoftKey(g, 9);
-        HudPainter.drawRightSoftKey(g, 0);
+        HudPainter.drawBarBottomLeft(g, 9);
+        HudPainter.drawBarBottomRight(g, 0);
 
         // The purchase is settled here, inside paint, on the first frame after OK. Input is
         // ignored while in stateUpgradeConfirmed, so one OK press gives one charge.
         if (state == stateUpgradeConfirmed) {
             if (UnitStats.resistance[selectedSlot] < costTC) {
-                // The no-funds message changes when the last card in CardData.cards is held
+                // The no-funds message changes when the last card in CardData.strings is held
                 // (hasItem with false). This only picks which message is shown; no resource is
                 // spent.
-                if (EquipmentHelper.hasItem(CardData.cards.length - 1, false)) state = stateUpgradeNoFundsItem;
+                if (EquipmentHelper.hasItem(CardData.strings.length - 1, false)) state = stateUpgradeNoFundsItem;
                 else state = stateUpgradeNoFunds;
             } else {
                 state = stateUpgraded;
                 // Resistance is taken off before the upgrade is applied, and only on the success
                 // branch, so a failed check never changes the balance.
                 UnitStats.resistance[selectedSlot] -= costTC;
-                SlotRenderer.upgrade(selectedSlot, SlotRenderer.indexOfEntry(selectedSlot, AnimTable.skillIds[selectedSlot][selectedRow]));
+                SlotRenderer.upgrade(selectedSlot, SlotRenderer.indexOfEntry(selectedSlot, AnimTable.matrix[selectedSlot][selectedRow]));
 
                 UnitStats.addPoints(DeviceConfig.fontSizeMedium);
             }
@@ -130,15 +130,15 @@ public class UpgradeScreen2 {
     }
 
     private void paintUpgradeInfo(Graphics g, int x, int y) {
-        HudPainter.drawBackground(g);
+        HudPainter.drawHint(g);
         Effects.drawOutlinedText(g, "<"+menu.tabNames[1]+">", x+153, y+17, 17, 16777215, 0);
 
-        // learnCosts is indexed by row only, not by slot. Column 0 holds the minimum level and
+        // rewardTiers is indexed by row only, not by slot. Column 0 holds the minimum level and
         // column 1 the resistance cost, and every party member pays the same for a given row.
-        int l = menu.offscreen.learnCosts[selectedRow][0];
-        int TC = menu.offscreen.learnCosts[selectedRow][1];
+        int l = menu.offscreen.rewardTiers[selectedRow][0];
+        int TC = menu.offscreen.rewardTiers[selectedRow][1];
 
-        String msg = "<+" + AnimTable.skillInfo[AnimTable.skillIds[selectedSlot][selectedRow]][1] + "#>" + "/" + menu.skillMessages[0] +
+        String msg = "<+" + AnimTable.records[AnimTable.matrix[selectedSlot][selectedRow]][1] + "#>" + "/" + menu.skillMessages[0] +
                 "+" + l + "#" +
                 "/" + menu.skillMessages[1] +
                 "+" + TC + "#" +
@@ -146,8 +146,8 @@ public class UpgradeScreen2 {
 
         textBox.drawPage(g, menu.skillMessages[3], msg);
 
-        HudPainter.drawLeftSoftKey(g, 2);
-        HudPainter.drawRightSoftKey(g, 0);
+        HudPainter.drawBarBottomLeft(g, 2);
+        HudPainter.drawBarBottomRight(g, 0);
 
         if (state == stateLearnConfirmed) {
             // Level is checked before funds, so a player short on both sees only the level
@@ -155,11 +155,11 @@ public class UpgradeScreen2 {
             if (UnitStats.getLevel(selectedSlot) < l) {
                 state = stateLevelTooLow;
             } else if (UnitStats.resistance[selectedSlot] < TC) {
-                if (EquipmentHelper.hasItem(CardData.cards.length - 1, false)) state = stateLearnNoFundsItem;
+                if (EquipmentHelper.hasItem(CardData.strings.length - 1, false)) state = stateLearnNoFundsItem;
                 else state = stateLearnNoFunds;
             } else {
                 UnitStats.resistance[selectedSlot] -= TC;
-                SlotRenderer.addEntry(selectedSlot, AnimTable.skillIds[selectedSlot][selectedRow]);
+                SlotRenderer.addEntry(selectedSlot, AnimTable.matrix[selectedSlot][selectedRow]);
 
                 UnitStats.addPoints(DeviceConfig.fontSizeMedium);
 
@@ -169,32 +169,32 @@ public class UpgradeScreen2 {
     }
 
     private void handleTouchMenu(int pX, int pY) {
-        if (Effects.hitButton(pX, pY, DeviceConfig.BTN_DOWN, true)) {
+        if (Effects.hitButton(pX, pY, DeviceConfig.ALIGN_B, true)) {
 
             selectedRow++;
             // Rows wrap around 0..5, matching the six rows drawn in paintMain.
             if (selectedRow > 5) selectedRow = 0;
 
-        } else if (Effects.hitButton(pX, pY, DeviceConfig.BTN_UP, true)) {
+        } else if (Effects.hitButton(pX, pY, DeviceConfig.ALIGN_A, true)) {
 
             selectedRow--;
             if (selectedRow < 0) selectedRow = 5;
 
-        } else if (Effects.hitButton(pX, pY, DeviceConfig.BTN_RIGHT, true)) {
+        } else if (Effects.hitButton(pX, pY, DeviceConfig.ALIGN_D, true)) {
 
             selectedCol++;
             // Columns wrap over the party size, which was fixed in the constructor.
             if (selectedCol > partySprites.length - 1) selectedCol = 0;
 
-        } else if (Effects.hitButton(pX, pY, DeviceConfig.BTN_LEFT, true)) {
+        } else if (Effects.hitButton(pX, pY, DeviceConfig.ALIGN_C, true)) {
 
             selectedCol--;
             if (selectedCol < 0) selectedCol = partySprites.length - 1;
 
-        } else if (Effects.hitButton(pX, pY, DeviceConfig.BTN_OK, true)) {
+        } else if (Effects.hitButton(pX, pY, DeviceConfig.ALIGN_E, true)) {
             state = stateSelected;
             
-        } else if (Effects.hitButton(pX, pY, DeviceConfig.BTN_BACK, true)) {
+        } else if (Effects.hitButton(pX, pY, DeviceConfig.ALIGN_F, true)) {
             menu.state = 10;
         }
     }
@@ -202,11 +202,11 @@ public class UpgradeScreen2 {
     private void handleTouchInfo(int pX, int pY) {
         textBox.onPointerPress(pX, pY);
 
-        if (Effects.hitButton(pX, pY, DeviceConfig.BTN_OK, true)) {
+        if (Effects.hitButton(pX, pY, DeviceConfig.ALIGN_E, true)) {
             // Only the state is set here; the learn check runs on the next paintUpgradeInfo.
             state = stateLearnConfirmed;
 
-        } else if (Effects.hitButton(pX, pY, DeviceConfig.BTN_BACK, true)) {
+        } else if (Effects.hitButton(pX, pY, DeviceConfig.ALIGN_F, true)) {
             state = stateBrowse;
         }
     }
@@ -214,10 +214,10 @@ public class UpgradeScreen2 {
     private void handleTouchConfirm(int pX, int pY) {
         textBox.onPointerPress(pX, pY);
 
-        if (Effects.hitButton(pX, pY, DeviceConfig.BTN_OK, true)) {
+        if (Effects.hitButton(pX, pY, DeviceConfig.ALIGN_E, true)) {
             state = stateUpgradeConfirmed;
 
-        } else if (Effects.hitButton(pX, pY, DeviceConfig.BTN_BACK, true)) {
+        } else if (Effects.hitButton(pX, pY, DeviceConfig.ALIGN_F, true)) {
             state = stateBrowse;
         }
     }
@@ -297,7 +297,7 @@ public class UpgradeScreen2 {
     }
 
     private void paintMain(Graphics g, int x, int y) {
-        HudPainter.drawBackground(g);
+        HudPainter.drawHint(g);
         Effects.drawOutlinedText(g, "<"+menu.tabNames[1]+">", x+153, y+17, 17, 16777215, 0);
 
         HudPainter.drawFrame(g, x + 23, (y + 64), 68, 131, true);
@@ -305,7 +305,7 @@ public class UpgradeScreen2 {
         partySprites[selectedCol].nextFrame();
         partySprites[selectedCol].paint(g);
 
-        HudPainter.drawNameplate(g, x + 29, y + 84 + 38 - 5, 56, true);
+        HudPainter.drawTabs(g, x + 29, y + 84 + 38 - 5, 56, true);
         g.setClip(x + 38, (y + 153) - 5, 37, 13);
         // The name strip is clipped to a 37x13 window and moved up 13 px per slot, so each slot
         // picks one 13 px line of wordImg.
@@ -330,19 +330,19 @@ public class UpgradeScreen2 {
 
         SlotRenderer.drawDetailPanel(g, words1Img, num3Img, selectedSlot, selectedRow, x + 33, y + 198 + 9, 5);
 
-        HudPainter.drawRightSoftKey(g, 0);
+        HudPainter.drawBarBottomRight(g, 0);
 
 
         // This is the current skill level, not a price. Level 10 and above counts as maxed: no
         // upgrade soft key is drawn and OK returns to browse.
-        int costTC = SlotRenderer.getLevel(selectedSlot, AnimTable.skillIds[selectedSlot][selectedRow]);
+        int costTC = SlotRenderer.getLevel(selectedSlot, AnimTable.matrix[selectedSlot][selectedRow]);
 
-        if(SlotRenderer.hasEntry(selectedSlot, AnimTable.skillIds[selectedSlot][selectedRow])){
+        if(SlotRenderer.hasEntry(selectedSlot, AnimTable.matrix[selectedSlot][selectedRow])){
             if (costTC < 10) {
-                HudPainter.drawLeftSoftKey(g, 9);
+                HudPainter.drawBarBottomLeft(g, 9);
             }
         }else{
-            HudPainter.drawLeftSoftKey(g, 2);
+            HudPainter.drawBarBottomLeft(g, 2);
         }
 
         g.drawImage(monImg, x + 38 + 28, y + 284 + 9 + DeviceConfig.cellOffsetB, 20);
@@ -354,7 +354,7 @@ public class UpgradeScreen2 {
         // skills below level 10 go to the upgrade prompt, maxed ones go back to browse, and
         // unowned ones go to the learn prompt.
         if (state == stateSelected) {
-            if(SlotRenderer.hasEntry(selectedSlot, AnimTable.skillIds[selectedSlot][selectedRow])) {
+            if(SlotRenderer.hasEntry(selectedSlot, AnimTable.matrix[selectedSlot][selectedRow])) {
                 if (costTC < 10) {
                     state = stateUpgradePrompt;
                 }else{
@@ -480,7 +480,7 @@ public class UpgradeScreen2 {
             for (int i = 0; i < partySprites.length; i++) {
                 // Each sprite must be non-null here. Any null slot left by the constructor would
                 // throw.
-                partySprites[i].animData = null;
+                partySprites[i].image = null;
                 partySprites[i] = null;
             }
 
@@ -497,9 +497,9 @@ public class UpgradeScreen2 {
         // selectedSlot is set again every frame from the chosen column, so the handlers and paint
         // helpers always use the current member's slot. With more than three columns the old value
         // would stay.
-        if (selectedCol == 0) selectedSlot = menu.game.gameScreen.savedSlot1;
-        else if (selectedCol == 1) selectedSlot = menu.game.gameScreen.savedSlot2;
-        else if (selectedCol == 2) selectedSlot = menu.game.gameScreen.savedSlot3;
+        if (selectedCol == 0) selectedSlot = menu.game.gameScreen.leaderType;
+        else if (selectedCol == 1) selectedSlot = menu.game.gameScreen.followerOneType;
+        else if (selectedCol == 2) selectedSlot = menu.game.gameScreen.followerTwoType;
 
         switch (state) {
             case stateBrowse:

@@ -5,7 +5,7 @@ import com.game.dialog.GameScene;
 import com.galvilin.state.Selection;
 
 /**
- * Tutorial callback for a GameScene: onOk and onBack dispatch on host.mapIndex to a per-map
+ * Tutorial callback for a GameScene: onOk and onBack dispatch on host.currentMapIndex to a per-map
  * checkStepN or showStepN method. A mapIndex with no case does nothing, so adding a map means
  * adding a case to each switch that needs it.
  */
@@ -331,19 +331,19 @@ public class TutorialSteps extends Callback {
 			host.initNpcLayer(data);
 			// This hides by index into the data rows just passed, so index 2 is the third row.
 			// Reordering rows moves which sprite is hidden.
-			host.npcLayer.setVisible(2, false);
+			host.npcLayer.setSpriteVisible(2, false);
 		} else if (Selection.isSelected(148)) {
 			int[][] data = { 
 					{ 13, 328, 103, 4 }
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(0, false);
+			host.npcLayer.setSpriteVisible(0, false);
 		} else if (Selection.isSelected(150)) {
 			int[][] data = { 
 					{ 13, 328, 103, 4 }
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(0, false);
+			host.npcLayer.setSpriteVisible(0, false);
 		}
 		// This chain tests a different id set than the NPC chain above it, so ids 146, 158 and 162
 		// open the overlay without any NPC layer being built here.
@@ -370,7 +370,7 @@ public class TutorialSteps extends Callback {
 					{ 1005, 319, 174,0,8,14 }
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(1, false);
+			host.npcLayer.setSpriteVisible(1, false);
 		} else if (Selection.isSelected(90)) {
 			int[][] data = { 
 					{ 103, 321, 85, 4, 0, 8 }, 
@@ -378,9 +378,9 @@ public class TutorialSteps extends Callback {
 					{ 52, 321, 100, 0 } };
 			host.initNpcLayer(data);
 			// All three sprites start hidden. Only the layer is built here.
-			host.npcLayer.setVisible(0, false);
-			host.npcLayer.setVisible(1, false);
-			host.npcLayer.setVisible(2, false);
+			host.npcLayer.setSpriteVisible(0, false);
+			host.npcLayer.setSpriteVisible(1, false);
+			host.npcLayer.setSpriteVisible(2, false);
 		}
 		if (Selection.isSelected(28)) {
 			host.openOverlay(true);
@@ -445,7 +445,7 @@ public class TutorialSteps extends Callback {
 					{ 102, 291, 273, 7 }
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(0, false);
+			host.npcLayer.setSpriteVisible(0, false);
 		} else if (Selection.isSelected(2)) {
 			int[][] data = { 
 					{ -4, 292, 254, 0,20,31 }, 
@@ -456,7 +456,7 @@ public class TutorialSteps extends Callback {
 					{ -4, 295, 633, 0,20,31 },
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(0, false);
+			host.npcLayer.setSpriteVisible(0, false);
 		} else if (Selection.isSelected(78)) {
 			int[][] data = { 
 					{ 102, 430, 209, 5 },
@@ -495,13 +495,13 @@ public class TutorialSteps extends Callback {
 					{ 50, 335, 547 , 0}
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(0, false);
+			host.npcLayer.setSpriteVisible(0, false);
 		} else if (Selection.isSelected(54)) {
 			int[][] data = { 
 					{ -6, 247, 243 ,0,24,20}
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(0, false);
+			host.npcLayer.setSpriteVisible(0, false);
 		} else if (Selection.isSelected(56)) {
 			int[][] data = { 
 					{ -6, 247, 243 ,0,24,20}
@@ -540,7 +540,7 @@ public class TutorialSteps extends Callback {
 					{ -5, 265, 340 ,4}
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(0, false);
+			host.npcLayer.setSpriteVisible(0, false);
 		} else if (Selection.isSelected(50)) {
 			int[][] data = { 
 					{ -5, 265, 340 ,0}
@@ -564,7 +564,7 @@ public class TutorialSteps extends Callback {
 					{ 1003, 290, 235 ,0,0,-6}
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(3, false);
+			host.npcLayer.setSpriteVisible(3, false);
 		} else if (Selection.isSelected(46)) {
 			int[][] data = { 
 					{ 100, 273, 268 ,7,-2,0}
@@ -606,7 +606,7 @@ public class TutorialSteps extends Callback {
 					{ -7, 241, 245,0,6,16 }
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(0, false);
+			host.npcLayer.setSpriteVisible(0, false);
 		} else if (Selection.isSelected(40)) {
 			int[][] data = { 
 					{ -7, 241, 245,0,6,16 }
@@ -669,7 +669,7 @@ public class TutorialSteps extends Callback {
 			host.initNpcLayer(data);
 			// The bound 5 must match the five rows above.
 			for(int i=0;i<5;i++){
-				host.npcLayer.setVisible(i, false);
+				host.npcLayer.setSpriteVisible(i, false);
 			}
 		} else if (Selection.isSelected(36)) {
 			int[][] data = { 
@@ -683,7 +683,7 @@ public class TutorialSteps extends Callback {
 					{ 103, 323, 608 ,5},
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(0, false);
+			host.npcLayer.setSpriteVisible(0, false);
 		}
 		if (Selection.isSelected(34)) {
 			host.openOverlay(true);
@@ -744,7 +744,7 @@ public class TutorialSteps extends Callback {
 					{ 13, 319, 190,4 }
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(0, false);
+			host.npcLayer.setSpriteVisible(0, false);
 		} else if (Selection.isSelected(76)) {
 			int[][] data = { 
 					{ 13, -1, -1, 4 }, 
@@ -891,7 +891,7 @@ public class TutorialSteps extends Callback {
 					{ 61, 336, 162, 0}
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(0, false);
+			host.npcLayer.setSpriteVisible(0, false);
 		}else if (Selection.isSelected(70)) {
 			int[][] data = { 
 					{ 61, 336, 162, 2}
@@ -979,7 +979,7 @@ public class TutorialSteps extends Callback {
 					{-10,278,473,0,0,45}
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(0, false);
+			host.npcLayer.setSpriteVisible(0, false);
 		}
 		if (Selection.isSelected(132)) {
 			host.openOverlay(true);
@@ -996,8 +996,8 @@ public class TutorialSteps extends Callback {
 					{ -1, 254, 281,0,12,35}
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(0, false);
-			host.npcLayer.setVisible(1, false);
+			host.npcLayer.setSpriteVisible(0, false);
+			host.npcLayer.setSpriteVisible(1, false);
 		}
 		int data[] = new int[] { 128 };
 		int shapes[][] = new int[][] { { 314, 240 } };
@@ -1016,14 +1016,14 @@ public class TutorialSteps extends Callback {
 					{ -1, 284, 328 ,0,12,35}
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(0, false);
+			host.npcLayer.setSpriteVisible(0, false);
 		}else if (Selection.isSelected(110)) {
 			int[][] data = { 
 					{ -1, 284, 328 ,0,12,35},
 					{1004,323,269,5}
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(1, false);
+			host.npcLayer.setSpriteVisible(1, false);
 		}
 		if (Selection.isSelected(110)) {
 			host.openOverlay(true);
@@ -1044,7 +1044,7 @@ public class TutorialSteps extends Callback {
 					{57, 96, 107,3,0,0,0,0,1,0,0}
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(3, false);
+			host.npcLayer.setSpriteVisible(3, false);
 		}else if (Selection.isSelected(118)) {
 			int[][] data = { 
 					{ -11, 327, 232,0,-20,15},
@@ -1053,7 +1053,7 @@ public class TutorialSteps extends Callback {
 					{57, 96, 107,2,0,0,0,0,1,0,0}
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(0, false);
+			host.npcLayer.setSpriteVisible(0, false);
 		}else if (Selection.isSelected(120)) {
 			int[][] data = { 
 					{102,327,202,4},
@@ -1062,7 +1062,7 @@ public class TutorialSteps extends Callback {
 					{57, 96, 107,2,0,0,0,0,1,0,0}
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(0, false);
+			host.npcLayer.setSpriteVisible(0, false);
 		}else if (Selection.selectedId<8) {
 			int[][] data = { 
 					{58,327,151,0,0,0,0,0,1,0,0},
@@ -1150,8 +1150,8 @@ public class TutorialSteps extends Callback {
 					{-1,245,218,0,12,35}
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(1, false);
-			host.npcLayer.setVisible(2, false);
+			host.npcLayer.setSpriteVisible(1, false);
+			host.npcLayer.setSpriteVisible(2, false);
 		}else if (Selection.isSelected(26)) {
 			int[][] data = { 
 					{53,357,143,0},
@@ -1160,14 +1160,14 @@ public class TutorialSteps extends Callback {
 					{1004,369,218,0}
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(3, false);
+			host.npcLayer.setSpriteVisible(3, false);
 		}else if (Selection.isSelected(104)) {
 			int[][] data = { 
 					{53,357,143,0},
 					{60,249,172,0}
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(1, false);
+			host.npcLayer.setSpriteVisible(1, false);
 		}else if (Selection.selectedId>=106) {
 			int[][] data = { 
 					{60,249,172,0},
@@ -1189,15 +1189,15 @@ public class TutorialSteps extends Callback {
 					{4,425,411,4,10,-24}
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(0, false);
+			host.npcLayer.setSpriteVisible(0, false);
 		}else if (Selection.isSelected(100)) {
 			int[][] data = { 
 					{-4,275,217,0},
 					{4,275,217,4,10,-24}
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(0, false);
-			host.npcLayer.setVisible(1, false);
+			host.npcLayer.setSpriteVisible(0, false);
+			host.npcLayer.setSpriteVisible(1, false);
 		}else if (Selection.isSelected(102)) {
 			int[][] data = { 
 					{-4,275,217,0},
@@ -1205,8 +1205,8 @@ public class TutorialSteps extends Callback {
 					{4,275,217,4,10,-24}
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(1, false);
-			host.npcLayer.setVisible(2, false);
+			host.npcLayer.setSpriteVisible(1, false);
+			host.npcLayer.setSpriteVisible(2, false);
 		}	
 		if (Selection.isSelected(102)) {
 			host.openOverlay(true);
@@ -1222,20 +1222,20 @@ public class TutorialSteps extends Callback {
 					{-4,317,186,0,20,31 }
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(0, false);
+			host.npcLayer.setSpriteVisible(0, false);
 		}else if (Selection.isSelected(20)) {
 			int[][] data = { 
 					{-4,317,186,0,20,31 },
 					{4,368,186,4,10,-24}
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(1, false);
+			host.npcLayer.setSpriteVisible(1, false);
 		}else if (Selection.isSelected(164)) {
 			int[][] data = { 
 					{3,383,243,6}
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(0, false);
+			host.npcLayer.setSpriteVisible(0, false);
 		}		
 		if (Selection.isSelected(20)) {
 			host.openOverlay(true);
@@ -1257,8 +1257,8 @@ public class TutorialSteps extends Callback {
 					{-2,298,265,0,7,20 } 
 			};
 			host.initNpcLayer(data);
-			host.npcLayer.setVisible(0, false);
-			host.npcLayer.setVisible(1, false);
+			host.npcLayer.setSpriteVisible(0, false);
+			host.npcLayer.setSpriteVisible(1, false);
 		}else if (Selection.isSelected(10)) {
 			host.openOverlay(true);
 		}else if (Selection.isSelected(14)) {
@@ -1276,7 +1276,7 @@ public class TutorialSteps extends Callback {
 	public void onOk() {
 		// Case labels are not in numeric order. Maps 1, 4, 11, 12, 16 and 20 have no check method,
 		// so onOk is a no-op there. Map 17 is dispatched but checkStep17 is empty.
-		switch (host.mapIndex) {
+		switch (host.currentMapIndex) {
 		case 2:
 			checkStep2();
 			break;
@@ -1347,7 +1347,7 @@ public class TutorialSteps extends Callback {
 	public void onBack() {
 		// Every map from 1 to 27 has a show method, so onBack always rebuilds the scene layers for
 		// any mapIndex in that range. Values outside it do nothing.
-		switch (host.mapIndex) {
+		switch (host.currentMapIndex) {
 		case 1:
 			showStep1();
 			break;

@@ -170,18 +170,18 @@ public abstract class TalkPanel {
 	private void touchDialog(int x, int y) {
 		switch (this.dialogState) {
 			case (byte) 0:
-				if (Effects.hitTest(x, y, DeviceConfig.confirmArea, true)) {
+				if (Effects.hitButton(x, y, DeviceConfig.ALIGN_E, true)) {
 					this.dialogState = (byte) 1;
 				}
 				break;
 			case (byte) 1:
-				this.choiceMenu.onTouch(x, y);
-				if (Effects.hitTest(x, y, DeviceConfig.confirmArea, true)) {
+				this.choiceMenu.onPointerPress(x, y);
+				if (Effects.hitButton(x, y, DeviceConfig.ALIGN_E, true)) {
 					this.dialogState = (byte) 2;
 				}
 				break;
 			case (byte) 4:
-				this.typewriter.onTouch(x, y);
+				this.typewriter.onPointerPress(x, y);
 				break;
 			default:
 				break;
@@ -191,13 +191,13 @@ public abstract class TalkPanel {
 	private void touchChoice(int x, int y) {
 		switch (this.choiceState) {
 			case (byte) 0:
-				this.choiceMenu.onTouch(x, y);
-				if (Effects.hitTest(x, y, DeviceConfig.confirmArea, true)) {
+				this.choiceMenu.onPointerPress(x, y);
+				if (Effects.hitButton(x, y, DeviceConfig.ALIGN_E, true)) {
 					this.choiceState = (byte) 1;
 				}
 				break;
 			case (byte) 2:
-				this.typewriter.onTouch(x, y);
+				this.typewriter.onPointerPress(x, y);
 				break;
 			default:
 				break;
@@ -260,13 +260,13 @@ public abstract class TalkPanel {
 		// Only when not returning to the menu: the other party members are gathered onto hero1
 		// with its action, and the context link is dropped. On a menu reset the context is kept.
 		if (!this.context.resetToMenu) {
-			if (this.context.game.party.hero2 != null) {
-				this.context.game.party.hero2.setPosition(this.context.game.party.hero1.getX(), this.context.game.party.hero1.getY());
-				this.context.game.party.hero2.setAction(this.context.game.party.hero1.getAction());
+			if (this.context.game.gameScreen.followerOne != null) {
+				this.context.game.gameScreen.followerOne.setPosition(this.context.game.gameScreen.leader.getX(), this.context.game.gameScreen.leader.getY());
+				this.context.game.gameScreen.followerOne.setAction(this.context.game.gameScreen.leader.getAction());
 			}
-			if (this.context.game.party.hero3 != null) {
-				this.context.game.party.hero3.setPosition(this.context.game.party.hero1.getX(), this.context.game.party.hero1.getY());
-				this.context.game.party.hero3.setAction(this.context.game.party.hero1.getAction());
+			if (this.context.game.gameScreen.followerTwo != null) {
+				this.context.game.gameScreen.followerTwo.setPosition(this.context.game.gameScreen.leader.getX(), this.context.game.gameScreen.leader.getY());
+				this.context.game.gameScreen.followerTwo.setAction(this.context.game.gameScreen.leader.getAction());
 			}
 			if (this.context != null) {
 				this.context = null;
@@ -304,11 +304,11 @@ public abstract class TalkPanel {
 	/**
 	 * Save prompt as a state machine: 0 shows the question, 1 offers the yes/no list, 2 branches
 	 * on the answer, 3 saves, 4 shows the result message, and 5 cleans up and advances phase. If
-	 * savePointId already equals Selection.selectedId the prompt is skipped. data needs three
+	 * tileOffsetX already equals Selection.selectedId the prompt is skipped. data needs three
 	 * entries: two prompt lines and the result message.
 	 */
 	public void updateDialog(Graphics g, String[] data, int[] val_Table, int[] regItem_Table) {
-		if (this.context.game.savePointId == Selection.selectedId) {
+		if (this.context.game.tileOffsetX == Selection.selectedId) {
 			this.inDialog = false;
 			this.dialogState = (byte) 0;
 			this.phase++;
@@ -318,18 +318,18 @@ public abstract class TalkPanel {
 				case (byte) 0:
 					if (DeviceConfig.layoutTop == 1) {
 						if (DeviceConfig.pressImage != null) {
-							HudPainter.drawPanel(g, DeviceConfig.layoutMarginX + 18 + 5 - 50, DeviceConfig.layoutMarginY + 120, 294, DeviceConfig.colorDepthMask.getHeight() * 4, true);
+							HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 18 + 5 - 50, DeviceConfig.layoutMarginY + 120, 294, DeviceConfig.colorDepthMask.getHeight() * 4, true);
 						} else {
-							HudPainter.drawPanel(g, DeviceConfig.layoutMarginX + 18 + 5, DeviceConfig.layoutMarginY + 120, 194, DeviceConfig.colorDepthMask.getHeight() * 4, true);
+							HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 18 + 5, DeviceConfig.layoutMarginY + 120, 194, DeviceConfig.colorDepthMask.getHeight() * 4, true);
 						}
 						Effects.drawOutlinedText(g, data[0], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY + 120 + 5, 17, 16777215, 0);
 						Effects.drawOutlinedText(g, data[1], DeviceConfig.layoutWidth >> 1, (DeviceConfig.layoutMarginY + 120 + 10) + (DeviceConfig.colorDepthMask.getHeight() * 2), 17, 16777215, 0);
 					} else {
-						HudPainter.drawPanel(g, DeviceConfig.layoutMarginX + 0, DeviceConfig.layoutMarginY + 50, 176, DeviceConfig.colorDepthMask.getHeight() * 4, true);
+						HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 0, DeviceConfig.layoutMarginY + 50, 176, DeviceConfig.colorDepthMask.getHeight() * 4, true);
 						Effects.drawOutlinedText(g, data[0], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY + 55, 17, 16777215, 0);
 						Effects.drawOutlinedText(g, data[1], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY + (DeviceConfig.colorDepthMask.getHeight() * 2) + 60, 17, 16777215, 0);
 					}
-					this.context.game.drawSoftKeys(g);
+					this.context.game.paintScreenB(g);
 					break;
 				case (byte) 1:
 					String[] choices = new String[]{"好的", "不了"};
@@ -337,10 +337,10 @@ public abstract class TalkPanel {
 						this.choiceMenu = new ListMenu();
 					}
 					this.choiceMenu.drawList(g, choices);
-					this.context.game.drawSoftKeys(g);
+					this.context.game.paintScreenB(g);
 					break;
 				case (byte) 2:
-					if (this.choiceMenu.getSelectedIndex() == 0) {
+					if (this.choiceMenu.getCursorIndex() == 0) {
 						this.dialogState = (byte) 3;
 						break;
 					} else {
@@ -424,10 +424,10 @@ public abstract class TalkPanel {
 					this.choiceMenu = new ListMenu();
 				}
 				this.choiceMenu.drawList(g, choice);
-				this.context.game.drawSoftKeys(g);
+				this.context.game.paintScreenB(g);
 				return;
 			case (byte) 1:
-				this.selectedChoice = this.choiceMenu.getSelectedIndex();
+				this.selectedChoice = this.choiceMenu.getCursorIndex();
 				if (choiceEvent[this.selectedChoice] != -1) {
 					UnitStats.extraValue[choiceEvent[this.selectedChoice]] = UnitStats.extraValue[choiceEvent[this.selectedChoice]] + 1;
 				}
@@ -496,17 +496,17 @@ public abstract class TalkPanel {
 	 */
 	public void setBubbleOffsetX(int target, int x) {
 		if (target >= 100) {
-			this.context.doorLayer.doors[target - 100].offsetX = x;
+			this.context.doorLayer.npcs[target - 100].offsetX = x;
 		} else {
-			this.context.npcLayer.npcOffsets[target][0] = x;
+			this.context.npcLayer.spriteOffsets[target][0] = x;
 		}
 	}
 
 	public void setBubbleOffsetY(int target, int y) {
 		if (target >= 100) {
-			this.context.doorLayer.doors[target - 100].offsetY = y;
+			this.context.doorLayer.npcs[target - 100].offsetY = y;
 		} else {
-			this.context.npcLayer.npcOffsets[target][1] = y;
+			this.context.npcLayer.spriteOffsets[target][1] = y;
 		}
 	}
 
@@ -603,7 +603,7 @@ public abstract class TalkPanel {
 	}
 
 	private int spriteTopY(Sprite sprite) {
-		return (sprite.getY() - sprite.getAnchorOffsetY()) - DeviceConfig.keyMapK[1];
+		return (sprite.getY() - sprite.getHeight()) - DeviceConfig.keyMapK[1];
 	}
 
 	/**
@@ -615,23 +615,23 @@ public abstract class TalkPanel {
 		int playerHaveX = 0;
 		int playerHaveY = 0;
 		if (cursor == -1) {
-			playerHaveX = spriteLeftX(this.context.game.party.hero1) + this.cursor1OffsetX;
-			playerHaveY = spriteTopY(this.context.game.party.hero1) + this.cursor1OffsetY;
+			playerHaveX = spriteLeftX(this.context.game.gameScreen.leader) + this.cursor1OffsetX;
+			playerHaveY = spriteTopY(this.context.game.gameScreen.leader) + this.cursor1OffsetY;
 		} else if (cursor == -2) {
-			playerHaveX = spriteLeftX(this.context.game.party.hero2) + this.cursor2OffsetX;
-			playerHaveY = spriteTopY(this.context.game.party.hero2) + this.cursor2OffsetY;
+			playerHaveX = spriteLeftX(this.context.game.gameScreen.followerOne) + this.cursor2OffsetX;
+			playerHaveY = spriteTopY(this.context.game.gameScreen.followerOne) + this.cursor2OffsetY;
 		} else if (cursor == -3) {
-			playerHaveX = spriteLeftX(this.context.game.party.hero3) + this.cursor3OffsetX;
-			playerHaveY = spriteTopY(this.context.game.party.hero3) + this.cursor3OffsetY;
+			playerHaveX = spriteLeftX(this.context.game.gameScreen.followerTwo) + this.cursor3OffsetX;
+			playerHaveY = spriteTopY(this.context.game.gameScreen.followerTwo) + this.cursor3OffsetY;
 		} else if (cursor == -4) {
 			return;
 		} else {
 			if (cursor >= 100) {
-				playerHaveX = spriteLeftX(this.context.doorLayer.doors[cursor - 100].sprite) + this.context.doorLayer.doors[cursor - 100].offsetX;
-				playerHaveY = spriteTopY(this.context.doorLayer.doors[cursor - 100].sprite) + this.context.doorLayer.doors[cursor - 100].offsetY;
-			} else if (this.context.npcLayer.npcs != null) {
-				playerHaveX = spriteLeftX(this.context.npcLayer.npcs[cursor]) + this.context.npcLayer.npcOffsets[cursor][0];
-				playerHaveY = spriteTopY(this.context.npcLayer.npcs[cursor]) + this.context.npcLayer.npcOffsets[cursor][1];
+				playerHaveX = spriteLeftX(this.context.doorLayer.npcs[cursor - 100].sprite) + this.context.doorLayer.npcs[cursor - 100].offsetX;
+				playerHaveY = spriteTopY(this.context.doorLayer.npcs[cursor - 100].sprite) + this.context.doorLayer.npcs[cursor - 100].offsetY;
+			} else if (this.context.npcLayer.sprites != null) {
+				playerHaveX = spriteLeftX(this.context.npcLayer.sprites[cursor]) + this.context.npcLayer.spriteOffsets[cursor][0];
+				playerHaveY = spriteTopY(this.context.npcLayer.sprites[cursor]) + this.context.npcLayer.spriteOffsets[cursor][1];
 			}
 		}
 		drawAnimatedImage(this.context.background, playerHaveX, playerHaveY, DeviceConfig.keyMapK[0], DeviceConfig.keyMapK[1], g, DeviceConfig.keyMapK[2], animCase);
@@ -656,7 +656,7 @@ public abstract class TalkPanel {
 			if (this.scriptLines[this.talkIndex][2] != null) {
 				if (Integer.parseInt(this.scriptLines[this.talkIndex][2]) == -1) {
 					int y = (DeviceConfig.layoutHeight >> 1) - (boxHeight >> 1);
-					HudPainter.drawTextBox(g, Integer.parseInt(this.scriptLines[this.talkIndex][2]));
+					HudPainter.drawCenteredBox(g, Integer.parseInt(this.scriptLines[this.talkIndex][2]));
 					drawWrappedText(new StringBuffer(this.scriptLines[this.talkIndex][0]), this.scriptLines[this.talkIndex][1], 6, y + 6, g);
 				} else if (this.scriptLines[this.talkIndex][2] != null && Integer.parseInt(this.scriptLines[this.talkIndex][2]) != -1) {
 					Sprite sprite;
@@ -682,11 +682,11 @@ public abstract class TalkPanel {
 					}
 					this.headSprites[headId].paint(g);
 					this.headSprites[headId].nextFrame();
-					HudPainter.drawTextBox(g, Integer.parseInt(this.scriptLines[this.talkIndex][2]));
+					HudPainter.drawCenteredBox(g, Integer.parseInt(this.scriptLines[this.talkIndex][2]));
 					drawWrappedText(new StringBuffer(this.scriptLines[this.talkIndex][0]), this.scriptLines[this.talkIndex][1], 6, (DeviceConfig.layoutHeight - boxHeight) + 6, g);
 				}
 			} else {
-				HudPainter.drawTextBox(g, 0);
+				HudPainter.drawCenteredBox(g, 0);
 				drawWrappedText(new StringBuffer(this.scriptLines[this.talkIndex][0]), this.scriptLines[this.talkIndex][1], 6, (DeviceConfig.layoutHeight - boxHeight) + 6, g);
 			}
 			// Parsed again here because the earlier headCase only exists inside the head branch.
@@ -698,13 +698,13 @@ public abstract class TalkPanel {
 			}
 			if (this.scriptLines[this.talkIndex][2] == null) {
 				if (!this.scriptLines[this.talkIndex][1].equals("cg")) {
-					HudPainter.drawSpeakerName(g, this.scriptLines[this.talkIndex][1], true);
+					HudPainter.drawTextBox(g, this.scriptLines[this.talkIndex][1], true);
 				}
 			} else if (Integer.parseInt(this.scriptLines[this.talkIndex][2]) != -1) {
 				if (headCase >= 10) {
-					HudPainter.drawSpeakerName(g, this.scriptLines[this.talkIndex][1], true);
+					HudPainter.drawTextBox(g, this.scriptLines[this.talkIndex][1], true);
 				} else {
-					HudPainter.drawSpeakerName(g, this.scriptLines[this.talkIndex][1], false);
+					HudPainter.drawTextBox(g, this.scriptLines[this.talkIndex][1], false);
 				}
 			}
 			if (this.lineFinished) {
@@ -853,13 +853,13 @@ public abstract class TalkPanel {
 	public void setMapPosition(int x, int y) {
 		this.context.map.setPosition(x, y);
 		if (this.context.doorLayer != null) {
-			this.context.doorLayer.refresh();
+			this.context.doorLayer.resetPositions();
 		}
 		if (this.context.npcLayer != null) {
-			this.context.npcLayer.refresh();
+			this.context.npcLayer.updatePositions();
 		}
-		if (this.context.objectLayer != null) {
-			this.context.objectLayer.refresh();
+		if (this.context.decorLayer != null) {
+			this.context.decorLayer.resetPositions();
 		}
 	}
 
@@ -913,14 +913,14 @@ public abstract class TalkPanel {
 		}
 		this.context.map.y += i;
 		this.context.notifyPressed(i);
-		if (this.context.game.party.hero1 != null) {
-			this.context.game.party.hero1.move(0, i);
+		if (this.context.game.gameScreen.leader != null) {
+			this.context.game.gameScreen.leader.move(0, i);
 		}
-		if (this.context.game.party.hero2 != null) {
-			this.context.game.party.hero2.move(0, i);
+		if (this.context.game.gameScreen.followerOne != null) {
+			this.context.game.gameScreen.followerOne.move(0, i);
 		}
-		if (this.context.game.party.hero3 != null) {
-			this.context.game.party.hero3.move(0, i);
+		if (this.context.game.gameScreen.followerTwo != null) {
+			this.context.game.gameScreen.followerTwo.move(0, i);
 		}
 		return false;
 	}
@@ -948,14 +948,14 @@ public abstract class TalkPanel {
 		}
 		this.context.map.x += i;
 		this.context.notifyReleased(i);
-		if (this.context.game.party.hero1 != null) {
-			this.context.game.party.hero1.move(i, 0);
+		if (this.context.game.gameScreen.leader != null) {
+			this.context.game.gameScreen.leader.move(i, 0);
 		}
-		if (this.context.game.party.hero2 != null) {
-			this.context.game.party.hero2.move(i, 0);
+		if (this.context.game.gameScreen.followerOne != null) {
+			this.context.game.gameScreen.followerOne.move(i, 0);
 		}
-		if (this.context.game.party.hero3 != null) {
-			this.context.game.party.hero3.move(i, 0);
+		if (this.context.game.gameScreen.followerTwo != null) {
+			this.context.game.gameScreen.followerTwo.move(i, 0);
 		}
 		return false;
 	}
@@ -1157,7 +1157,10 @@ public abstract class TalkPanel {
 			InputStream in = MIDPHelper.d(getClass(), fileName);
 			// skip the UTF-8 byte order mark
 			in.skip(3);
-			in.read(buff);
+			int n = 0, r;
+			while (n < buff.length && (r = in.read(buff, n, buff.length - n)) > 0) {
+				n += r;
+			}
 			in.close();
 			data = new String(buff, "UTF-8");
 		} catch (Exception e) {
@@ -1372,7 +1375,7 @@ public abstract class TalkPanel {
 		} else if (this.transitionState == (byte) 3) {
 			g.setColor(0);
 			g.fillRect(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
-			this.context.exitPending = true;
+			this.context.pendingReset = true;
 			this.context.resetToMenu = true;
 			this.transitionState = (byte) 0;
 			finish = true;
@@ -1408,8 +1411,8 @@ public abstract class TalkPanel {
 	 * member is 1-based and the stat tables are 0-based.
 	 */
 	public void restoreStats(int member) {
-		UnitStats.primaryValues[member - 1] = UnitStats.computePrimary(member - 1);
-		UnitStats.secondaryValues[member - 1] = UnitStats.computeSecondary(member - 1);
+		UnitStats.hp[member - 1] = UnitStats.getMaxHp(member - 1);
+		UnitStats.mp[member - 1] = UnitStats.getMaxMp(member - 1);
 	}
 
 	public void loadEffects(String name) {
@@ -1449,32 +1452,32 @@ public abstract class TalkPanel {
 	}
 
 	public void setNpcPosition(int NpcId, int x, int y) {
-		this.context.npcLayer.npcs[NpcId].setPosition(this.context.map.x + x, this.context.map.y + y);
+		this.context.npcLayer.sprites[NpcId].setPosition(this.context.map.x + x, this.context.map.y + y);
 	}
 
 	public void setNpcState(int NpcId, int state, boolean check) {
-		this.context.npcLayer.setState(NpcId, state, check);
+		this.context.npcLayer.setFlag(NpcId, state, check);
 	}
 
 	public void setNpcFrame(int NpcId, int frame) {
-		this.context.npcLayer.npcs[NpcId].setAction(frame);
+		this.context.npcLayer.sprites[NpcId].setAction(frame);
 	}
 
 	public void setNpcPositionAndFrame(int NpcId, int x, int y, int frame) {
-		this.context.npcLayer.npcs[NpcId].setPosition(this.context.map.x + x, this.context.map.y + y);
-		this.context.npcLayer.npcs[NpcId].setAction(frame);
+		this.context.npcLayer.sprites[NpcId].setPosition(this.context.map.x + x, this.context.map.y + y);
+		this.context.npcLayer.sprites[NpcId].setAction(frame);
 	}
 
 	public void setNpcVisible(int NpcId, boolean visable) {
-		this.context.npcLayer.npcs[NpcId].setVisible(visable);
+		this.context.npcLayer.sprites[NpcId].setVisible(visable);
 	}
 
 	public void moveNpcPath(int NpcId, int direction, int x, int y) {
-		this.context.npcLayer.setPath(NpcId, direction, x, y);
+		this.context.npcLayer.setFrame(NpcId, direction, x, y);
 	}
 
 	private void moveNpc(int NpcId, int x, int y) {
-		this.context.npcLayer.npcs[NpcId].move(x, y);
+		this.context.npcLayer.sprites[NpcId].move(x, y);
 	}
 
 	/**
@@ -1483,14 +1486,14 @@ public abstract class TalkPanel {
 	 */
 	public boolean moveNpcUp(int NpcId, int p) {
 		boolean finish = false;
-		if (this.context.npcLayer.npcs[NpcId].getY() > this.context.map.y + p) {
-			if (this.context.npcLayer.npcs[NpcId].getAction() != 1) {
-				this.context.npcLayer.npcs[NpcId].setAction(1);
+		if (this.context.npcLayer.sprites[NpcId].getY() > this.context.map.y + p) {
+			if (this.context.npcLayer.sprites[NpcId].getAction() != 1) {
+				this.context.npcLayer.sprites[NpcId].setAction(1);
 			}
-			this.context.npcLayer.npcs[NpcId].nextFrame();
+			this.context.npcLayer.sprites[NpcId].nextFrame();
 			moveNpc(NpcId, 0, -DeviceConfig.defaultColor);
 		} else {
-			this.context.npcLayer.npcs[NpcId].setAction(5);
+			this.context.npcLayer.sprites[NpcId].setAction(5);
 			finish = true;
 		}
 		return finish;
@@ -1498,45 +1501,45 @@ public abstract class TalkPanel {
 
 	public boolean moveNpcDown(int NpcId, int p) {
 		boolean finish = false;
-		if (this.context.npcLayer.npcs[NpcId].getY() < this.context.map.y + p) {
-			if (this.context.npcLayer.npcs[NpcId].getAction() != 0) {
-				this.context.npcLayer.npcs[NpcId].setAction(0);
+		if (this.context.npcLayer.sprites[NpcId].getY() < this.context.map.y + p) {
+			if (this.context.npcLayer.sprites[NpcId].getAction() != 0) {
+				this.context.npcLayer.sprites[NpcId].setAction(0);
 			}
-			this.context.npcLayer.npcs[NpcId].nextFrame();
+			this.context.npcLayer.sprites[NpcId].nextFrame();
 			moveNpc(NpcId, 0, DeviceConfig.defaultColor);
 		} else {
 			finish = true;
-			this.context.npcLayer.npcs[NpcId].setAction(4);
+			this.context.npcLayer.sprites[NpcId].setAction(4);
 		}
 		return finish;
 	}
 
 	public boolean moveNpcLeft(int NpcId, int p) {
 		boolean finish = false;
-		if (this.context.npcLayer.npcs[NpcId].getX() > this.context.map.x + p) {
-			if (this.context.npcLayer.npcs[NpcId].getAction() != 2) {
-				this.context.npcLayer.npcs[NpcId].setAction(2);
+		if (this.context.npcLayer.sprites[NpcId].getX() > this.context.map.x + p) {
+			if (this.context.npcLayer.sprites[NpcId].getAction() != 2) {
+				this.context.npcLayer.sprites[NpcId].setAction(2);
 			}
-			this.context.npcLayer.npcs[NpcId].nextFrame();
+			this.context.npcLayer.sprites[NpcId].nextFrame();
 			moveNpc(NpcId, -DeviceConfig.defaultColor, 0);
 		} else {
 			finish = true;
-			this.context.npcLayer.npcs[NpcId].setAction(6);
+			this.context.npcLayer.sprites[NpcId].setAction(6);
 		}
 		return finish;
 	}
 
 	public boolean moveNpcRight(int NpcId, int p) {
 		boolean finish = false;
-		if (this.context.npcLayer.npcs[NpcId].getX() < this.context.map.x + p) {
-			if (this.context.npcLayer.npcs[NpcId].getAction() != 3) {
-				this.context.npcLayer.npcs[NpcId].setAction(3);
+		if (this.context.npcLayer.sprites[NpcId].getX() < this.context.map.x + p) {
+			if (this.context.npcLayer.sprites[NpcId].getAction() != 3) {
+				this.context.npcLayer.sprites[NpcId].setAction(3);
 			}
-			this.context.npcLayer.npcs[NpcId].nextFrame();
+			this.context.npcLayer.sprites[NpcId].nextFrame();
 			moveNpc(NpcId, DeviceConfig.defaultColor, 0);
 		} else {
 			finish = true;
-			this.context.npcLayer.npcs[NpcId].setAction(7);
+			this.context.npcLayer.sprites[NpcId].setAction(7);
 		}
 		return finish;
 	}
@@ -1545,8 +1548,8 @@ public abstract class TalkPanel {
 	 * Adds itemId p times, one call per item, and does nothing more when p is 0 or less.
 	 */
 	public void unlockFlag(int offset, int flag, int itemId, int p) {
-		this.context.shopLayer.items[offset].unlocked = true;
-		this.context.game.unlockedFlags[flag] = true;
+		this.context.shopLayer.buttons[offset].unlocked = true;
+		this.context.game.savedFlagsArray[flag] = true;
 		for (int i = 0; i < p; i++) {
 			EquipmentHelper.addWithOverflow(new StringBuilder(String.valueOf(itemId)).toString());
 		}
@@ -1604,14 +1607,14 @@ public abstract class TalkPanel {
 		int i;
 		if (cheeze != null) {
 			if (this.animState == (byte) 0) {
-				this.savedIndex = this.context.npcLayer.npcs[cheeze[0]].getAction();
+				this.savedIndex = this.context.npcLayer.sprites[cheeze[0]].getAction();
 				setNpcFrame(cheeze[0], cheeze[1]);
 				this.animState = (byte) 1;
 			}
 			if (!this.animReturning) {
-				if (this.context.npcLayer.npcs[cheeze[0]].getFrame() == cheeze[2]) {
+				if (this.context.npcLayer.sprites[cheeze[0]].getFrame() == cheeze[2]) {
 					this.animArmed = true;
-				} else if (this.context.npcLayer.npcs[cheeze[0]].getFrame() == this.context.npcLayer.npcs[cheeze[0]].getFrameCount() - 1) {
+				} else if (this.context.npcLayer.sprites[cheeze[0]].getFrame() == this.context.npcLayer.sprites[cheeze[0]].getFrameCount() - 1) {
 					setNpcFrame(cheeze[0], this.savedIndex);
 					this.animReturning = true;
 				}
@@ -1634,7 +1637,7 @@ public abstract class TalkPanel {
 				}
 				if (this.animSprites[sprId].getFrame() == spriteMoveIndex) {
 					for (i = 0; i < npcSet.length; i++) {
-						if (this.context.npcLayer.paths != null) {
+						if (this.context.npcLayer.frames != null) {
 							moveNpcPath(npcSet[i][0], 0, npcSet[i][1], npcSet[i][2]);
 							setNpcFrame(npcSet[i][0], npcSet[i][3]);
 						} else {
@@ -1705,25 +1708,25 @@ public abstract class TalkPanel {
 
 	public void setCursorPosition(int cursor, int x, int y) {
 		if (cursor == 1) {
-			this.context.game.party.hero1.setPosition(this.context.map.x + x, this.context.map.y + y);
+			this.context.game.gameScreen.leader.setPosition(this.context.map.x + x, this.context.map.y + y);
 		} else if (cursor == 2) {
-			this.context.game.party.hero2.setPosition(this.context.map.x + x, this.context.map.y + y);
+			this.context.game.gameScreen.followerOne.setPosition(this.context.map.x + x, this.context.map.y + y);
 		} else if (cursor == 3) {
-			this.context.game.party.hero3.setPosition(this.context.map.x + x, this.context.map.y + y);
+			this.context.game.gameScreen.followerTwo.setPosition(this.context.map.x + x, this.context.map.y + y);
 		}
 	}
 
 	/**
-	 * Only hero1's action is also stored in party.hero1Action.
+	 * Only hero1's action is also stored in gameScreen.direction.
 	 */
 	public void setCursorFrame(int cursor, int frame) {
 		if (cursor == 1) {
-			this.context.game.party.hero1.setAction(frame);
-			this.context.game.party.hero1Action = frame;
+			this.context.game.gameScreen.leader.setAction(frame);
+			this.context.game.gameScreen.direction = frame;
 		} else if (cursor == 2) {
-			this.context.game.party.hero2.setAction(frame);
+			this.context.game.gameScreen.followerOne.setAction(frame);
 		} else if (cursor == 3) {
-			this.context.game.party.hero3.setAction(frame);
+			this.context.game.gameScreen.followerTwo.setAction(frame);
 		}
 	}
 
@@ -1732,11 +1735,11 @@ public abstract class TalkPanel {
 	 */
 	public void setCursorVisible(int cursor, boolean visable) {
 		if (cursor == 1) {
-			this.context.game.party.hero1.setVisible(visable);
+			this.context.game.gameScreen.leader.setVisible(visable);
 		} else if (cursor == 2) {
-			this.context.game.party.hero2.setVisible(visable);
+			this.context.game.gameScreen.followerOne.setVisible(visable);
 		} else {
-			this.context.game.party.hero3.setVisible(visable);
+			this.context.game.gameScreen.followerTwo.setVisible(visable);
 		}
 	}
 
@@ -1747,11 +1750,11 @@ public abstract class TalkPanel {
 	public boolean moveCursorUp(int cursor, int p) {
 		Sprite hero;
 		if (cursor == 1) {
-			hero = this.context.game.party.hero1;
+			hero = this.context.game.gameScreen.leader;
 		} else if (cursor == 2) {
-			hero = this.context.game.party.hero2;
+			hero = this.context.game.gameScreen.followerOne;
 		} else if (cursor == 3) {
-			hero = this.context.game.party.hero3;
+			hero = this.context.game.gameScreen.followerTwo;
 		} else {
 			return false;
 		}
@@ -1770,11 +1773,11 @@ public abstract class TalkPanel {
 	public boolean moveCursorDown(int cursor, int p) {
 		Sprite hero;
 		if (cursor == 1) {
-			hero = this.context.game.party.hero1;
+			hero = this.context.game.gameScreen.leader;
 		} else if (cursor == 2) {
-			hero = this.context.game.party.hero2;
+			hero = this.context.game.gameScreen.followerOne;
 		} else if (cursor == 3) {
-			hero = this.context.game.party.hero3;
+			hero = this.context.game.gameScreen.followerTwo;
 		} else {
 			return false;
 		}
@@ -1793,11 +1796,11 @@ public abstract class TalkPanel {
 	public boolean moveCursorLeft(int cursor, int p) {
 		Sprite hero;
 		if (cursor == 1) {
-			hero = this.context.game.party.hero1;
+			hero = this.context.game.gameScreen.leader;
 		} else if (cursor == 2) {
-			hero = this.context.game.party.hero2;
+			hero = this.context.game.gameScreen.followerOne;
 		} else if (cursor == 3) {
-			hero = this.context.game.party.hero3;
+			hero = this.context.game.gameScreen.followerTwo;
 		} else {
 			return false;
 		}
@@ -1816,11 +1819,11 @@ public abstract class TalkPanel {
 	public boolean moveCursorRight(int cursor, int p) {
 		Sprite hero;
 		if (cursor == 1) {
-			hero = this.context.game.party.hero1;
+			hero = this.context.game.gameScreen.leader;
 		} else if (cursor == 2) {
-			hero = this.context.game.party.hero2;
+			hero = this.context.game.gameScreen.followerOne;
 		} else if (cursor == 3) {
-			hero = this.context.game.party.hero3;
+			hero = this.context.game.gameScreen.followerTwo;
 		} else {
 			return false;
 		}
@@ -1866,13 +1869,13 @@ public abstract class TalkPanel {
 		// 100 to 102 are the party members, other values are npc indexes
 		Sprite sprite;
 		if (target == 100) {
-			sprite = this.context.game.party.hero1;
+			sprite = this.context.game.gameScreen.leader;
 		} else if (target == 101) {
-			sprite = this.context.game.party.hero2;
+			sprite = this.context.game.gameScreen.followerOne;
 		} else if (target == 102) {
-			sprite = this.context.game.party.hero3;
+			sprite = this.context.game.gameScreen.followerTwo;
 		} else {
-			sprite = this.context.npcLayer.npcs[target];
+			sprite = this.context.npcLayer.sprites[target];
 		}
 		if (sprite.getAction() != loopAction) {
 			sprite.setAction(loopAction);

@@ -44,22 +44,22 @@ public class TargetAnimation  {
         sprite.setVisible(true);
         // Sequence 0 is the show animation; resetting it only when it differs keeps the frame
         // counter running across calls.
-        if (sprite.getSequence() != 0) {
-            sprite.setSequence(0);
+        if (sprite.getAction() != 0) {
+            sprite.setAction(0);
         }
         for (i = 0; i < npcIndices.length; i++) {
             if (npcIndices[i] == -1) {
-                sprite.setPosition(owner.game.gameScreen.slotOne.getX(),
-                                   owner.game.gameScreen.slotOne.getY());
+                sprite.setPosition(owner.game.gameScreen.leader.getX(),
+                                   owner.game.gameScreen.leader.getY());
             } else if (npcIndices[i] == -2) {
-                sprite.setPosition(owner.game.gameScreen.slotTwo.getX(),
-                                   owner.game.gameScreen.slotTwo.getY());
+                sprite.setPosition(owner.game.gameScreen.followerOne.getX(),
+                                   owner.game.gameScreen.followerOne.getY());
             } else if (npcIndices[i] == -3) {
-                sprite.setPosition(owner.game.gameScreen.slotThree.getX(),
-                                   owner.game.gameScreen.slotThree.getY());
+                sprite.setPosition(owner.game.gameScreen.followerTwo.getX(),
+                                   owner.game.gameScreen.followerTwo.getY());
             } else {
-                sprite.setPosition(owner.npcLayer.npcSprites[npcIndices[i]].getX(),
-                                   owner.npcLayer.npcSprites[npcIndices[i]].getY());
+                sprite.setPosition(owner.npcLayer.sprites[npcIndices[i]].getX(),
+                                   owner.npcLayer.sprites[npcIndices[i]].getY());
             }
             if (npcIndices.length > 1) {
                 sprite.paint(g);
@@ -74,23 +74,23 @@ public class TargetAnimation  {
             for (i = 0; i < npcIndices.length; i++) {
                 if (npcIndices[i] == -1) {
                     if (!silent) {
-                        owner.game.gameScreen.slotOne.setVisible(true);
+                        owner.game.gameScreen.leader.setVisible(true);
                     }
                 } else if (npcIndices[i] == -2) {
                     if (!silent) {
-                        owner.game.gameScreen.slotTwo.setVisible(true);
+                        owner.game.gameScreen.followerOne.setVisible(true);
                     }
                 } else if (npcIndices[i] == -3) {
                     if (!silent) {
-                        owner.game.gameScreen.slotThree.setVisible(true);
+                        owner.game.gameScreen.followerTwo.setVisible(true);
                     }
                 } else {
                     if (!silent) {
-                        owner.npcLayer.npcSprites[npcIndices[i]].setVisible(true);
+                        owner.npcLayer.sprites[npcIndices[i]].setVisible(true);
                     }
                 }
             }
-            sprite.setSequence(0);
+            sprite.setAction(0);
             sprite.setVisible(false);
             sequenceActive = false;
             return true;
@@ -109,26 +109,26 @@ public class TargetAnimation  {
             sequenceActive = true;
         }
         sprite.setVisible(true);
-        if (sprite.getSequence() != 0) {
-            sprite.setSequence(0);
+        if (sprite.getAction() != 0) {
+            sprite.setAction(0);
         }
         for (i = 0; i < npcIndices.length; i++) {
             for (j = 0; j < npcIndices[i].length; j++) {
                 if (npcIndices[i][0] == -1) {
-                    sprite.setPosition(owner.game.gameScreen.slotOne.getX(),
-                                       owner.game.gameScreen.slotOne.getY());
+                    sprite.setPosition(owner.game.gameScreen.leader.getX(),
+                                       owner.game.gameScreen.leader.getY());
                 } else if (npcIndices[i][0] == -2) {
-                    sprite.setPosition(owner.game.gameScreen.slotTwo.getX(),
-                                       owner.game.gameScreen.slotTwo.getY());
+                    sprite.setPosition(owner.game.gameScreen.followerOne.getX(),
+                                       owner.game.gameScreen.followerOne.getY());
                 } else if (npcIndices[i][0] == -3) {
-                    sprite.setPosition(owner.game.gameScreen.slotThree.getX(),
-                                       owner.game.gameScreen.slotThree.getY());
+                    sprite.setPosition(owner.game.gameScreen.followerTwo.getX(),
+                                       owner.game.gameScreen.followerTwo.getY());
                 } else {
                     // The npc positions are laid out in pairs after one leading element, so column
                     // c reads x at 2c+1 and y at 2c+2; for c = 1 that is 3 and 4. The map offset
                     // turns them into screen coordinates.
-                    arrayOffX = owner.npcLayer.npcPositions[npcIndices[i][0]][(npcIndices[i][1] * 2) + 1] + owner.map.x;
-                    arrayOffY = owner.npcLayer.npcPositions[npcIndices[i][0]][(npcIndices[i][1] * 2) + 2] + owner.map.y;
+                    arrayOffX = owner.npcLayer.frames[npcIndices[i][0]][(npcIndices[i][1] * 2) + 1] + owner.map.x;
+                    arrayOffY = owner.npcLayer.frames[npcIndices[i][0]][(npcIndices[i][1] * 2) + 2] + owner.map.y;
                     sprite.setPosition(arrayOffX, arrayOffY);
                 }
             }
@@ -142,28 +142,28 @@ public class TargetAnimation  {
                 for (j = 0; j < npcIndices[i].length; j++) {
                     if (npcIndices[i][0] == -1) {
                         if (!silent) {
-                            owner.game.gameScreen.slotOne.setVisible(true);
+                            owner.game.gameScreen.leader.setVisible(true);
                         }
                     } else if (npcIndices[i][0] == -2) {
                         if (!silent) {
-                            owner.game.gameScreen.slotTwo.setVisible(true);
+                            owner.game.gameScreen.followerOne.setVisible(true);
                         }
                     } else if (npcIndices[i][0] == -3) {
                         if (!silent) {
-                            owner.game.gameScreen.slotThree.setVisible(true);
+                            owner.game.gameScreen.followerTwo.setVisible(true);
                         }
                     } else {
                         if (!silent) {
                             // Unlike the one-dimensional overload, this changes the npc state for
                             // the given column rather than a sprite's visibility.
-                            owner.npcLayer.setNpcState(npcIndices[i][0],
+                            owner.npcLayer.setFlag(npcIndices[i][0],
                                              npcIndices[i][1],
                                              true);
                         }
                     }
                 }
             }
-            sprite.setSequence(0);
+            sprite.setAction(0);
             sprite.setVisible(false);
             sequenceActive = false;
             return true;
@@ -190,34 +190,34 @@ public class TargetAnimation  {
             sequenceActive = true;
         }
         sprite.setVisible(true);
-        if (sprite.getSequence() != 1) {
-            sprite.setSequence(1);
+        if (sprite.getAction() != 1) {
+            sprite.setAction(1);
         }
         for (i = 0; i < npcIndices.length; i++) {
             if (npcIndices[i] == -1) {
                 if (!silent) {
-                    owner.game.gameScreen.slotOne.setVisible(false);
+                    owner.game.gameScreen.leader.setVisible(false);
                 }
-                sprite.setPosition(owner.game.gameScreen.slotOne.getX(),
-                                   owner.game.gameScreen.slotOne.getY());
+                sprite.setPosition(owner.game.gameScreen.leader.getX(),
+                                   owner.game.gameScreen.leader.getY());
             } else if (npcIndices[i] == -2) {
                 if (!silent) {
-                    owner.game.gameScreen.slotTwo.setVisible(false);
+                    owner.game.gameScreen.followerOne.setVisible(false);
                 }
-                sprite.setPosition(owner.game.gameScreen.slotTwo.getX(),
-                                   owner.game.gameScreen.slotTwo.getY());
+                sprite.setPosition(owner.game.gameScreen.followerOne.getX(),
+                                   owner.game.gameScreen.followerOne.getY());
             } else if (npcIndices[i] == -3) {
                 if (!silent) {
-                    owner.game.gameScreen.slotThree.setVisible(false);
+                    owner.game.gameScreen.followerTwo.setVisible(false);
                 }
-                sprite.setPosition(owner.game.gameScreen.slotThree.getX(),
-                                   owner.game.gameScreen.slotThree.getY());
+                sprite.setPosition(owner.game.gameScreen.followerTwo.getX(),
+                                   owner.game.gameScreen.followerTwo.getY());
             } else {
                 if (!silent) {
-                    owner.npcLayer.npcSprites[npcIndices[i]].setVisible(false);
+                    owner.npcLayer.sprites[npcIndices[i]].setVisible(false);
                 }
-                sprite.setPosition(owner.npcLayer.npcSprites[npcIndices[i]].getX(),
-                                   owner.npcLayer.npcSprites[npcIndices[i]].getY());
+                sprite.setPosition(owner.npcLayer.sprites[npcIndices[i]].getX(),
+                                   owner.npcLayer.sprites[npcIndices[i]].getY());
             }
             if (npcIndices.length > 1) {
                 sprite.paint(g);
@@ -227,7 +227,7 @@ public class TargetAnimation  {
         if (sprite.getFrame() == sprite.getFrameCount() - 1) {
             // Unlike show, no targets change here because they were already hidden when the
             // animation started.
-            sprite.setSequence(1);
+            sprite.setAction(1);
             sprite.setVisible(false);
             sequenceActive = false;
             return true;
@@ -242,34 +242,34 @@ public class TargetAnimation  {
             sequenceActive = true;
         }
         sprite.setVisible(true);
-        if (sprite.getSequence() != 1) {
-            sprite.setSequence(1);
+        if (sprite.getAction() != 1) {
+            sprite.setAction(1);
         }
         for (i = 0; i < npcIndices.length; i++) {
             for (j = 0; j < npcIndices[i].length; j++) {
                 if (npcIndices[i][0] == -1) {
                     if (!silent) {
-                        owner.game.gameScreen.slotOne.setVisible(false);
+                        owner.game.gameScreen.leader.setVisible(false);
                     }
-                    sprite.setPosition(owner.game.gameScreen.slotOne.getX(),
-                                       owner.game.gameScreen.slotOne.getY());
+                    sprite.setPosition(owner.game.gameScreen.leader.getX(),
+                                       owner.game.gameScreen.leader.getY());
                 } else if (npcIndices[i][0] == -2) {
                     if (!silent) {
-                        owner.game.gameScreen.slotTwo.setVisible(false);
+                        owner.game.gameScreen.followerOne.setVisible(false);
                     }
-                    sprite.setPosition(owner.game.gameScreen.slotTwo.getX(),
-                                       owner.game.gameScreen.slotTwo.getY());
+                    sprite.setPosition(owner.game.gameScreen.followerOne.getX(),
+                                       owner.game.gameScreen.followerOne.getY());
                 } else if (npcIndices[i][0] == -3) {
                     if (!silent) {
-                        owner.game.gameScreen.slotThree.setVisible(false);
+                        owner.game.gameScreen.followerTwo.setVisible(false);
                     }
-                    sprite.setPosition(owner.game.gameScreen.slotThree.getX(),
-                                       owner.game.gameScreen.slotThree.getY());
+                    sprite.setPosition(owner.game.gameScreen.followerTwo.getX(),
+                                       owner.game.gameScreen.followerTwo.getY());
                 } else {
-                    arrayOffX = owner.npcLayer.npcPositions[npcIndices[i][0]][(npcIndices[i][1] * 2) + 1] + owner.map.x;
-                    arrayOffY = owner.npcLayer.npcPositions[npcIndices[i][0]][(npcIndices[i][1] * 2) + 2] + owner.map.y;
+                    arrayOffX = owner.npcLayer.frames[npcIndices[i][0]][(npcIndices[i][1] * 2) + 1] + owner.map.x;
+                    arrayOffY = owner.npcLayer.frames[npcIndices[i][0]][(npcIndices[i][1] * 2) + 2] + owner.map.y;
                     if (!silent) {
-                        owner.npcLayer.setNpcState(npcIndices[i][0],
+                        owner.npcLayer.setFlag(npcIndices[i][0],
                                          npcIndices[i][1],
                                          false);
                     }
@@ -282,7 +282,7 @@ public class TargetAnimation  {
         }
         sprite.nextFrame();
         if (sprite.getFrame() == sprite.getFrameCount() - 1) {
-            sprite.setSequence(1);
+            sprite.setAction(1);
             sprite.setVisible(false);
             sequenceActive = false;
             return true;
@@ -300,7 +300,7 @@ public class TargetAnimation  {
             owner = null;
         }
         if (sprite != null) {
-            sprite.target = null;
+            sprite.image = null;
             sprite = null;
         }
     }

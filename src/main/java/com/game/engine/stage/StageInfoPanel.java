@@ -52,7 +52,7 @@ public class StageInfoPanel {
     }
 
     public void drawPanel(Graphics g, int i, int j) {
-        HudPainter.drawBox(g, i + 23, j + 170, 194, 124, false);
+        HudPainter.drawFrame(g, i + 23, j + 170, 194, 124, false);
         g.drawImage(titleImage, i + 26, j + 173, 20);
         // Each reached stage shows its own 25px cell of the icon strip
         for (int k = 0; k < owner.getLevel() - 1; k++) {
@@ -70,13 +70,13 @@ public class StageInfoPanel {
     public void drawStageInfo(Graphics g, int i, int j, int k, int l) {
         // k is the 1-based stage number and indexes stageNames and bonuses at k-1. The third and
         // fourth bonuses get a "%" suffix. l is placed after labelTexts[3].
-        String s = "<*" + stageNames[k - 1] + "\u671F#>/" + owner.owner.attributeNames[0] + labelTexts[2] + "*" + owner.owner.levelTable.bonuses[k - 1][0] + "#;/" + owner.owner.attributeNames[1] + labelTexts[2] + "*" + owner.owner.levelTable.bonuses[k - 1][1] + "#;/" + owner.owner.attributeNames[2] + labelTexts[2] + "*" + owner.owner.levelTable.bonuses[k - 1][2] + "%#;/" + owner.owner.attributeNames[3] + labelTexts[2] + "*" + owner.owner.levelTable.bonuses[k - 1][3] + "%#;/" + labelTexts[3] + "*" + l + "#" + labelTexts[4] + ";/";
+        String s = "<*" + stageNames[k - 1] + "\u671F#>/" + owner.owner.combatStatNames[0] + labelTexts[2] + "*" + owner.owner.offscreen.statTable[k - 1][0] + "#;/" + owner.owner.combatStatNames[1] + labelTexts[2] + "*" + owner.owner.offscreen.statTable[k - 1][1] + "#;/" + owner.owner.combatStatNames[2] + labelTexts[2] + "*" + owner.owner.offscreen.statTable[k - 1][2] + "%#;/" + owner.owner.combatStatNames[3] + labelTexts[2] + "*" + owner.owner.offscreen.statTable[k - 1][3] + "%#;/" + labelTexts[3] + "*" + l + "#" + labelTexts[4] + ";/";
         // Only stage 10 adds the extra line from labelTexts[5].
         if (k == 10) {
             s = s + labelTexts[5] + "/";
         }
         s = s + labelTexts[6];
-        owner.inputPanel.drawMessage(g, labelTexts[0] + k + labelTexts[1], s);
+        owner.inputPanel.drawPage(g, labelTexts[0] + k + labelTexts[1], s);
     }
 
     public void release() {

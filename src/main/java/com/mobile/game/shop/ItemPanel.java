@@ -82,23 +82,23 @@ public class ItemPanel {
 		}
 
 		if(DeviceConfig.layoutTop==1) {
-			Effects.fillAlphaRect(g, DeviceConfig.layoutMarginX + 23 + 3, DeviceConfig.layoutMarginY + 163 + 3, 188, 21, 0x64000000);
+			Effects.fillRect(g, DeviceConfig.layoutMarginX + 23 + 3, DeviceConfig.layoutMarginY + 163 + 3, 188, 21, 0x64000000);
 		}else{
-			Effects.fillAlphaRect(g, DeviceConfig.layoutMarginX + 3, DeviceConfig.layoutMarginY + 72 + 3, 170, 21, 0x64000000);
+			Effects.fillRect(g, DeviceConfig.layoutMarginX + 3, DeviceConfig.layoutMarginY + 72 + 3, 170, 21, 0x64000000);
 		}
 
 		if(DeviceConfig.layoutTop==1) {
-			Effects.drawString(g, this.name, DeviceConfig.layoutMarginX + 153, DeviceConfig.layoutMarginY + 17, 17, 0x00FFFFFF, 0);
+			Effects.drawOutlinedText(g, this.name, DeviceConfig.layoutMarginX + 153, DeviceConfig.layoutMarginY + 17, 17, 0x00FFFFFF, 0);
 		}
 
-		this.scroller.drawSlots(g);
-		this.scroller.drawItemList(g,this.amounts);
+		this.scroller.drawFrames(g);
+		this.scroller.drawItems(g,this.amounts);
 		this.scroller.drawCursor(g);
 
 		if(DeviceConfig.layoutTop==1) {
-			EquipmentHelper.drawItemInfo(g, DeviceConfig.layoutMarginX + 30, DeviceConfig.layoutMarginY + 167, this.wordSprite, this.numberSprite, this.amounts[this.scroller.getCursorIndex()], 0);
+			EquipmentHelper.drawItemCard(g, DeviceConfig.layoutMarginX + 30, DeviceConfig.layoutMarginY + 167, this.wordSprite, this.numberSprite, this.amounts[this.scroller.getCursorIndex()], 0);
 		}else{
-			EquipmentHelper.drawItemInfo(g, DeviceConfig.layoutMarginX + 4, DeviceConfig.layoutMarginY + 76, this.wordSprite, this.numberSprite, this.amounts[this.scroller.getCursorIndex()], 0);
+			EquipmentHelper.drawItemCard(g, DeviceConfig.layoutMarginX + 4, DeviceConfig.layoutMarginY + 76, this.wordSprite, this.numberSprite, this.amounts[this.scroller.getCursorIndex()], 0);
 		}
 
 		if(DeviceConfig.layoutTop==1) {
@@ -109,10 +109,10 @@ public class ItemPanel {
 
 		if(DeviceConfig.layoutTop==1) {
 			g.drawImage(this.monSprite, DeviceConfig.layoutMarginX+66, DeviceConfig.layoutMarginY+293+DeviceConfig.cellOffsetB, 20);
-			Effects.drawNumber(this.num2Sprite,g, UnitStats.selectedUnit,DeviceConfig.layoutMarginX+118, DeviceConfig.layoutMarginY+302+DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
+			Effects.drawNumberOptional(this.num2Sprite,g, UnitStats.selectedUnit,DeviceConfig.layoutMarginX+118, DeviceConfig.layoutMarginY+302+DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
 		}else{
 			g.drawImage(this.monSprite, DeviceConfig.layoutMarginX+41, DeviceConfig.layoutMarginY+193+DeviceConfig.cellOffsetB, 20);
-			Effects.drawNumber(this.num2Sprite,g, UnitStats.selectedUnit,DeviceConfig.layoutMarginX+86, DeviceConfig.layoutMarginY+196+DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
+			Effects.drawNumberOptional(this.num2Sprite,g, UnitStats.selectedUnit,DeviceConfig.layoutMarginX+86, DeviceConfig.layoutMarginY+196+DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
 		}
 
 		HudPainter.drawTitle(g,5);
@@ -123,16 +123,16 @@ public class ItemPanel {
 	private void paintPreview(Graphics g) {
 		// The full getTrailingValue is the unit price here, and 10 is the quantity limit passed to
 		// the selector.
-		this.quantityPanel.draw(g, CardData.itemTexts[this.amounts[this.scroller.getCursorIndex()]][1], EquipmentHelper.getTrailingValue(this.amounts[this.scroller.getCursorIndex()]), 10);
+		this.quantityPanel.drawPanel(g, CardData.strings[this.amounts[this.scroller.getCursorIndex()]][1], EquipmentHelper.getTrailingValue(this.amounts[this.scroller.getCursorIndex()]), 10);
 	}
 
 	private void pointerBrowse(int x, int y){
 		this.scroller.moveCursorByTouch(x,y);
 
-		if(Effects.hitTest(x, y, DeviceConfig.ALIGN_E, true)) {
+		if(Effects.hitButton(x, y, DeviceConfig.ALIGN_E, true)) {
 			this.status = modeSelect;
 			this.quantityPanel.init();
-		}else if(Effects.hitTest(x,y,DeviceConfig.ALIGN_F,true)){
+		}else if(Effects.hitButton(x,y,DeviceConfig.ALIGN_F,true)){
 			this.game.loadDone=true;
 		}
 	}
@@ -141,9 +141,9 @@ public class ItemPanel {
 	private void pointerSelect(int x,int y){
 		this.quantityPanel.onPointerPress(x,y);
 
-		if (Effects.hitTest(x,y,DeviceConfig.ALIGN_E,true)) {
+		if (Effects.hitButton(x,y,DeviceConfig.ALIGN_E,true)) {
 			this.status=modeInfo;
-		} else if(Effects.hitTest(x,y,DeviceConfig.ALIGN_F,true)){
+		} else if(Effects.hitButton(x,y,DeviceConfig.ALIGN_F,true)){
 			this.status=modeBrowse;
 		}
 	}
@@ -180,13 +180,13 @@ public class ItemPanel {
 	}
 
 	private void paintAcknowledgeBuy(Graphics g){
-		if(this.confirmButton.show(DeviceConfig.stringLabelsC[0],g,false)){
+		if(this.confirmButton.drawMessage(DeviceConfig.stringLabelsC[0],g,false)){
 			this.resetToBrowse();
 		}
 	}
 
 	private void paintAcknowledgeFull(Graphics g){
-		if(this.confirmButton.show(DeviceConfig.stringLabelsC[1],g,false)){
+		if(this.confirmButton.drawMessage(DeviceConfig.stringLabelsC[1],g,false)){
 			this.resetToBrowse();
 		}
 	}
@@ -196,10 +196,10 @@ public class ItemPanel {
 	 * menu hint and the game allows prompts.
 	 */
 	private void paintLeave(Graphics g){
-		if(this.confirmButton.show(DeviceConfig.stringLabelsC[2],g,false)){
+		if(this.confirmButton.drawMessage(DeviceConfig.stringLabelsC[2],g,false)){
 			this.resetToBrowse();
 			if(DeviceConfig.hasMenuHint && this.game.promptEnabled){
-				this.game.openPrompt(DeviceConfig.textOffsetD,6,6,false);
+				this.game.enterResultState(DeviceConfig.textOffsetD,6,6,false);
 			}
 		}
 	}

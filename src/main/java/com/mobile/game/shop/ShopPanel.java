@@ -95,24 +95,24 @@ public class ShopPanel {
 		}
 
 		if(DeviceConfig.layoutTop==1) {
-			Effects.fillAlphaRect(g, DeviceConfig.layoutMarginX+23+3, DeviceConfig.layoutMarginY+163+3, 188, 21, 0x64000000);
+			Effects.fillRect(g, DeviceConfig.layoutMarginX+23+3, DeviceConfig.layoutMarginY+163+3, 188, 21, 0x64000000);
 		}else{
-			Effects.fillAlphaRect(g, DeviceConfig.layoutMarginX+3, DeviceConfig.layoutMarginY+72+3, 170, 21, 0x64000000);
+			Effects.fillRect(g, DeviceConfig.layoutMarginX+3, DeviceConfig.layoutMarginY+72+3, 170, 21, 0x64000000);
 		}
 
 		if(DeviceConfig.layoutTop==1) {
-			Effects.drawString(g, DeviceConfig.stringLabelsD[0], DeviceConfig.layoutMarginX+153, DeviceConfig.layoutMarginY+17, 17, 0x00FFFFFF, 0);
+			Effects.drawOutlinedText(g, DeviceConfig.stringLabelsD[0], DeviceConfig.layoutMarginX+153, DeviceConfig.layoutMarginY+17, 17, 0x00FFFFFF, 0);
 		}
 
 
-		this.scroller.drawSlots(g);
+		this.scroller.drawFrames(g);
 
 		// The grid renders whichever bag listIndex names; cursor lookups below must read the same
 		// bag.
 		if (this.listIndex==0) {
-			this.scroller.drawItems(g);
+			this.scroller.drawBagItems(g);
 		} else {
-			this.scroller.drawConsumables(g);
+			this.scroller.drawBagConsumables(g);
 		}
 
 		if (this.state==modeSelect) {
@@ -125,15 +125,15 @@ public class ShopPanel {
 					int index=Integer.parseInt(EquipmentHelper.bagItems[0].elementAt(this.scroller.getCursorIndex()).toString());
 					int number=Integer.parseInt(EquipmentHelper.bagItems[1].elementAt(this.scroller.getCursorIndex()).toString());
 					if(DeviceConfig.layoutTop==1) {
-						EquipmentHelper.drawItemInfo(g,DeviceConfig.layoutMarginX+30, DeviceConfig.layoutMarginY+167, this.wordSprite, this.numberSprite, index, number);
+						EquipmentHelper.drawItemCard(g,DeviceConfig.layoutMarginX+30, DeviceConfig.layoutMarginY+167, this.wordSprite, this.numberSprite, index, number);
 					}else{
-						EquipmentHelper.drawItemInfo(g,DeviceConfig.layoutMarginX+4, DeviceConfig.layoutMarginY+76, this.wordSprite, this.numberSprite, index, number);
+						EquipmentHelper.drawItemCard(g,DeviceConfig.layoutMarginX+4, DeviceConfig.layoutMarginY+76, this.wordSprite, this.numberSprite, index, number);
 					}
 				} else {
 					if(DeviceConfig.layoutTop==1) {
-						Effects.drawString(g, DeviceConfig.stringLabelsD[1], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY+210, 17, 0x00FF0000, 0);
+						Effects.drawOutlinedText(g, DeviceConfig.stringLabelsD[1], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY+210, 17, 0x00FF0000, 0);
 					}else{
-						Effects.drawString(g, DeviceConfig.stringLabelsD[1], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY+120, 17, 0x00FF0000, 0);
+						Effects.drawOutlinedText(g, DeviceConfig.stringLabelsD[1], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY+120, 17, 0x00FF0000, 0);
 					}
 				}
 			} else {
@@ -141,23 +141,23 @@ public class ShopPanel {
 					int index=Integer.parseInt(EquipmentHelper.bagConsumables[0].elementAt(this.scroller.getCursorIndex()).toString());
 					int number=Integer.parseInt(EquipmentHelper.bagConsumables[1].elementAt(this.scroller.getCursorIndex()).toString());
 					if(DeviceConfig.layoutTop==1) {
-						EquipmentHelper.drawItemInfo(g, DeviceConfig.layoutMarginX+30, DeviceConfig.layoutMarginY+167, this.wordSprite, this.numberSprite, index, number);
+						EquipmentHelper.drawItemCard(g, DeviceConfig.layoutMarginX+30, DeviceConfig.layoutMarginY+167, this.wordSprite, this.numberSprite, index, number);
 					}else{
-						EquipmentHelper.drawItemInfo(g, DeviceConfig.layoutMarginX+4, DeviceConfig.layoutMarginY+76, this.wordSprite, this.numberSprite, index, number);
+						EquipmentHelper.drawItemCard(g, DeviceConfig.layoutMarginX+4, DeviceConfig.layoutMarginY+76, this.wordSprite, this.numberSprite, index, number);
 					}
 				} else {
 					if(DeviceConfig.layoutTop==1) {
-						Effects.drawString(g, DeviceConfig.stringLabelsD[2], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY+210, 17, 0x00FF0000, 0);
+						Effects.drawOutlinedText(g, DeviceConfig.stringLabelsD[2], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY+210, 17, 0x00FF0000, 0);
 					}else{
-						Effects.drawString(g, DeviceConfig.stringLabelsD[2], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY+120, 17, 0x00FF0000, 0);
+						Effects.drawOutlinedText(g, DeviceConfig.stringLabelsD[2], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY+120, 17, 0x00FF0000, 0);
 					}
 				}
 			}
 		} else {
 			if(DeviceConfig.layoutTop==1) {
-				Effects.drawString(g, DeviceConfig.stringLabelsD[3], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY+210, 17, 0x00FF0000, 0);
+				Effects.drawOutlinedText(g, DeviceConfig.stringLabelsD[3], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY+210, 17, 0x00FF0000, 0);
 			}else{
-				Effects.drawString(g, DeviceConfig.stringLabelsD[3], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY+120, 17, 0x00FF0000, 0);
+				Effects.drawOutlinedText(g, DeviceConfig.stringLabelsD[3], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY+120, 17, 0x00FF0000, 0);
 			}
 		}
 
@@ -169,10 +169,10 @@ public class ShopPanel {
 
 		if(DeviceConfig.layoutTop==1) {
 			g.drawImage(this.monSprite, DeviceConfig.layoutMarginX+66, DeviceConfig.layoutMarginY+293+DeviceConfig.cellOffsetB, 20);
-			Effects.drawNumber(this.num2Sprite, g, UnitStats.selectedUnit, DeviceConfig.layoutMarginX+118, DeviceConfig.layoutMarginY+302+DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
+			Effects.drawNumberOptional(this.num2Sprite, g, UnitStats.selectedUnit, DeviceConfig.layoutMarginX+118, DeviceConfig.layoutMarginY+302+DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
 		}else{
 			g.drawImage(this.monSprite, DeviceConfig.layoutMarginX+41, DeviceConfig.layoutMarginY+193+DeviceConfig.cellOffsetB, 20);
-			Effects.drawNumber(this.num2Sprite, g, UnitStats.selectedUnit, DeviceConfig.layoutMarginX+86, DeviceConfig.layoutMarginY+196+DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
+			Effects.drawNumberOptional(this.num2Sprite, g, UnitStats.selectedUnit, DeviceConfig.layoutMarginX+86, DeviceConfig.layoutMarginY+196+DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
 		}
 
 		HudPainter.drawTitle(g,6);
@@ -209,7 +209,7 @@ public class ShopPanel {
 			index=Integer.parseInt(EquipmentHelper.bagConsumables[0].elementAt(this.scroller.getCursorIndex()).toString());
 			number=Integer.parseInt(EquipmentHelper.bagConsumables[1].elementAt(this.scroller.getCursorIndex()).toString());
 		}
-		this.quantityPanel.draw(g,CardData.itemTexts[index][1],EquipmentHelper.getTrailingValue(index)/4,number);
+		this.quantityPanel.drawPanel(g,CardData.strings[index][1],EquipmentHelper.getTrailingValue(index)/4,number);
 	}
 
 
@@ -222,9 +222,9 @@ public class ShopPanel {
 			if (this.listIndex==0) {
 				// The cursor index is read again on every pass. If removing the last copy shrinks
 				// the bag, the next pass reads whatever element now sits at that index.
-				EquipmentHelper.removeItem(EquipmentHelper.bagItems,EquipmentHelper.bagItems[0].elementAt(this.scroller.getCursorIndex()).toString(),false);
+				EquipmentHelper.removeFromStack(EquipmentHelper.bagItems,EquipmentHelper.bagItems[0].elementAt(this.scroller.getCursorIndex()).toString(),false);
 			} else {
-				EquipmentHelper.removeItem(EquipmentHelper.bagConsumables,EquipmentHelper.bagConsumables[0].elementAt(this.scroller.getCursorIndex()).toString(),false);
+				EquipmentHelper.removeFromStack(EquipmentHelper.bagConsumables,EquipmentHelper.bagConsumables[0].elementAt(this.scroller.getCursorIndex()).toString(),false);
 			}
 		}
 
@@ -236,7 +236,7 @@ public class ShopPanel {
 	 * selectedUnit. The box and selector are then reset so the next sale starts clean.
 	 */
 	private void paintCollect(Graphics g){
-		if(this.confirmButton.show(DeviceConfig.stringLabelsD[4],g,false)){
+		if(this.confirmButton.drawMessage(DeviceConfig.stringLabelsD[4],g,false)){
 			UnitStats.selectedUnit+=this.quantityPanel.getTotal();
 			this.confirmButton.init();
 			this.state=modeSelect;
@@ -252,18 +252,18 @@ public class ShopPanel {
 	 */
 	private void pointerBrowse(int x,int y){
 		// any of the four arrow regions switches between the two lists
-		if (Effects.hitTest(x,y,DeviceConfig.ALIGN_A,true) ||
-				Effects.hitTest(x,y,DeviceConfig.ALIGN_B,true) ||
-				Effects.hitTest(x,y,DeviceConfig.ALIGN_C,true) ||
-				Effects.hitTest(x,y,DeviceConfig.ALIGN_D,true)) {
+		if (Effects.hitButton(x,y,DeviceConfig.ALIGN_A,true) ||
+				Effects.hitButton(x,y,DeviceConfig.ALIGN_B,true) ||
+				Effects.hitButton(x,y,DeviceConfig.ALIGN_C,true) ||
+				Effects.hitButton(x,y,DeviceConfig.ALIGN_D,true)) {
 			if (this.listIndex==0) {
 				this.listIndex=1;
 			} else {
 				this.listIndex=0;
 			}
-		}else if(Effects.hitTest(x,y,DeviceConfig.ALIGN_E,true)){
+		}else if(Effects.hitButton(x,y,DeviceConfig.ALIGN_E,true)){
 			this.state=modeSelect;
-		}else if(Effects.hitTest(x,y,DeviceConfig.ALIGN_F,true)){
+		}else if(Effects.hitButton(x,y,DeviceConfig.ALIGN_F,true)){
 			this.game.saveDone=true;
 		}
 	}
@@ -275,11 +275,11 @@ public class ShopPanel {
 	private void pointerSelect(int x,int y){
 		this.scroller.moveCursorByTouch(x,y);
 
-		if(Effects.hitTest(x,y,DeviceConfig.ALIGN_F,true)){
+		if(Effects.hitButton(x,y,DeviceConfig.ALIGN_F,true)){
 			this.state=modeBrowse;
 			// Leaving selection resets the grid so the cursor starts fresh next time.
 			this.scroller.init();
-		} else if(Effects.hitTest(x,y,DeviceConfig.ALIGN_E,true)){
+		} else if(Effects.hitButton(x,y,DeviceConfig.ALIGN_E,true)){
 			if (this.listIndex==0) {
 				if (EquipmentHelper.bagItems[0].size()!=0) {
 					// Confirmation is allowed only if the bag is non-empty and a paint has
@@ -308,10 +308,10 @@ public class ShopPanel {
 	private void pointerConfirm(int x,int y){
 		this.quantityPanel.onPointerPress(x,y);
 
-		if(Effects.hitTest(x,y,DeviceConfig.ALIGN_F,true)){
+		if(Effects.hitButton(x,y,DeviceConfig.ALIGN_F,true)){
 			this.state=modeSelect;
 			this.quantityPanel.init();
-		} else if(Effects.hitTest(x,y,DeviceConfig.ALIGN_E,true)){
+		} else if(Effects.hitButton(x,y,DeviceConfig.ALIGN_E,true)){
 			this.state=modeSummary;
 		}
 
@@ -469,7 +469,7 @@ public class ShopPanel {
 			this.monSprite = null;
 		}
 		if(this.characterSprite!=null){
-			this.characterSprite.frames=null;
+			this.characterSprite.image=null;
 			this.characterSprite = null;
 		}
 	}

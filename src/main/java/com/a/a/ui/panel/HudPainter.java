@@ -24,10 +24,10 @@ public class HudPainter {
         // and half its height.
         int cornerW = frameCornerImage.getWidth() >> 1;
         int cornerH = frameCornerImage.getHeight() >> 1;
-        int borderOuter = DeviceConfig.frameColors[0];
-        int borderMid = DeviceConfig.frameColors[1];
-        int borderInner = DeviceConfig.frameColors[2];
-        int fillColor = DeviceConfig.frameColors[3];
+        int borderOuter = DeviceConfig.keyCodeTable[0];
+        int borderMid = DeviceConfig.keyCodeTable[1];
+        int borderInner = DeviceConfig.keyCodeTable[2];
+        int fillColor = DeviceConfig.keyCodeTable[3];
 
         if (fill) {
             // Fill is inset 3 pixels to sit inside the 3-pixel border that follows.

@@ -92,7 +92,7 @@ public class QuantitySelector {
                 DeviceConfig.layoutWidth >> 1,
                 ((DeviceConfig.layoutHeight >> 1) - (boxHeight >> 1)) + 3 + 3 + DeviceConfig.colorDepthMask.getHeight() + 3 + DeviceConfig.colorDepthMask.getHeight() + ((3 + DeviceConfig.colorDepthMask.getHeight()) >> 1),
                 17, 0xFFFFFF, 0);
-        HudPainter.drawDivider(g,
+        HudPainter.drawTabs(g,
                 ((DeviceConfig.layoutWidth >> 1) - (boxWidth >> 1)) + 15,
                 ((DeviceConfig.layoutHeight >> 1) - (boxHeight >> 1)) + 3 + 3 + DeviceConfig.colorDepthMask.getHeight() + 3 + ((3 + DeviceConfig.colorDepthMask.getHeight()) >> 1),
                 boxWidth - 30, true);
