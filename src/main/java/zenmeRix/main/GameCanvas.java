@@ -64,6 +64,21 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
     public boolean tutorialDone;
     public boolean menuLocked;
     public boolean storyPlaying;
+    // Billing offers are made only while promptEnabled is set (the concrete canvas sets it).
+    public boolean promptEnabled;
+    // Purchase flags, kept in the options store by GameSaver.saveOptions.
+    public boolean unlocked;
+    public boolean fullVersion;
+    public boolean hideFirstOption;
+    public boolean doubleReward;
+    // Per-save options, kept in the game store header by GameSaver.
+    public boolean firstOption;
+    public boolean secondOption;
+    public boolean thirdOption;
+    public boolean wideLayout;
+    public boolean mediumLayout;
+    // Set when the in-game menu closes; the menu is released on the next paint.
+    public boolean releasePending;
     public SceneLayer introScreen;
     public int shopParam1;
     public int shopParam2;
@@ -412,7 +427,7 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
                         if (settingsDone) {
                             settingsDone = false;
                             if (mapView != null) {
-                                mapView.menuVisible = false;
+                                mapView.quitRequested = false;
                             }
                             settingsScreen.release();
                             settingsScreen = null;
@@ -479,11 +494,11 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
                 savedBlockPos = null;
             }
             // Each row is {x, y} for one door. For example, 3 doors give a 3x2 array.
-            int ai[] = {mapView.doorLayer.doors.length, 2};
+            int ai[] = {mapView.doorLayer.npcs.length, 2};
             savedBlockPos = (int[][]) Array.newInstance(Integer.TYPE, ai);
-            for (int j = 0; j < mapView.doorLayer.doors.length; j++) {
-                savedBlockPos[j][0] = mapView.doorLayer.doors[j].position.getX();
-                savedBlockPos[j][1] = mapView.doorLayer.doors[j].position.getY();
+            for (int j = 0; j < mapView.doorLayer.npcs.length; j++) {
+                savedBlockPos[j][0] = mapView.doorLayer.npcs[j].sprite.getX();
+                savedBlockPos[j][1] = mapView.doorLayer.npcs[j].sprite.getY();
             }
         }
         if (mapView.decorLayer != null) {
@@ -501,15 +516,15 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
             }
             // Each decor gets one entry in each of the three parallel arrays: its x and y, its
             // active flag, and its frame.
-            int ai1[] = {mapView.decorLayer.decors.length, 2};
+            int ai1[] = {mapView.decorLayer.rows.length, 2};
             savedItemPos = (int[][]) Array.newInstance(Integer.TYPE, ai1);
-            savedItemFlags = new boolean[mapView.decorLayer.decors.length];
-            savedItemIds = new int[mapView.decorLayer.decors.length];
-            for (int l = 0; l < mapView.decorLayer.decors.length; l++) {
-                savedItemPos[l][0] = mapView.decorLayer.decors[l].x;
-                savedItemPos[l][1] = mapView.decorLayer.decors[l].y;
-                savedItemFlags[l] = mapView.decorLayer.decors[l].active;
-                savedItemIds[l] = mapView.decorLayer.decors[l].frame;
+            savedItemFlags = new boolean[mapView.decorLayer.rows.length];
+            savedItemIds = new int[mapView.decorLayer.rows.length];
+            for (int l = 0; l < mapView.decorLayer.rows.length; l++) {
+                savedItemPos[l][0] = mapView.decorLayer.rows[l].x;
+                savedItemPos[l][1] = mapView.decorLayer.rows[l].y;
+                savedItemFlags[l] = mapView.decorLayer.rows[l].attacking;
+                savedItemIds[l] = mapView.decorLayer.rows[l].attackTimer;
             }
         }
         // The map view is released once its state has been copied, so the play screen can use the
@@ -567,10 +582,10 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
             int pickupCount = 0;
             int shopCount = 0;
             if (mapView.itemLayer != null) {
-                pickupCount += mapView.itemLayer.items.length;
+                pickupCount += mapView.itemLayer.buttons.length;
             }
             if (mapView.shopLayer != null) {
-                shopCount += mapView.shopLayer.stock.length;
+                shopCount += mapView.shopLayer.buttons.length;
             }
             Effects.drawOutlinedText(graphics, "Box1:" + pickupCount, (DeviceConfig.layoutWidth >> 1) + 5,
                     cursorY * 8 + 10, 20, 16777215, 0);
@@ -630,7 +645,7 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
                 DeviceConfig.hasCamera = false;
             }
             if (mapView != null) {
-                mapView.map.setHighlight(DeviceConfig.hasCamera);
+                mapView.map.setDrawAllLayers(DeviceConfig.hasCamera);
             }
         } else if (keyCode == '3') {
             if (!DeviceConfig.hasFmRadio) {
@@ -1007,7 +1022,7 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
     /**
      * Rebuilds the game from the saved data. State 13 is set first so that nothing from the old
      * state is dispatched during the rebuild. Every screen is released, the game data is reset,
-     * and loadGame fills the saved fields. Then either the menu (savedFlags) or the map is
+     * and loadGame fills the saved fields. Then either the menu (hasSavedMap) or the map is
      * recreated from them.
      */
     public void enterGameOver() {
@@ -1063,17 +1078,17 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
         System.gc();
         gameScreen = new PartyController(this);
         // Slot 1 is always set here; slots 2 and 3 only when the saved playerCount covers them.
-        gameScreen.setSlot(1, savedSlot1);
+        gameScreen.assignSprite(1, savedSlot1);
         if (playerCount > 1) {
-            gameScreen.setSlot(2, savedSlot2);
+            gameScreen.assignSprite(2, savedSlot2);
         }
         if (playerCount > 2) {
-            gameScreen.setSlot(3, savedSlot3);
+            gameScreen.assignSprite(3, savedSlot3);
         }
-        if (savedFlags) {
+        if (hasSavedMap) {
             if (menuScreen == null) {
                 createMenuScreen();
-                menuScreen.mapIndex = savedLoadMap;
+                menuScreen.kind = savedLoadMap;
             }
             if (muted) {
                 gameScreen.setCompanionActive(muted);
@@ -1089,17 +1104,17 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
             mapView.reloadScene();
             mapView.map.setPosition(savedMapX, savedMapY);
             if (mapView.doorLayer != null) {
-                for (int i = 0; i < mapView.doorLayer.doors.length; i++) {
-                    mapView.doorLayer.doors[i].position.setPosition(savedBlockPos[i][0], savedBlockPos[i][1]);
+                for (int i = 0; i < mapView.doorLayer.npcs.length; i++) {
+                    mapView.doorLayer.npcs[i].sprite.setPosition(savedBlockPos[i][0], savedBlockPos[i][1]);
                 }
 
             }
             if (mapView.decorLayer != null) {
-                for (int j = 0; j < mapView.decorLayer.decors.length; j++) {
-                    mapView.decorLayer.decors[j].x = savedItemPos[j][0];
-                    mapView.decorLayer.decors[j].y = savedItemPos[j][1];
-                    mapView.decorLayer.decors[j].active = savedItemFlags[j];
-                    mapView.decorLayer.decors[j].frame = savedItemIds[j];
+                for (int j = 0; j < mapView.decorLayer.rows.length; j++) {
+                    mapView.decorLayer.rows[j].x = savedItemPos[j][0];
+                    mapView.decorLayer.rows[j].y = savedItemPos[j][1];
+                    mapView.decorLayer.rows[j].attacking = savedItemFlags[j];
+                    mapView.decorLayer.rows[j].attackTimer = savedItemIds[j];
                 }
 
             }
@@ -1122,14 +1137,14 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
             // Leader and followers are restored as {x, y, direction}. Followers are restored only
             // up to playerCount.
             gameScreen.leader.setPosition(savedRolePos[0], savedRolePos[1]);
-            gameScreen.leader.setDirection(savedRolePos[2]);
+            gameScreen.leader.setAction(savedRolePos[2]);
             if (playerCount > 1) {
                 gameScreen.followerOne.setPosition(savedRole2Pos[0], savedRole2Pos[1]);
-                gameScreen.followerOne.setDirection(savedRole2Pos[2]);
+                gameScreen.followerOne.setAction(savedRole2Pos[2]);
             }
             if (playerCount > 2) {
                 gameScreen.followerTwo.setPosition(savedRole3Pos[0], savedRole3Pos[1]);
-                gameScreen.followerTwo.setDirection(savedRole3Pos[2]);
+                gameScreen.followerTwo.setAction(savedRole3Pos[2]);
             }
             gameScreen.direction = savedFacing;
             if (muted) {
@@ -1168,7 +1183,7 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
         System.gc();
         if (menuScreen == null) {
             createMenuScreen();
-            menuScreen.mapIndex = savedLoadMap;
+            menuScreen.kind = savedLoadMap;
         }
     }
 
@@ -1182,24 +1197,24 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
         if (gameScreen.leader != null) {
             savedRolePos[0] = gameScreen.leader.getX();
             savedRolePos[1] = gameScreen.leader.getY();
-            savedRolePos[2] = gameScreen.leader.getDirection();
+            savedRolePos[2] = gameScreen.leader.getAction();
         }
         if (gameScreen.followerOne != null) {
             savedRole2Pos[0] = gameScreen.followerOne.getX();
             savedRole2Pos[1] = gameScreen.followerOne.getY();
-            savedRole2Pos[2] = gameScreen.followerOne.getDirection();
+            savedRole2Pos[2] = gameScreen.followerOne.getAction();
         }
         if (gameScreen.followerTwo != null) {
             savedRole3Pos[0] = gameScreen.followerTwo.getX();
             savedRole3Pos[1] = gameScreen.followerTwo.getY();
-            savedRole3Pos[2] = gameScreen.followerTwo.getDirection();
+            savedRole3Pos[2] = gameScreen.followerTwo.getAction();
         }
         savedFacing = gameScreen.direction;
         saveMapState();
         playerCount = gameScreen.getActiveCount();
-        savedSlot1 = gameScreen.selectedSlot1;
-        savedSlot2 = gameScreen.selectedSlot2;
-        savedSlot3 = gameScreen.selectedSlot3;
+        savedSlot1 = gameScreen.leaderType;
+        savedSlot2 = gameScreen.followerOneType;
+        savedSlot3 = gameScreen.followerTwoType;
         if (gameScreen != null) {
             gameScreen.dispose();
             gameScreen = null;
@@ -1223,13 +1238,13 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
         if (gameScreen == null) {
             gameScreen = new PartyController(this);
             if (playerCount > 0) {
-                gameScreen.setSlot(1, savedSlot1);
+                gameScreen.assignSprite(1, savedSlot1);
             }
             if (playerCount > 1) {
-                gameScreen.setSlot(2, savedSlot2);
+                gameScreen.assignSprite(2, savedSlot2);
             }
             if (playerCount > 2) {
-                gameScreen.setSlot(3, savedSlot3);
+                gameScreen.assignSprite(3, savedSlot3);
             }
         }
         if (mapView == null) {
@@ -1240,29 +1255,29 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
         mapView.reloadScene();
         mapView.map.setPosition(savedMapX, savedMapY);
         if (mapView.doorLayer != null) {
-            for (int i = 0; i < mapView.doorLayer.doors.length; i++) {
-                mapView.doorLayer.doors[i].position.setPosition(savedBlockPos[i][0], savedBlockPos[i][1]);
+            for (int i = 0; i < mapView.doorLayer.npcs.length; i++) {
+                mapView.doorLayer.npcs[i].sprite.setPosition(savedBlockPos[i][0], savedBlockPos[i][1]);
             }
         }
         if (mapView.decorLayer != null) {
-            for (int j = 0; j < mapView.decorLayer.decors.length; j++) {
-                mapView.decorLayer.decors[j].x = savedItemPos[j][0];
-                mapView.decorLayer.decors[j].y = savedItemPos[j][1];
-                mapView.decorLayer.decors[j].active = savedItemFlags[j];
-                mapView.decorLayer.decors[j].frame = savedItemIds[j];
+            for (int j = 0; j < mapView.decorLayer.rows.length; j++) {
+                mapView.decorLayer.rows[j].x = savedItemPos[j][0];
+                mapView.decorLayer.rows[j].y = savedItemPos[j][1];
+                mapView.decorLayer.rows[j].attacking = savedItemFlags[j];
+                mapView.decorLayer.rows[j].attackTimer = savedItemIds[j];
             }
         }
         if (gameScreen.leader != null) {
             gameScreen.leader.setPosition(savedRolePos[0], savedRolePos[1]);
-            gameScreen.leader.setDirection(savedRolePos[2]);
+            gameScreen.leader.setAction(savedRolePos[2]);
         }
         if (gameScreen.followerOne != null) {
             gameScreen.followerOne.setPosition(savedRole2Pos[0], savedRole2Pos[1]);
-            gameScreen.followerOne.setDirection(savedRole2Pos[2]);
+            gameScreen.followerOne.setAction(savedRole2Pos[2]);
         }
         if (gameScreen.followerTwo != null) {
             gameScreen.followerTwo.setPosition(savedRole3Pos[0], savedRole3Pos[1]);
-            gameScreen.followerTwo.setDirection(savedRole3Pos[2]);
+            gameScreen.followerTwo.setAction(savedRole3Pos[2]);
         }
         gameScreen.direction = savedFacing;
     }
@@ -1292,7 +1307,7 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
                 break;
             case 1:
                 if (menuScreen != null) {
-                    menuScreen.onKeyPressed(pendingKeyPress);
+                    menuScreen.onKey(pendingKeyPress);
                 }
                 break;
             case 3:
@@ -1489,7 +1504,7 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
                     paintGame(graphics);
                 }
                 // For the frames right after a progress dialog closes, input is not dispatched and
-                // flushFrame is skipped. transitionFrames counts up from 0 and stops the hold once
+                // flushGraphics is skipped. transitionFrames counts up from 0 and stops the hold once
                 // it passes 3, so four frames are held back before input and display resume.
                 if (transitioning) {
                     transitionFrames++;
@@ -1530,7 +1545,7 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
                 drawDebugOverlay(graphics);
             }
             if (!transitioning) {
-                flushFrame();
+                flushGraphics();
             }
             long frameNow = System.currentTimeMillis();
             // fpsCounter counts the frames within the current one-second window and is reset when

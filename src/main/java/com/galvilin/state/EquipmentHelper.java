@@ -54,30 +54,30 @@ public class EquipmentHelper {
    public static final int INGREDIENT_KIND_13 = 13;
 
    public static void applyEquipEffect(int unit, int itemId) {
-      // Field 3 picks the effect kind. Kinds 3 and 6 use a second value, numbers[1], for MP.
+      // Field 3 picks the effect kind. Kinds 3 and 6 use a second value, itemValues[1], for MP.
       switch(Integer.parseInt(CardData.strings[itemId][3])) {
       case 0:
-         UnitStats.resistance[unit] += CardData.numbers[itemId][0];
+         UnitStats.resistance[unit] += CardData.itemValues[itemId][0];
          break;
       case 1:
-         UnitStats.healHp(unit, CardData.numbers[itemId][0]);
+         UnitStats.healHp(unit, CardData.itemValues[itemId][0]);
          break;
       case 2:
-         UnitStats.healMp(unit, CardData.numbers[itemId][0]);
+         UnitStats.healMp(unit, CardData.itemValues[itemId][0]);
          break;
       case 3:
-         UnitStats.healHp(unit, CardData.numbers[itemId][0]);
-         UnitStats.healMp(unit, CardData.numbers[itemId][1]);
+         UnitStats.healHp(unit, CardData.itemValues[itemId][0]);
+         UnitStats.healMp(unit, CardData.itemValues[itemId][1]);
          break;
       case 4:
-         UnitStats.healHpPercent(unit, CardData.numbers[itemId][0]);
+         UnitStats.healHpPercent(unit, CardData.itemValues[itemId][0]);
          break;
       case 5:
-         UnitStats.healMpPercent(unit, CardData.numbers[itemId][0]);
+         UnitStats.healMpPercent(unit, CardData.itemValues[itemId][0]);
          break;
       case 6:
-         UnitStats.healHpPercent(unit, CardData.numbers[itemId][0]);
-         UnitStats.healMpPercent(unit, CardData.numbers[itemId][1]);
+         UnitStats.healHpPercent(unit, CardData.itemValues[itemId][0]);
+         UnitStats.healMpPercent(unit, CardData.itemValues[itemId][1]);
       }
 
       // One unit is used up per application, even for a kind with no matching case.
@@ -94,15 +94,15 @@ public class EquipmentHelper {
       case 1:
       case 2:
       case 3:
-         amount = CardData.numbers[itemId][0];
+         amount = CardData.itemValues[itemId][0];
          break;
       case 4:
          // The percent is applied with integer division after multiplying, so it truncates. For
          // example, a max HP of 250 at 15 gives 37.
-         amount = UnitStats.getMaxHp(unit) * CardData.numbers[itemId][0] / 100;
+         amount = UnitStats.getMaxHp(unit) * CardData.itemValues[itemId][0] / 100;
          break;
       case 5:
-         amount = UnitStats.getMaxMp(unit) * CardData.numbers[itemId][0] / 100;
+         amount = UnitStats.getMaxMp(unit) * CardData.itemValues[itemId][0] / 100;
          break;
       case 6:
       }
@@ -145,7 +145,7 @@ public class EquipmentHelper {
 
    }
 
-   public static void drawItemCard(Graphics g, int x, int y, Image frames, Image digits, int itemId, int count) {
+   public static void drawItemInfo(Graphics g, int x, int y, Image frames, Image digits, int itemId, int count) {
       g.drawImage(Effects.loadImage("/ui/eq" + getIconSubIndex(itemId)), x + 73, y + 22, 20);
       Effects.drawOutlinedText(g, "<" + CardData.strings[itemId][1] + ">", x + 1 + 12, y, 20, getColor(itemId), 0);
       int offset;
@@ -247,7 +247,7 @@ public class EquipmentHelper {
    }
 
    public static int getFirstValue(int itemId) {
-      return CardData.numbers[itemId][0];
+      return CardData.itemValues[itemId][0];
    }
 
    public static int getFrameIndex(int itemId) {
@@ -273,7 +273,7 @@ public class EquipmentHelper {
    // Pairs of (kind, value) built from the fields after index 5 and the values after index 1.
    public static int[][] getIngredients(int itemId) {
       // Fields 0 to 4 are fixed, and every field from index 5 on names one ingredient kind. Its
-      // amount is taken from numbers at i + 1, because numbers[0] holds the base value. For
+      // amount is taken from itemValues at i + 1, because itemValues[0] holds the base value. For
       // example, 7 fields give 2 rows.
       int count = CardData.strings[itemId].length - 5;
       // The result is a count-by-2 int array, equivalent to new int[count][2].
@@ -284,59 +284,59 @@ public class EquipmentHelper {
          switch(Integer.parseInt(CardData.strings[itemId][i + 5])) {
          case 0:
             result[i][0] = 0;
-            result[i][1] = CardData.numbers[itemId][i + 1];
+            result[i][1] = CardData.itemValues[itemId][i + 1];
             break;
          case 1:
             result[i][0] = 1;
-            result[i][1] = CardData.numbers[itemId][i + 1];
+            result[i][1] = CardData.itemValues[itemId][i + 1];
             break;
          case 2:
             result[i][0] = 2;
-            result[i][1] = CardData.numbers[itemId][i + 1];
+            result[i][1] = CardData.itemValues[itemId][i + 1];
             break;
          case 3:
             result[i][0] = 3;
-            result[i][1] = CardData.numbers[itemId][i + 1];
+            result[i][1] = CardData.itemValues[itemId][i + 1];
             break;
          case 4:
             result[i][0] = 4;
-            result[i][1] = CardData.numbers[itemId][i + 1];
+            result[i][1] = CardData.itemValues[itemId][i + 1];
             break;
          case 5:
             result[i][0] = 5;
-            result[i][1] = CardData.numbers[itemId][i + 1];
+            result[i][1] = CardData.itemValues[itemId][i + 1];
             break;
          case 6:
             result[i][0] = 6;
-            result[i][1] = CardData.numbers[itemId][i + 1];
+            result[i][1] = CardData.itemValues[itemId][i + 1];
             break;
          case 7:
             result[i][0] = 7;
-            result[i][1] = CardData.numbers[itemId][i + 1];
+            result[i][1] = CardData.itemValues[itemId][i + 1];
             break;
          case 8:
             result[i][0] = 8;
-            result[i][1] = CardData.numbers[itemId][i + 1];
+            result[i][1] = CardData.itemValues[itemId][i + 1];
             break;
          case 9:
             result[i][0] = 9;
-            result[i][1] = CardData.numbers[itemId][i + 1];
+            result[i][1] = CardData.itemValues[itemId][i + 1];
             break;
          case 10:
             result[i][0] = 10;
-            result[i][1] = CardData.numbers[itemId][i + 1];
+            result[i][1] = CardData.itemValues[itemId][i + 1];
             break;
          case 11:
             result[i][0] = 11;
-            result[i][1] = CardData.numbers[itemId][i + 1];
+            result[i][1] = CardData.itemValues[itemId][i + 1];
             break;
          case 12:
             result[i][0] = 12;
-            result[i][1] = CardData.numbers[itemId][i + 1];
+            result[i][1] = CardData.itemValues[itemId][i + 1];
             break;
          case 13:
             result[i][0] = 13;
-            result[i][1] = CardData.numbers[itemId][i + 1];
+            result[i][1] = CardData.itemValues[itemId][i + 1];
          }
       }
 
@@ -396,7 +396,7 @@ public class EquipmentHelper {
    }
 
    public static int getIconId(int itemId) {
-      return CardData.numbers[itemId][0];
+      return CardData.itemValues[itemId][0];
    }
 
    public static boolean hasBonusRow(int itemId) {
@@ -408,15 +408,15 @@ public class EquipmentHelper {
       int value = 0;
       // If the last value is 0, the value just before the first 0 is returned. For example,
       // {5,9,0,0} gives 9. A 0 at index 0 would read index -1 and throw.
-      if (CardData.numbers[itemId][CardData.numbers[itemId].length - 1] == 0) {
-         for(int i = 0; i < CardData.numbers[itemId].length; ++i) {
-            if (CardData.numbers[itemId][i] == 0) {
-               value = CardData.numbers[itemId][i - 1];
+      if (CardData.itemValues[itemId][CardData.itemValues[itemId].length - 1] == 0) {
+         for(int i = 0; i < CardData.itemValues[itemId].length; ++i) {
+            if (CardData.itemValues[itemId][i] == 0) {
+               value = CardData.itemValues[itemId][i - 1];
                break;
             }
          }
       } else {
-         value = CardData.numbers[itemId][CardData.numbers[itemId].length - 1];
+         value = CardData.itemValues[itemId][CardData.itemValues[itemId].length - 1];
       }
 
       return value;

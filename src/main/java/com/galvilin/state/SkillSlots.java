@@ -20,52 +20,52 @@ public class SkillSlots {
 		if (SkillSlots.learnedSkills[index][slot] != -1) {
 			int value = SkillSlots.learnedSkills[index][slot];
 			
-			// Entries from index 5 of strings are effect codes, and the code at i+5 pairs with
-			// numbers[i+1]. For example, a length of 7 gives two effects, reading values 1 and
+			// Entries from index 5 of effectCodes are effect codes, and the code at i+5 pairs with
+			// cardValues[i+1]. For example, a length of 7 gives two effects, reading values 1 and
 			// 2. A non-numeric code makes parseInt throw.
 			for (int i = 0; i < CardData.strings[value].length - 5; i++) {
 				switch (Integer.parseInt(CardData.strings[value][i+5])) {
 					case 0:
-						UnitStats.lowerMaxHp(index, CardData.numbers[value][i + 1]);
+						UnitStats.lowerMaxHp(index, CardData.itemValues[value][i + 1]);
 						break;
 					case 1:
-						UnitStats.lowerMaxMp(index, CardData.numbers[value][i + 1]);
+						UnitStats.lowerMaxMp(index, CardData.itemValues[value][i + 1]);
 						break;
 					case 2:
-						UnitStats.attackBonus[index] -= CardData.numbers[value][i + 1];
+						UnitStats.attackBonus[index] -= CardData.itemValues[value][i + 1];
 						break;
 					case 3:
-						UnitStats.defenseBonus[index] -= CardData.numbers[value][i + 1];
+						UnitStats.defenseBonus[index] -= CardData.itemValues[value][i + 1];
 						break;
 					case 4:
-						UnitStats.strength[index] -= CardData.numbers[value][i + 1];
+						UnitStats.strength[index] -= CardData.itemValues[value][i + 1];
 						break;
 					case 5:
-						UnitStats.intelligence[index] -= CardData.numbers[value][i + 1];
+						UnitStats.intelligence[index] -= CardData.itemValues[value][i + 1];
 						break;
 					case 6:
-						UnitStats.agility[index] -= CardData.numbers[value][i + 1];
+						UnitStats.agility[index] -= CardData.itemValues[value][i + 1];
 						break;
 					case 7:
-						UnitStats.wisdom[index] -= CardData.numbers[value][i + 1];
+						UnitStats.wisdom[index] -= CardData.itemValues[value][i + 1];
 						break;
 					case 8:
-						UnitStats.luck[index] -= CardData.numbers[value][i + 1];
+						UnitStats.luck[index] -= CardData.itemValues[value][i + 1];
 						break;
 					case 9:
-						UnitStats.accuracy[index] -= CardData.numbers[value][i + 1];
+						UnitStats.accuracy[index] -= CardData.itemValues[value][i + 1];
 						break;
 					case 10:
-						UnitStats.evasion[index] -= CardData.numbers[value][i + 1];
+						UnitStats.evasion[index] -= CardData.itemValues[value][i + 1];
 						break;
 					case 11:
-						UnitStats.criticalRate[index] -= CardData.numbers[value][i + 1];
+						UnitStats.criticalRate[index] -= CardData.itemValues[value][i + 1];
 						break;
 					case 12:
-						UnitStats.criticalDamage[index] -= CardData.numbers[value][i + 1];
+						UnitStats.criticalDamage[index] -= CardData.itemValues[value][i + 1];
 						break;
 					case 13:
-						UnitStats.blockRate[index] -= CardData.numbers[value][i + 1];
+						UnitStats.blockRate[index] -= CardData.itemValues[value][i + 1];
 						break;
 					default:
 						break;
@@ -107,10 +107,10 @@ public class SkillSlots {
 	}
 
 	/**
-	 * numbers[value][0] is the minimum level. Below it, nothing changes and false is returned.
+	 * cardValues[value][0] is the minimum level. Below it, nothing changes and false is returned.
 	 */
 	public static boolean learnSkill(int index, int slot, int value) {
-		boolean returnCode = UnitStats.getLevel(index) >= CardData.numbers[value][0];
+		boolean returnCode = UnitStats.getLevel(index) >= CardData.itemValues[value][0];
 		
 		if (returnCode) {
 			if (SkillSlots.learnedSkills[index][slot] == -1) {
@@ -127,46 +127,46 @@ public class SkillSlots {
 			for (int i = 0; i < CardData.strings[value].length - 5; i++) {
 				switch (Integer.parseInt(CardData.strings[value][i+5])) {
 					case 0:
-						UnitStats.raiseMaxHp(index, CardData.numbers[value][i + 1]);
+						UnitStats.raiseMaxHp(index, CardData.itemValues[value][i + 1]);
 						break;
 					case 1:
-						UnitStats.raiseMaxMp(index, CardData.numbers[value][i + 1]);
+						UnitStats.raiseMaxMp(index, CardData.itemValues[value][i + 1]);
 						break;
 					case 2:
-						UnitStats.attackBonus[index] += CardData.numbers[value][i + 1];
+						UnitStats.attackBonus[index] += CardData.itemValues[value][i + 1];
 						break;
 					case 3:
-						UnitStats.defenseBonus[index] += CardData.numbers[value][i + 1];
+						UnitStats.defenseBonus[index] += CardData.itemValues[value][i + 1];
 						break;
 					case 4:
-						UnitStats.strength[index] += CardData.numbers[value][i + 1];
+						UnitStats.strength[index] += CardData.itemValues[value][i + 1];
 						break;
 					case 5:
-						UnitStats.intelligence[index] += CardData.numbers[value][i + 1];
+						UnitStats.intelligence[index] += CardData.itemValues[value][i + 1];
 						break;
 					case 6:
-						UnitStats.agility[index] += CardData.numbers[value][i + 1];
+						UnitStats.agility[index] += CardData.itemValues[value][i + 1];
 						break;
 					case 7:
-						UnitStats.wisdom[index] += CardData.numbers[value][i + 1];
+						UnitStats.wisdom[index] += CardData.itemValues[value][i + 1];
 						break;
 					case 8:
-						UnitStats.luck[index] += CardData.numbers[value][i + 1];
+						UnitStats.luck[index] += CardData.itemValues[value][i + 1];
 						break;
 					case 9:
-						UnitStats.accuracy[index] += CardData.numbers[value][i + 1];
+						UnitStats.accuracy[index] += CardData.itemValues[value][i + 1];
 						break;
 					case 10:
-						UnitStats.evasion[index] += CardData.numbers[value][i + 1];
+						UnitStats.evasion[index] += CardData.itemValues[value][i + 1];
 						break;
 					case 11:
-						UnitStats.criticalRate[index] += CardData.numbers[value][i + 1];
+						UnitStats.criticalRate[index] += CardData.itemValues[value][i + 1];
 						break;
 					case 12:
-						UnitStats.criticalDamage[index] += CardData.numbers[value][i + 1];
+						UnitStats.criticalDamage[index] += CardData.itemValues[value][i + 1];
 						break;
 					case 13:
-						UnitStats.blockRate[index] += CardData.numbers[value][i + 1];
+						UnitStats.blockRate[index] += CardData.itemValues[value][i + 1];
 						break;
 					default:
 						break;

@@ -34,8 +34,8 @@ public class SlotRenderer {
         // Each row is 21 pixels high, which is one pixel more than the 20-pixel cell drawn by
         // drawCell.
         int rowPitch = 21;
-        for (int row = 0; row < AnimTable.matrix[category].length; row++) {
-            int elementId = AnimTable.matrix[category][row];
+        for (int row = 0; row < AnimTable.skillIds[category].length; row++) {
+            int elementId = AnimTable.skillIds[category][row];
             boolean owned = hasEntry(category, elementId);
             if (owned) {
                 // Sheet row 0 holds the owned look and row 1 the locked look, used for both the
@@ -105,7 +105,7 @@ public class SlotRenderer {
      */
     public static void drawDetailPanel(Graphics surface, Image iconSheet, Image labelFont,
             int category, int rowIndex, int px, int py, int lineSpacing) {
-        int elementId = AnimTable.matrix[category][rowIndex];
+        int elementId = AnimTable.skillIds[category][rowIndex];
         // Sprite 5 opens every panel; the layout after it depends on the element's kind (1, 2 or
         // 4), and other kinds draw nothing more.
         drawSmallIcon(surface, iconSheet, px, py, 5);
@@ -129,9 +129,9 @@ public class SlotRenderer {
                 valCurrent = computeStepValue(elementId, category, idx);
                 limitCurrent = computeThirdValue(elementId, category, idx);
             } else {
-                costCurrent = AnimTable.indices[elementId][1];
-                valCurrent = AnimTable.indices[elementId][2];
-                limitCurrent = AnimTable.indices[elementId][4];
+                costCurrent = AnimTable.itemStats[elementId][1];
+                valCurrent = AnimTable.itemStats[elementId][2];
+                limitCurrent = AnimTable.itemStats[elementId][4];
             }
             // Values below 100 have one digit fewer and are shifted 3 pixels right so the number
             // stays close to the icon that follows.
@@ -203,10 +203,10 @@ public class SlotRenderer {
                 costCurrent = computeBaseCost(elementId, category, idx);
                 limitCurrent = computeThirdValue(elementId, category, idx);
             } else {
-                costCurrent = AnimTable.indices[elementId][1];
+                costCurrent = AnimTable.itemStats[elementId][1];
                 // For kind 2 the unowned fallback reads stat column 2, which matches what
                 // computeThirdValue scales for that kind.
-                limitCurrent = AnimTable.indices[elementId][2];
+                limitCurrent = AnimTable.itemStats[elementId][2];
             }
             if (costCurrent < 100) {
                 Effects.drawNumberOptional(
@@ -253,8 +253,8 @@ public class SlotRenderer {
                 cost1 = computeBaseCost(elementId, category, idx);
                 cost2 = computeThirdValue(elementId, category, idx);
             } else {
-                cost1 = AnimTable.indices[elementId][1];
-                cost2 = AnimTable.indices[elementId][2];
+                cost1 = AnimTable.itemStats[elementId][1];
+                cost2 = AnimTable.itemStats[elementId][2];
             }
             Effects.drawNumberOptional(
                     labelFont, surface,
@@ -445,7 +445,7 @@ public class SlotRenderer {
      * Returns the first base stat of an element.
      */
     public static int getIconId(int elementId) {
-        return AnimTable.indices[elementId][0];
+        return AnimTable.itemStats[elementId][0];
     }
 
     /**
@@ -453,7 +453,7 @@ public class SlotRenderer {
      */
     public static int getExtraIconId(int elementId) {
         // Only kind 1 has a fourth stat to show; other kinds get 0.
-        return getKind(elementId) == 1 ? AnimTable.indices[elementId][3] : 0;
+        return getKind(elementId) == 1 ? AnimTable.itemStats[elementId][3] : 0;
     }
 
     /**
@@ -517,16 +517,16 @@ public class SlotRenderer {
             case 1:
                 // Stat grows linearly with level: base + step * (level - 1). For example, base 20,
                 // step 5, level 3 gives 20 + 5 * 2 = 30.
-                computed = AnimTable.indices[elementId][1] + Integer.parseInt(AnimTable.records[elementId][8])
+                computed = AnimTable.itemStats[elementId][1] + Integer.parseInt(AnimTable.records[elementId][8])
                         * (Integer.parseInt(slotData[category][1].elementAt(rowIndex).toString()) - 1);
                 break;
             // Kinds 2 and 4 take their per-level step from catalog column 6 instead of column 8.
             case 2:
-                computed = AnimTable.indices[elementId][1] + Integer.parseInt(AnimTable.records[elementId][6])
+                computed = AnimTable.itemStats[elementId][1] + Integer.parseInt(AnimTable.records[elementId][6])
                         * (Integer.parseInt(slotData[category][1].elementAt(rowIndex).toString()) - 1);
                 break;
             case 4:
-                computed = AnimTable.indices[elementId][1] + Integer.parseInt(AnimTable.records[elementId][6])
+                computed = AnimTable.itemStats[elementId][1] + Integer.parseInt(AnimTable.records[elementId][6])
                         * (Integer.parseInt(slotData[category][1].elementAt(rowIndex).toString()) - 1);
                 break;
         }
@@ -542,7 +542,7 @@ public class SlotRenderer {
             case 1:
                 // Same linear rule as computeBaseCost, using stat column 2 and step column 9;
                 // other kinds yield 0.
-                computed = AnimTable.indices[elementId][2] + Integer.parseInt(AnimTable.records[elementId][9])
+                computed = AnimTable.itemStats[elementId][2] + Integer.parseInt(AnimTable.records[elementId][9])
                         * (Integer.parseInt(slotData[category][1].elementAt(rowIndex).toString()) - 1);
                 break;
         }
@@ -559,15 +559,15 @@ public class SlotRenderer {
                 // Kind 1 scales stat column 4 by step column 10, while kinds 2 and 4 scale stat
                 // column 2 by column 7, so the unowned fallbacks in drawDetailPanel must read the
                 // same stat columns.
-                computed = AnimTable.indices[elementId][4] + Integer.parseInt(AnimTable.records[elementId][10])
+                computed = AnimTable.itemStats[elementId][4] + Integer.parseInt(AnimTable.records[elementId][10])
                         * (Integer.parseInt(slotData[category][1].elementAt(rowIndex).toString()) - 1);
                 break;
             case 2:
-                computed = AnimTable.indices[elementId][2] + Integer.parseInt(AnimTable.records[elementId][7])
+                computed = AnimTable.itemStats[elementId][2] + Integer.parseInt(AnimTable.records[elementId][7])
                         * (Integer.parseInt(slotData[category][1].elementAt(rowIndex).toString()) - 1);
                 break;
             case 4:
-                computed = AnimTable.indices[elementId][2] + Integer.parseInt(AnimTable.records[elementId][7])
+                computed = AnimTable.itemStats[elementId][2] + Integer.parseInt(AnimTable.records[elementId][7])
                         * (Integer.parseInt(slotData[category][1].elementAt(rowIndex).toString()) - 1);
                 break;
         }

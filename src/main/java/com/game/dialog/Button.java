@@ -11,25 +11,25 @@ import zenmeRix.main.GameCanvas;
 
 public class Button {
 
-	int[] dims = new int[2];
+	int[] reward = new int[2];
 	private int layout;
 	private GameCanvas game;
-	public int index;
-	public boolean unlocked;
+	public int kind;
+	public boolean rewardTaken;
 	MessageBox panel;
 
 	/**
-	 * data[0] becomes dims[0] and data[1] becomes dims[1]; type is the index into game.savedFlags,
+	 * data[0] becomes reward[0] and data[1] becomes reward[1]; type is the index into game.savedFlags,
 	 * read once here into unlocked.
 	 */
 	public Button(GameCanvas model, int row, int col, int layout, int[] data,
 			int type) {
 		this.layout = layout;
 		this.game = model;
-		this.dims[0] = data[0];
-		this.dims[1] = data[1];
-		this.index = type;
-		this.unlocked = model.savedFlags[this.index];
+		this.reward[0] = data[0];
+		this.reward[1] = data[1];
+		this.kind = type;
+		this.rewardTaken = model.savedFlagsArray[this.kind];
 		panel = new MessageBox();
 	}
 
@@ -38,23 +38,23 @@ public class Button {
 	 * takes the second branch and sets the saved flag.
 	 */
 	private void drawStatus(Graphics g) {
-		if (this.unlocked) {
+		if (this.rewardTaken) {
 			if (panel.drawMessage(DeviceConfig.numberLabels[0], g, true))
 				game.mapView.itemsClosing = true;
 		} else {
 			// The flag is set on every draw of the locked message, before the message reports
 			// itself done.
-			game.savedFlags[index] = true;
+			game.savedFlagsArray[kind] = true;
 			if (panel.drawMessage(
 					DeviceConfig.numberLabels[1]
 							+ ": <"
-							+ CardData.items[this.dims[1]][1] + " x "
-							+ this.dims[0] + ">", g, true))
+							+ CardData.strings[this.reward[1]][1] + " x "
+							+ this.reward[0] + ">", g, true))
 				game.mapView.itemsClosing = true;
 		}
 	}
 
-	public void updatePosition(int state, int touchAction) {
+	public void onClick(int state, int touchAction) {
 		panel.onPointerPress(state, touchAction);
 	}
 
@@ -68,7 +68,7 @@ public class Button {
 			if (!Effects.isInside(x, y, DeviceConfig.numberMapA[0],
 					DeviceConfig.numberMapA[1]))
 				return;
-			if (this.game.savedFlags[this.index]) {
+			if (this.game.savedFlagsArray[this.kind]) {
 				if (sprite1.getFrame() != 1)
 					sprite1.setFrame(1);
 			} else {
@@ -76,17 +76,17 @@ public class Button {
 					sprite1.setFrame(0);
 			}
 			sprite1.setPosition(x, y);
-			sprite1.draw(g);
+			sprite1.paint(g);
 		} else {
 			if (!Effects.isInside(x, y, DeviceConfig.numberMapC[0],
 					DeviceConfig.numberMapC[1]))
 				return;
-			if (!this.game.savedFlags[this.index]) {
+			if (!this.game.savedFlagsArray[this.kind]) {
 				sprite1.setPosition(x, y);
-				sprite1.draw(g);
+				sprite1.paint(g);
 			} else {
 				sprite2.setPosition(x, y);
-				sprite2.draw(g);
+				sprite2.paint(g);
 			}
 		}
 		// Restores the full-layout clip after drawing; an early return for an off-screen position
@@ -95,19 +95,19 @@ public class Button {
 				DeviceConfig.layoutHeight);
 	}
 
-	public void onKey(int keyCode) {
+	public void onKeyPressed(int keyCode) {
 		if (keyCode == DeviceConfig.keySelect
 				|| keyCode == DeviceConfig.KEY_NUM5)
 			panel.onActionKey(keyCode);
 	}
 
 	/**
-	 * After release the button can no longer be drawn or shown; dims, game and panel are left
+	 * After release the button can no longer be drawn or shown; reward, game and panel are left
 	 * null.
 	 */
 	public void release() {
-		if (dims != null)
-			dims = null;
+		if (reward != null)
+			reward = null;
 		if (game != null)
 			game = null;
 		if (panel != null)
@@ -122,9 +122,9 @@ public class Button {
 	 * Tab type 2 with a full bag shows label 4 instead of the status message and never touches the
 	 * saved flag.
 	 */
-	public void drawInfo(Graphics g) {
-		if (EquipmentHelper.getTabType(this.dims[1]) == 2) {
-			if (EquipmentHelper.isBagFull(this.dims[1])) {
+	public void paint(Graphics g) {
+		if (EquipmentHelper.getTabType(this.reward[1]) == 2) {
+			if (EquipmentHelper.isBagFull(this.reward[1])) {
 				if (panel.drawMessage(DeviceConfig.numberLabels[4], g, true))
 					game.mapView.itemsClosing = true;
 			} else {

@@ -46,7 +46,7 @@ public class ButtonGroup {
 	 * Draws only the buttons whose screen row equals touchEvent[idx], so painting is grouped per
 	 * row value.
 	 */
-	public void handleClick(Graphics g, int[] touchEvent, int idx) {
+	public void paintRow(Graphics g, int[] touchEvent, int idx) {
 		for (int i = 0; i < this.positions.length; i++) {
 			if (touchEvent[idx] != positions[i][1]
 					+ DeviceConfig.numberMapA[1] + screen.map.y)
@@ -134,21 +134,21 @@ public class ButtonGroup {
 	public boolean hitTestSet(int[] rect) {
 		boolean b = false;
 		// With no pointer nothing is tested and no hover flag changes.
-		if (screen.game.gameScreen.pointer == null)
+		if (screen.game.gameScreen.leader == null)
 			return false;
 
 		for (int i = 0; i < this.buttons.length; i++) {
-			if (Effects.overlaps(screen.game.gameScreen.pointer.getX() + rect[0],
-					screen.game.gameScreen.pointer.getY() + rect[1],
+			if (Effects.overlaps(screen.game.gameScreen.leader.getX() + rect[0],
+					screen.game.gameScreen.leader.getY() + rect[1],
 					rect[2],
 					rect[3],
 					positions[i][0] + DeviceConfig.numberMapA[2] + screen.map.x,
 					positions[i][1] + DeviceConfig.numberMapA[3] + screen.map.y,
 					DeviceConfig.numberMapA[4],
 					DeviceConfig.numberMapA[5])) {
-				if (!screen.game.gameScreen.muted) {
-					screen.game.gameScreen.collided = true;
-					screen.game.gameScreen.interacted = true;
+				if (!screen.game.gameScreen.companionActive) {
+					screen.game.gameScreen.pendingStop = true;
+					screen.game.gameScreen.locked = true;
 					b = true;
 				}
 
@@ -164,12 +164,12 @@ public class ButtonGroup {
 	 */
 	public boolean hitTest(int[] rect) {
 		boolean b = false;
-		if (screen.game.gameScreen.pointer == null)
+		if (screen.game.gameScreen.leader == null)
 			return false;
 
 		for (int i = 0; i < this.buttons.length; i++) {
-			b |= Effects.overlaps(screen.game.gameScreen.pointer.getX() + rect[0],
-					screen.game.gameScreen.pointer.getY() + rect[1],
+			b |= Effects.overlaps(screen.game.gameScreen.leader.getX() + rect[0],
+					screen.game.gameScreen.leader.getY() + rect[1],
 					rect[2],
 					rect[3],
 					positions[i][0] + DeviceConfig.numberMapA[2] + screen.map.x,

@@ -50,9 +50,9 @@ public class ChoiceScene {
 			switch (input.getSelectedIndex()) {
 			case 0:
 				// Pay the price if there is enough money, otherwise report the shortage
-				if (UnitStats.selectedUnit >= owner.game.gameScreen.getPartyLevel() / 10 * DeviceConfig.keyMapLeft) {
+				if (UnitStats.selectedUnit >= owner.game.gameScreen.getAverageLevel() / 10 * DeviceConfig.keyMapLeft) {
 					state = stateSave;
-					UnitStats.selectedUnit -= owner.game.gameScreen.getPartyLevel() / 10 * DeviceConfig.keyMapLeft;
+					UnitStats.selectedUnit -= owner.game.gameScreen.getAverageLevel() / 10 * DeviceConfig.keyMapLeft;
 				} else {
 					state = stateExit;
 				}
@@ -80,9 +80,9 @@ public class ChoiceScene {
 		if (key == DeviceConfig.keySelect || key == DeviceConfig.keySoftLeft || key == DeviceConfig.KEY_NUM5) {
 			switch (input.getSelectedIndex()) {
 			case 0:
-				if (UnitStats.selectedUnit >= owner.game.gameScreen.getPartyLevel() / 10 * DeviceConfig.keyMapLeft) {
+				if (UnitStats.selectedUnit >= owner.game.gameScreen.getAverageLevel() / 10 * DeviceConfig.keyMapLeft) {
 					state = stateSave;
-					UnitStats.selectedUnit -= owner.game.gameScreen.getPartyLevel() / 10 * DeviceConfig.keyMapLeft;
+					UnitStats.selectedUnit -= owner.game.gameScreen.getAverageLevel() / 10 * DeviceConfig.keyMapLeft;
 				} else {
 					state = stateExit;
 				}
@@ -103,10 +103,10 @@ public class ChoiceScene {
 		if (state == stateSelect) {
 			switch (input.getSelectedIndex()) {
 			case 0:
-				if (owner.game.gameScreen.isPartyHealthy()) {
+				if (owner.game.gameScreen.meetsRequirements()) {
 					state = stateConfirm;
 				} else {
-					if (owner.game.gameScreen.getLeaderLevel() < DeviceConfig.keyMapRight)
+					if (owner.game.gameScreen.getMaxLevel() < DeviceConfig.keyMapRight)
 						state = stateBuy;
 					else
 						state = stateLoad;
@@ -123,21 +123,21 @@ public class ChoiceScene {
 
 	// Restores HP and MP of every party member
 	private void updateSlots() {
-		if (owner.game.gameScreen.getPartySize() == 3) {
-			UnitStats.hp[owner.game.gameScreen.savedSlot1] = UnitStats.getMaxHp(owner.game.gameScreen.savedSlot1);
-			UnitStats.hp[owner.game.gameScreen.savedSlot2] = UnitStats.getMaxHp(owner.game.gameScreen.savedSlot2);
-			UnitStats.hp[owner.game.gameScreen.savedSlot3] = UnitStats.getMaxHp(owner.game.gameScreen.savedSlot3);
-			UnitStats.mp[owner.game.gameScreen.savedSlot1] = UnitStats.getMaxMp(owner.game.gameScreen.savedSlot1);
-			UnitStats.mp[owner.game.gameScreen.savedSlot2] = UnitStats.getMaxMp(owner.game.gameScreen.savedSlot2);
-			UnitStats.mp[owner.game.gameScreen.savedSlot3] = UnitStats.getMaxMp(owner.game.gameScreen.savedSlot3);
-		} else if (owner.game.gameScreen.getPartySize() == 2) {
-			UnitStats.hp[owner.game.gameScreen.savedSlot1] = UnitStats.getMaxHp(owner.game.gameScreen.savedSlot1);
-			UnitStats.hp[owner.game.gameScreen.savedSlot2] = UnitStats.getMaxHp(owner.game.gameScreen.savedSlot2);
-			UnitStats.mp[owner.game.gameScreen.savedSlot1] = UnitStats.getMaxMp(owner.game.gameScreen.savedSlot1);
-			UnitStats.mp[owner.game.gameScreen.savedSlot2] = UnitStats.getMaxMp(owner.game.gameScreen.savedSlot2);
+		if (owner.game.gameScreen.getActiveCount() == 3) {
+			UnitStats.hp[owner.game.gameScreen.leaderType] = UnitStats.getMaxHp(owner.game.gameScreen.leaderType);
+			UnitStats.hp[owner.game.gameScreen.followerOneType] = UnitStats.getMaxHp(owner.game.gameScreen.followerOneType);
+			UnitStats.hp[owner.game.gameScreen.followerTwoType] = UnitStats.getMaxHp(owner.game.gameScreen.followerTwoType);
+			UnitStats.mp[owner.game.gameScreen.leaderType] = UnitStats.getMaxMp(owner.game.gameScreen.leaderType);
+			UnitStats.mp[owner.game.gameScreen.followerOneType] = UnitStats.getMaxMp(owner.game.gameScreen.followerOneType);
+			UnitStats.mp[owner.game.gameScreen.followerTwoType] = UnitStats.getMaxMp(owner.game.gameScreen.followerTwoType);
+		} else if (owner.game.gameScreen.getActiveCount() == 2) {
+			UnitStats.hp[owner.game.gameScreen.leaderType] = UnitStats.getMaxHp(owner.game.gameScreen.leaderType);
+			UnitStats.hp[owner.game.gameScreen.followerOneType] = UnitStats.getMaxHp(owner.game.gameScreen.followerOneType);
+			UnitStats.mp[owner.game.gameScreen.leaderType] = UnitStats.getMaxMp(owner.game.gameScreen.leaderType);
+			UnitStats.mp[owner.game.gameScreen.followerOneType] = UnitStats.getMaxMp(owner.game.gameScreen.followerOneType);
 		} else {
-			UnitStats.hp[owner.game.gameScreen.savedSlot1] = UnitStats.getMaxHp(owner.game.gameScreen.savedSlot1);
-			UnitStats.mp[owner.game.gameScreen.savedSlot1] = UnitStats.getMaxMp(owner.game.gameScreen.savedSlot1);
+			UnitStats.hp[owner.game.gameScreen.leaderType] = UnitStats.getMaxHp(owner.game.gameScreen.leaderType);
+			UnitStats.mp[owner.game.gameScreen.leaderType] = UnitStats.getMaxMp(owner.game.gameScreen.leaderType);
 		}
 	}
 
@@ -189,7 +189,7 @@ public class ChoiceScene {
 	}
 
 	// Draws only the objects whose base row matches the given depth band
-	public void paintAtRow(Graphics g, int[] bandYs, int bandIndex) {
+	public void paintRow(Graphics g, int[] bandYs, int bandIndex) {
 		for (int i = 0; i < positions.length; i++)
 			if (bandYs[bandIndex] == positions[i][1] + DeviceConfig.keyMapH[1] + owner.map.y)
 				owner.paintAnimatedTile(image, i, positions[i][0], positions[i][1], DeviceConfig.keyMapH[0],
@@ -236,7 +236,7 @@ public class ChoiceScene {
 		subMenu = new MessageBox();
 	}
 
-	public void gc() {
+	public void dispose() {
 		if (hitWidths != null) {
 			hitWidths = null;
 		}
@@ -273,15 +273,15 @@ public class ChoiceScene {
 
 	public boolean collidesWithPlayer(int[] hitbox) {
 		boolean collided = false;
-		if (owner.game.gameScreen.player != null) {
+		if (owner.game.gameScreen.leader != null) {
 			collided = false;
 			for (int i = 0; i < positions.length; i++) {
-				if (Effects.overlaps(owner.game.gameScreen.player.getX() + hitbox[0], owner.game.gameScreen.player.getY() + hitbox[1], hitbox[2], hitbox[3],
+				if (Effects.overlaps(owner.game.gameScreen.leader.getX() + hitbox[0], owner.game.gameScreen.leader.getY() + hitbox[1], hitbox[2], hitbox[3],
 						positions[i][0] + DeviceConfig.keyMapH[3] + owner.map.x, positions[i][1] + DeviceConfig.keyMapH[4] + owner.map.y,
 						DeviceConfig.keyMapH[5], DeviceConfig.keyMapH[6])) {
-					if (!owner.game.gameScreen.inDialog) {
-						owner.game.gameScreen.moveLocked = true;
-						owner.game.gameScreen.inputLocked = true;
+					if (!owner.game.gameScreen.companionActive) {
+						owner.game.gameScreen.pendingStop = true;
+						owner.game.gameScreen.locked = true;
 						selected[i] = true;
 						collided = true;
 					} else
@@ -300,10 +300,10 @@ public class ChoiceScene {
 
 	public boolean overlapsPlayer(int[] hitbox) {
 		boolean hit = false;
-		if (owner.game.gameScreen.player != null) {
+		if (owner.game.gameScreen.leader != null) {
 			hit = false;
 			for (int i = 0; i < positions.length; i++)
-				hit |= Effects.overlaps(owner.game.gameScreen.player.getX() + hitbox[0], owner.game.gameScreen.player.getY() + hitbox[1], hitbox[2], hitbox[3],
+				hit |= Effects.overlaps(owner.game.gameScreen.leader.getX() + hitbox[0], owner.game.gameScreen.leader.getY() + hitbox[1], hitbox[2], hitbox[3],
 						positions[i][0] + DeviceConfig.keyMapH[3] + owner.map.x, positions[i][1] + DeviceConfig.keyMapH[4] + owner.map.y,
 						DeviceConfig.keyMapH[5], DeviceConfig.keyMapH[6]);
 		}
@@ -311,8 +311,8 @@ public class ChoiceScene {
 	}
 
 	public void paint(Graphics g) {
-		HudPainter.selectFont(g, 4);
-		HudPainter.selectColor(g, 0);
+		HudPainter.drawLeftSoftKey(g, 4);
+		HudPainter.drawRightSoftKey(g, 0);
 
 		switch (state) {
 		case stateInit:
@@ -330,7 +330,7 @@ public class ChoiceScene {
 			}
 			break;
 		case stateLoad:
-			if (subMenu.drawMessage(DeviceConfig.stringLabelsB[7] + (owner.game.gameScreen.getPartyLevel() / 10 * DeviceConfig.keyMapLeft) + DeviceConfig.stringLabelsB[8], g,
+			if (subMenu.drawMessage(DeviceConfig.stringLabelsB[7] + (owner.game.gameScreen.getAverageLevel() / 10 * DeviceConfig.keyMapLeft) + DeviceConfig.stringLabelsB[8], g,
 					true)) {
 				subMenu.init();
 				state = stateShop;

@@ -24,7 +24,7 @@ public abstract class DialogBox {
      * Places the pointer keyMapK[1] pixels above the sprite's top edge.
      */
     private int headY(Sprite s){
-        return  s.getY()-s.getTopOffset()-DeviceConfig.keyMapK[1];
+        return  s.getY()-s.getHeight()-DeviceConfig.keyMapK[1];
     }
 
     /**
@@ -132,26 +132,26 @@ public abstract class DialogBox {
         int i;
         int j=0;
         if(paramInt1==-1){
-            j = headX(game.game.party.leader);
-            i = headY(game.game.party.leader);
+            j = headX(game.game.gameScreen.leader);
+            i = headY(game.game.gameScreen.leader);
         }
         else if(paramInt1 == -2){
-            j = headX(game.game.party.secondMember);
-            i = headY(game.game.party.secondMember);
+            j = headX(game.game.gameScreen.followerOne);
+            i = headY(game.game.gameScreen.followerOne);
         }
         else if(paramInt1 == -3){
-            j = headX(game.game.party.thirdMember);
-            i = headY(game.game.party.thirdMember);
+            j = headX(game.game.gameScreen.followerTwo);
+            i = headY(game.game.gameScreen.followerTwo);
         }
         else if(paramInt1 == -4)
             return;
         else if(paramInt1>=100){
-            j = headX(game.doorLayer.doors[paramInt1-100].sprite);
-            i = headY(game.doorLayer.doors[paramInt1-100].sprite);
+            j = headX(game.doorLayer.npcs[paramInt1-100].sprite);
+            i = headY(game.doorLayer.npcs[paramInt1-100].sprite);
         }
-        else if(game.npcLayer.npcs != null){
-            j = headX(game.npcLayer.npcs[paramInt1]);
-            i = headY(game.npcLayer.npcs[paramInt1]);
+        else if(game.npcLayer.sprites != null){
+            j = headX(game.npcLayer.sprites[paramInt1]);
+            i = headY(game.npcLayer.sprites[paramInt1]);
         }
         else
             i =0;
@@ -162,23 +162,23 @@ public abstract class DialogBox {
      * A press only counts at positive coordinates and while a page is waiting, and it is latched
      * once until drawText consumes it.
      */
-    public void onPress(int paramInt1,int paramInt2){
+    public void onClick(int paramInt1,int paramInt2){
         if(waiting)
             if(paramInt1>0&&paramInt2>0)
                 if(!clickPending)
                     clickPending =true;
     }
 
-    public abstract void handleInput(int p0, int p1);
+    public abstract void onPress(int p0, int p1);
 
-    public void onKeyPress(int key){
-        if(waiting && (key == DeviceConfig.keyFire || key == DeviceConfig.KEY_NUM5) && !clickPending)
+    public void onKey(int key){
+        if(waiting && (key == DeviceConfig.keySelect || key == DeviceConfig.KEY_NUM5) && !clickPending)
             clickPending = true;
     }
 
     public void setTarget(int paramInt){
         redrawNeeded = true;
-        game.currentMapIndex = paramInt;
+        game.sceneId = paramInt;
     }
 
     /**
@@ -194,7 +194,7 @@ public abstract class DialogBox {
         clickPending = false;
         if(heads!=null){
             for(int i=0;i<heads.length;i++){
-                heads[i].frameData = null;
+                heads[i].image = null;
                 heads[i] = null;
             }
             heads = null;
@@ -234,7 +234,7 @@ public abstract class DialogBox {
     public void loadHeads(int[] heads){
         if(this.heads!=null){
             for(int i=0;i<this.heads.length;i++){
-                this.heads[i].frameData = null;
+                this.heads[i].image = null;
                 this.heads[i] = null;
             }
             this.heads = null;
@@ -263,7 +263,7 @@ public abstract class DialogBox {
                     // is 12+6+2+12+3+3 = 38.
                     int l1 = DeviceConfig.colorDepthMask.getHeight()+ 3 * 2 + 2 + DeviceConfig.colorDepthMask.getHeight()+ 3 + 3;
                     int k = DeviceConfig.layoutHeight/2 - l1/2;
-                    HudPainter.drawDialogFrame(g,Integer.parseInt(lines[lineIndex][2]));
+                    HudPainter.drawCenteredBox(g,Integer.parseInt(lines[lineIndex][2]));
 		            drawText(new StringBuffer(lines[lineIndex][0]), lines[lineIndex][1], 3*2, k+3*2, g);
                 }
                 else if(lines[lineIndex][2]!=null && Integer.parseInt(lines[lineIndex][2]) != -1){
@@ -288,12 +288,12 @@ public abstract class DialogBox {
                     heads[i1].nextFrame();
                     // The full clip is restored after the head paint, before the frame is drawn.
                     g.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
-                    HudPainter.drawDialogFrame(g, Integer.parseInt(lines[lineIndex][2]));
+                    HudPainter.drawCenteredBox(g, Integer.parseInt(lines[lineIndex][2]));
 		            drawText(new StringBuffer(lines[lineIndex][0]), lines[lineIndex][1], 3*2, DeviceConfig.layoutHeight-l1+3*2, g);
                 }
             }
             else{
-                 HudPainter.drawDialogFrame(g, 0);
+                 HudPainter.drawCenteredBox(g, 0);
                  int l1 = DeviceConfig.colorDepthMask.getHeight()+3*2 + 2 + DeviceConfig.colorDepthMask.getHeight()+ 3 + 3;
 		         drawText(new StringBuffer(lines[lineIndex][0]), lines[lineIndex][1], 3 * 2, DeviceConfig.layoutHeight - l1 + 3 * 2, g);
             }
@@ -305,14 +305,14 @@ public abstract class DialogBox {
             if (lines[lineIndex][2] == null){
                 // The speaker "cg" gets no name plate.
                 if(!lines[lineIndex][1].equals("cg"))
-                    HudPainter.drawSpeakerName(g, lines[lineIndex][1], true);
+                    HudPainter.drawNameTag(g, lines[lineIndex][1], true);
             }
                 
             else if (Integer.parseInt(lines[lineIndex][2]) != -1)
                 if(op>=10)
-			        HudPainter.drawSpeakerName(g, lines[lineIndex][1], true);
+			        HudPainter.drawNameTag(g, lines[lineIndex][1], true);
 		        else
-                    HudPainter.drawSpeakerName(g, lines[lineIndex][1], false);
+                    HudPainter.drawNameTag(g, lines[lineIndex][1], false);
             
 		// Advancing resets the page state so the next row starts from its first character.
 		if(advanceRequested){

@@ -42,16 +42,16 @@ public class DialogController {
 		}
 	}
 
-	public void setQuickMode(boolean quick) {
-		owner.game.gameScreen.moveLocked = true;
-		owner.game.gameScreen.inputLocked = true;
-		owner.game.gameScreen.sceneLocked = true;
+	public void start(boolean quick) {
+		owner.game.gameScreen.pendingStop = true;
+		owner.game.gameScreen.locked = true;
+		owner.game.gameScreen.blocked = true;
 		quickMode = quick;
 	}
 
-	public void gc() {
+	public void dispose() {
 		if (messageBox != null) {
-			messageBox.gc();
+			messageBox.release();
 			messageBox = null;
 		}
 		if (owner != null)

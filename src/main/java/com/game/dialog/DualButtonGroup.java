@@ -50,7 +50,7 @@ public class DualButtonGroup {
 	/**
 	 * Row match uses numberMapC, the same offset collectLabels reports.
 	 */
-	public void handleClick(Graphics g, int[] touchEvent, int idx) {
+	public void paintRow(Graphics g, int[] touchEvent, int idx) {
 		for (int i = 0; i < positions.length; i++) {
 			if (touchEvent[idx] == positions[i][1]
 					+ DeviceConfig.numberMapC[1] + screen.map.y) {
@@ -138,21 +138,21 @@ public class DualButtonGroup {
 	 */
 	public boolean hitTestSet(int[] rect) {
 		boolean b = false;
-		if (screen.game.gameScreen.pointer == null)
+		if (screen.game.gameScreen.leader == null)
 			return false;
 
 		for (int i = 0; i < this.buttons.length; i++) {
-			if (Effects.overlaps(screen.game.gameScreen.pointer.getX() + rect[0],
-					screen.game.gameScreen.pointer.getY() + rect[1],
+			if (Effects.overlaps(screen.game.gameScreen.leader.getX() + rect[0],
+					screen.game.gameScreen.leader.getY() + rect[1],
 					rect[2],
 					rect[3],
 					positions[i][0] + DeviceConfig.numberMapC[2] + screen.map.x,
 					positions[i][1] + DeviceConfig.numberMapC[3] + screen.map.y,
 					DeviceConfig.numberMapC[4],
 					DeviceConfig.numberMapC[5])) {
-				if (!screen.game.gameScreen.muted) {
-					screen.game.gameScreen.collided = true;
-					screen.game.gameScreen.interacted = true;
+				if (!screen.game.gameScreen.companionActive) {
+					screen.game.gameScreen.pendingStop = true;
+					screen.game.gameScreen.locked = true;
 					b = true;
 				}
 
@@ -168,13 +168,13 @@ public class DualButtonGroup {
 	 */
 	public boolean hitTest(int[] rect) {
 		boolean b = false;
-		if (screen.game.gameScreen.pointer == null)
+		if (screen.game.gameScreen.leader == null)
 			return false;
 
 		for (int i = 0; i < this.buttons.length; i++) {
 			b |= Effects.overlaps(
-					screen.game.gameScreen.pointer.getX() + rect[0],
-					screen.game.gameScreen.pointer.getY() + rect[1],
+					screen.game.gameScreen.leader.getX() + rect[0],
+					screen.game.gameScreen.leader.getY() + rect[1],
 					rect[2],
 					rect[3],
 					positions[i][0] + DeviceConfig.numberMapC[2]

@@ -22,7 +22,7 @@ public abstract class GameScene implements MapRender {
 
     public MessageBox dialog;
     public Sprite alertSprite;
-    public int currentMapIndex;
+    public int mapIndex;
     public boolean panelOpen,  panelClosing = false,  itemsOpen,  shopOpen;
     public boolean itemsClosing = false;
     public boolean exitRequested;
@@ -127,11 +127,11 @@ public abstract class GameScene implements MapRender {
             }
             // Party members are matched by exact y, so a member whose y was turned into -1 as a
             // duplicate is still painted at the first slot holding that value.
-            if (this.game.gameScreen.thirdMember != null && rows[i] == this.game.gameScreen.thirdMember.getY()) {
-                this.game.gameScreen.thirdMember.paint(graphics);
+            if (this.game.gameScreen.followerTwo != null && rows[i] == this.game.gameScreen.followerTwo.getY()) {
+                this.game.gameScreen.followerTwo.paint(graphics);
             }
-            if (this.game.gameScreen.secondMember != null && rows[i] == this.game.gameScreen.secondMember.getY()) {
-                this.game.gameScreen.secondMember.paint(graphics);
+            if (this.game.gameScreen.followerOne != null && rows[i] == this.game.gameScreen.followerOne.getY()) {
+                this.game.gameScreen.followerOne.paint(graphics);
             }
             if (this.game.gameScreen.leader != null && rows[i] == this.game.gameScreen.leader.getY()) {
                 this.game.gameScreen.leader.paint(graphics);
@@ -162,11 +162,11 @@ public abstract class GameScene implements MapRender {
                 this.npcLayer.paintRow(graphics, rows, i);
             }
             if (this.menuOverlay != null && this.menuOverlay.messageBox != null) {
-                if (this.menuOverlay.messageBox.escort != null && !this.menuOverlay.messageBox.escort.hidden && rows[i] == this.menuOverlay.messageBox.escort.sprite.getY()) {
-                    this.menuOverlay.messageBox.escort.sprite.paint(graphics);
+                if (this.menuOverlay.messageBox.effects != null && !this.menuOverlay.messageBox.effects.sequenceActive && rows[i] == this.menuOverlay.messageBox.effects.sprite.getY()) {
+                    this.menuOverlay.messageBox.effects.sprite.paint(graphics);
                 }
-                if (this.menuOverlay.messageBox.actors != null) {
-                    this.menuOverlay.messageBox.paintRow(graphics, rows, i);
+                if (this.menuOverlay.messageBox.sprites != null) {
+                    this.menuOverlay.messageBox.drawSpritesAtFrame(graphics, rows, i);
                 }
             }
         }
@@ -186,7 +186,7 @@ public abstract class GameScene implements MapRender {
     private void paintConfirm(Graphics graphics) {
         if (this.confirmOpen) {
             if (this.confirmBox == null) {
-                this.game.gameScreen.inputLocked = true;
+                this.game.gameScreen.locked = true;
                 this.confirmBox = new ListMenu();
             }
             String[] strArr = new String[3];
@@ -218,12 +218,12 @@ public abstract class GameScene implements MapRender {
             // Closing frees input and returns the NPC at confirmIndex to idle, so confirmIndex
             // must still name a valid entry in doorLayer.npcs.
             if (this.confirmClosing) {
-                this.game.gameScreen.inputLocked = false;
+                this.game.gameScreen.locked = false;
                 this.confirmOpen = false;
                 this.confirmBox = null;
                 this.confirmClosing = false;
-                this.doorLayer.npcs[this.confirmIndex].idle = true;
-                this.doorLayer.npcs[this.confirmIndex].talking = false;
+                this.doorLayer.npcs[this.confirmIndex].hitPlayer = true;
+                this.doorLayer.npcs[this.confirmIndex].chasing = false;
             }
         }
     }
@@ -234,15 +234,15 @@ public abstract class GameScene implements MapRender {
             // chosen entry is hidden while the panel paints and shown again when it closes.
             if (this.panelSelected != -1) {
                 this.panelBlocking = true;
-                this.game.gameScreen.inputLocked = true;
-                this.panelLayer.visible[this.panelSelected] = false;
+                this.game.gameScreen.locked = true;
+                this.panelLayer.selected[this.panelSelected] = false;
                 this.panelLayer.paint(graphics);
                 if (this.panelClosing) {
                     this.panelBlocking = false;
                     this.panelClosing = false;
-                    this.game.gameScreen.inputLocked = false;
+                    this.game.gameScreen.locked = false;
                     this.panelOpen = false;
-                    this.panelLayer.visible[this.panelSelected] = true;
+                    this.panelLayer.selected[this.panelSelected] = true;
                     this.panelLayer.init();
                 }
             } else {
@@ -281,11 +281,11 @@ public abstract class GameScene implements MapRender {
                 this.panelLayer.pointerPressed(x, y);
             } else if (this.menuOverlay != null) {
                 if (this.menuOverlay != null && this.menuOverlay.messageBox != null) {
-                    this.menuOverlay.messageBox.onPointerPress(x, y);
+                    this.menuOverlay.messageBox.onTouch(x, y);
                 }
             } else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_E, true)) {
                 if (DeviceConfig.pressImage != null) {
-                    if (this.game.gameScreen.busy) {
+                    if (this.game.gameScreen.isMoving) {
                         return;
                     }
                     if (this.helpPanel != null) {
@@ -375,28 +375,28 @@ public abstract class GameScene implements MapRender {
         // stacked.
         if (this.game.gameScreen.leader != null) {
             this.game.gameScreen.leader.setPosition(cx, cy);
-            this.game.gameScreen.leader.setDirection(variant);
+            this.game.gameScreen.leader.setAction(variant);
         }
         this.game.gameScreen.direction = variant;
-        if (this.game.gameScreen.secondMember != null) {
-            this.game.gameScreen.secondMember.setPosition(cx, cy);
-            this.game.gameScreen.secondMember.setDirection(variant);
+        if (this.game.gameScreen.followerOne != null) {
+            this.game.gameScreen.followerOne.setPosition(cx, cy);
+            this.game.gameScreen.followerOne.setAction(variant);
         }
-        if (this.game.gameScreen.thirdMember != null) {
-            this.game.gameScreen.thirdMember.setPosition(cx, cy);
-            this.game.gameScreen.thirdMember.setDirection(variant);
+        if (this.game.gameScreen.followerTwo != null) {
+            this.game.gameScreen.followerTwo.setPosition(cx, cy);
+            this.game.gameScreen.followerTwo.setAction(variant);
         }
-        if (this.game.gameScreen.mounted && this.game.gameScreen.mount != null) {
-            this.game.gameScreen.mount.setDirection(variant);
-            this.game.gameScreen.mount.setPosition(cx, cy);
+        if (this.game.gameScreen.companionActive && this.game.gameScreen.companion != null) {
+            this.game.gameScreen.companion.setAction(variant);
+            this.game.gameScreen.companion.setPosition(cx, cy);
         }
         this.map.setDrawAllLayers(DeviceConfig.hasCamera);
-        this.currentMapIndex = index;
+        this.mapIndex = index;
         if (this.decorLayer != null) {
-            this.decorLayer.init();
+            this.decorLayer.resetPositions();
         }
         if (this.doorLayer != null) {
-            this.doorLayer.init();
+            this.doorLayer.resetPositions();
         }
         this.game.midlet.playMusic(title, true);
     }
@@ -413,8 +413,8 @@ public abstract class GameScene implements MapRender {
         if (this.npcLayer != null) {
             this.npcLayer.paint(g);
         }
-        if (this.menuOverlay != null && this.menuOverlay.active && !this.menuOverlay.messageBox.drawOnTop) {
-            this.menuOverlay.messageBox.paintDialog(g);
+        if (this.menuOverlay != null && this.menuOverlay.active && !this.menuOverlay.messageBox.hidden) {
+            this.menuOverlay.messageBox.drawPaths(g);
         }
         if (this.hudLayer != null) {
             this.hudLayer.paintEvents(g);
@@ -529,7 +529,7 @@ public abstract class GameScene implements MapRender {
     }
 
     public void switchMap(int index, int spawn) {
-        this.currentMapIndex = index;
+        this.mapIndex = index;
         this.spawnIndex = spawn;
         this.game.inTransition = true;
         this.game.state = 0;
@@ -583,10 +583,10 @@ public abstract class GameScene implements MapRender {
                 this.panelLayer.keyPressed(keyCode);
             } else if (this.menuOverlay != null) {
                 if (this.menuOverlay != null && this.menuOverlay.messageBox != null) {
-                    this.menuOverlay.messageBox.onActionKey(keyCode);
+                    this.menuOverlay.messageBox.onKey(keyCode);
                 }
             } else if (keyCode == DeviceConfig.keySelect || keyCode == DeviceConfig.KEY_NUM5) {
-                if (this.game.gameScreen.busy) {
+                if (this.game.gameScreen.isMoving) {
                     return;
                 }
                 if (this.helpPanel != null) {
@@ -652,13 +652,13 @@ public abstract class GameScene implements MapRender {
      */
     public void openHelp(int index) {
         if (!this.doorPending) {
-            this.game.gameScreen.inputLocked = true;
-            this.game.gameScreen.talkLocked = true;
+            this.game.gameScreen.locked = true;
+            this.game.gameScreen.pendingStop = true;
             this.helpOpen = true;
             this.doorSelected = index;
             this.doorPending = true;
             if (this.helpPanel != null && this.helpPanel.lines == null) {
-                this.helpPanel.onPress(this.currentMapIndex, this.doorSelected);
+                this.helpPanel.onPress(this.mapIndex, this.doorSelected);
             }
         }
     }
@@ -690,11 +690,11 @@ public abstract class GameScene implements MapRender {
             xs[0] = this.game.gameScreen.leader.getX();
             int[] ys = new int[2];
             ys[0] = this.game.gameScreen.leader.getY();
-            if (this.game.gameScreen.mount != null) {
-                xs[1] = this.game.gameScreen.mount.getX();
-                ys[1] = this.game.gameScreen.mount.getY();
+            if (this.game.gameScreen.companion != null) {
+                xs[1] = this.game.gameScreen.companion.getX();
+                ys[1] = this.game.gameScreen.companion.getY();
             }
-            result = this.map.queryData(tileId, (xs[this.game.gameScreen.activeIndex] + DeviceConfig.gridTableE[this.game.gameScreen.activeIndex][0]) - this.game.mapView.map.x, (ys[this.game.gameScreen.activeIndex] + DeviceConfig.gridTableE[this.game.gameScreen.activeIndex][1]) - this.game.mapView.map.y, DeviceConfig.gridTableE[this.game.gameScreen.activeIndex][2], DeviceConfig.gridTableE[this.game.gameScreen.activeIndex][3]);
+            result = this.map.queryData(tileId, (xs[this.game.gameScreen.rectSet] + DeviceConfig.gridTableE[this.game.gameScreen.rectSet][0]) - this.game.mapView.map.x, (ys[this.game.gameScreen.rectSet] + DeviceConfig.gridTableE[this.game.gameScreen.rectSet][1]) - this.game.mapView.map.y, DeviceConfig.gridTableE[this.game.gameScreen.rectSet][2], DeviceConfig.gridTableE[this.game.gameScreen.rectSet][3]);
         }
         return result;
     }
@@ -925,7 +925,7 @@ public abstract class GameScene implements MapRender {
             this.menuOverlay.dispose();
             this.menuOverlay = null;
             DeviceConfig.hasSoundKeys = false;
-            this.game.needsRefresh = true;
+            this.game.repaintPending = true;
         }
     }
 
@@ -944,11 +944,11 @@ public abstract class GameScene implements MapRender {
         if (this.game.gameScreen.leader != null) {
             vector.addElement(new StringBuilder(String.valueOf(this.game.gameScreen.leader.getY())).toString());
         }
-        if (this.game.gameScreen.secondMember != null) {
-            vector.addElement(new StringBuilder(String.valueOf(this.game.gameScreen.secondMember.getY())).toString());
+        if (this.game.gameScreen.followerOne != null) {
+            vector.addElement(new StringBuilder(String.valueOf(this.game.gameScreen.followerOne.getY())).toString());
         }
-        if (this.game.gameScreen.thirdMember != null) {
-            vector.addElement(new StringBuilder(String.valueOf(this.game.gameScreen.thirdMember.getY())).toString());
+        if (this.game.gameScreen.followerTwo != null) {
+            vector.addElement(new StringBuilder(String.valueOf(this.game.gameScreen.followerTwo.getY())).toString());
         }
         if (!DeviceConfig.hasSoundKeys) {
             if (this.decorLayer != null) {
@@ -974,11 +974,11 @@ public abstract class GameScene implements MapRender {
             this.npcLayer.listYs(vector);
         }
         if (this.menuOverlay != null && this.menuOverlay.messageBox != null) {
-            if (this.menuOverlay.messageBox.escort != null) {
-                vector.addElement(new StringBuilder(String.valueOf(this.menuOverlay.messageBox.escort.sprite.getY())).toString());
+            if (this.menuOverlay.messageBox.effects != null) {
+                vector.addElement(new StringBuilder(String.valueOf(this.menuOverlay.messageBox.effects.sprite.getY())).toString());
             }
-            if (this.menuOverlay.messageBox.actors != null) {
-                this.menuOverlay.messageBox.collectLabels(vector);
+            if (this.menuOverlay.messageBox.sprites != null) {
+                this.menuOverlay.messageBox.collectSpriteYs(vector);
             }
         }
         return vector;
@@ -987,8 +987,7 @@ public abstract class GameScene implements MapRender {
     public abstract void onLoaded();
 
     /**
-     * The last row whose id equals Selection.selectedId wins; with no match row stays -1 and
-     * indexing throws.
+     * The last row whose id equals Selection.selectedId wins; with no match textContent stays null.
      */
     public void loadChoice() {
         if (this.textContent != null) {
@@ -1000,7 +999,7 @@ public abstract class GameScene implements MapRender {
                 row = i;
             }
         }
-        this.textContent = this.choiceTable[row][1];
+        if (row != -1) this.textContent = this.choiceTable[row][1];
     }
 
     /**
@@ -1009,7 +1008,7 @@ public abstract class GameScene implements MapRender {
      */
     public void reloadScene() {
         if (this.game.gameScreen != null) {
-            this.game.gameScreen.busy = false;
+            this.game.gameScreen.isMoving = false;
         }
         release();
         System.gc();
@@ -1043,7 +1042,7 @@ public abstract class GameScene implements MapRender {
     public void paint(Graphics graphics) {
         if (this.transitioning) {
             // flashes the screen a few frames before leaving to the menu
-            this.game.gameScreen.inputLocked = true;
+            this.game.gameScreen.locked = true;
             // flashCounter counts up from 0 and alternates two fill colours on even and odd
             // values; after the seventh frame (counter passes 6) the scene stops and moves to
             // state 3.
@@ -1060,7 +1059,7 @@ public abstract class GameScene implements MapRender {
                 this.game.gameScreen.stop();
                 this.flashCounter = 0;
                 this.transitioning = false;
-                this.game.gameScreen.inputLocked = false;
+                this.game.gameScreen.locked = false;
                 this.game.inTransition = true;
                 this.game.state = 3;
             }
@@ -1085,8 +1084,8 @@ public abstract class GameScene implements MapRender {
             updateLayers();
             paintSelections(graphics);
         }
-        if (this.game.gameScreen.mounted && this.game.gameScreen.mount != null) {
-            this.game.gameScreen.mount.paint(graphics);
+        if (this.game.gameScreen.companionActive && this.game.gameScreen.companion != null) {
+            this.game.gameScreen.companion.paint(graphics);
         }
         if (!DeviceConfig.hasSoundKeys) {
             this.game.paintExtra(graphics);
@@ -1147,8 +1146,8 @@ public abstract class GameScene implements MapRender {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
             }
-            if (this.menuOverlay != null && this.menuOverlay.active && this.menuOverlay.messageBox.drawOnTop) {
-                this.menuOverlay.messageBox.paintDialog(graphics);
+            if (this.menuOverlay != null && this.menuOverlay.active && this.menuOverlay.messageBox.hidden) {
+                this.menuOverlay.messageBox.drawPaths(graphics);
             }
             this.menuOverlay.updateScene(graphics);
             // A reset requested during the overlay closes it and drops the NPC layer before
@@ -1171,16 +1170,16 @@ public abstract class GameScene implements MapRender {
             }
         } else if (this.pendingReset && Effects.fadeOut(graphics)) {
             this.pendingReset = false;
-            this.game.gameScreen.inputLocked = false;
+            this.game.gameScreen.locked = false;
         }
         // Exit wins over quit when both are set in the same frame.
         if (!DeviceConfig.hasSoundKeys) {
             if (this.exitRequested) {
                 this.game.state = 5;
-                this.game.gameScreen.busy = false;
+                this.game.gameScreen.isMoving = false;
             } else if (this.quitRequested) {
                 this.game.state = 14;
-                this.game.gameScreen.busy = false;
+                this.game.gameScreen.isMoving = false;
             }
         }
     }
@@ -1205,7 +1204,7 @@ public abstract class GameScene implements MapRender {
             if (this.helpPanel != null) {
                 if (this.doorSelected != -1) {
                     if (this.helpPanel.lines == null) {
-                        this.helpPanel.onPress(this.currentMapIndex, this.doorSelected);
+                        this.helpPanel.onPress(this.mapIndex, this.doorSelected);
                     }
                 } else {
                     if (this.helpPanel.lines != null) {
@@ -1222,10 +1221,10 @@ public abstract class GameScene implements MapRender {
     public void paintHelp(Graphics g) {
         if (this.helpOpen && this.helpPanel != null) {
             if (this.helpPanel.lines != null) {
-                this.game.gameScreen.inputLocked = true;
+                this.game.gameScreen.locked = true;
                 if (this.helpPanel.drawLine(g)) {
                     this.helpPanel.reset();
-                    this.game.gameScreen.inputLocked = false;
+                    this.game.gameScreen.locked = false;
                     this.helpOpen = false;
                     // A help line flagged redrawNeeded chains into the confirm box for the same
                     // NPC.
@@ -1234,12 +1233,12 @@ public abstract class GameScene implements MapRender {
                         this.helpPanel.redrawNeeded = false;
                         this.confirmIndex = this.doorSelected;
                     } else if (this.doorSelected < 100) {
-                        this.doorLayer.npcs[this.doorSelected].idle = true;
-                        this.doorLayer.npcs[this.doorSelected].talking = false;
+                        this.doorLayer.npcs[this.doorSelected].hitPlayer = true;
+                        this.doorLayer.npcs[this.doorSelected].chasing = false;
                     }
                 } else if (this.doorSelected < 100) {
-                    this.doorLayer.npcs[this.doorSelected].idle = false;
-                    this.doorLayer.npcs[this.doorSelected].talking = true;
+                    this.doorLayer.npcs[this.doorSelected].hitPlayer = false;
+                    this.doorLayer.npcs[this.doorSelected].chasing = true;
                 }
             } else {
                 this.helpOpen = false;
@@ -1251,7 +1250,7 @@ public abstract class GameScene implements MapRender {
         if (this.itemLayer != null) {
             if (this.itemsOpen) {
                 if (this.itemSelected != -1) {
-                    this.game.gameScreen.inputLocked = true;
+                    this.game.gameScreen.locked = true;
                     if (this.itemLayer != null) {
                         this.itemLayer.buttons[this.itemSelected].paint(g);
                     }
@@ -1266,7 +1265,7 @@ public abstract class GameScene implements MapRender {
                 this.itemLayer.buttons[this.itemSelected].init();
                 this.itemsClosing = false;
                 this.itemsOpen = false;
-                this.game.gameScreen.inputLocked = false;
+                this.game.gameScreen.locked = false;
                 // items of tab type 2 are only handed out while the bag has room
                 if (EquipmentHelper.getTabType(this.itemLayer.buttons[this.itemSelected].reward[1]) == 2) {
                     if (!EquipmentHelper.isBagFull(this.itemLayer.buttons[this.itemSelected].reward[1]) && !this.itemLayer.buttons[this.itemSelected].rewardTaken) {
@@ -1294,7 +1293,7 @@ public abstract class GameScene implements MapRender {
                     // Shop entries need the full version unless the menu hint is off or the kind
                     // is one of the four exempt kinds; otherwise the result state opens instead.
                     if (this.game.fullVersion || !DeviceConfig.hasMenuHint || this.shopLayer.buttons[this.shopSelected].kind == DeviceConfig.indexNone || this.shopLayer.buttons[this.shopSelected].kind == DeviceConfig.indexNoneAlt || this.shopLayer.buttons[this.shopSelected].kind == DeviceConfig.indexNoneB || this.shopLayer.buttons[this.shopSelected].kind == DeviceConfig.indexNoneC) {
-                        this.game.gameScreen.inputLocked = true;
+                        this.game.gameScreen.locked = true;
                         if (this.shopLayer != null) {
                             this.shopLayer.buttons[this.shopSelected].paint(g);
                         }
@@ -1314,7 +1313,7 @@ public abstract class GameScene implements MapRender {
                 this.shopLayer.buttons[this.shopSelected].init();
                 this.itemsClosing = false;
                 this.shopOpen = false;
-                this.game.gameScreen.inputLocked = false;
+                this.game.gameScreen.locked = false;
                 if (EquipmentHelper.getTabType(this.shopLayer.buttons[this.shopSelected].reward[1]) == 2) {
                     if (!EquipmentHelper.isBagFull(this.shopLayer.buttons[this.shopSelected].reward[1]) && !this.shopLayer.buttons[this.shopSelected].rewardTaken) {
                         for (int i = 0; i < this.shopLayer.buttons[this.shopSelected].reward[0]; i++) {

@@ -20,17 +20,17 @@ public class NpcManager {
 		for (int i = 0; i < npcs.length; i++) {
 			if (npcs[i].hitPlayer) {
 				int px = npcs[i].sprite.getX() - (DeviceConfig.keyMapK[0] >> 1);
-				int py = npcs[i].sprite.getY() - npcs[i].sprite.getFrameHeight() - DeviceConfig.keyMapK[1] - 2;
+				int py = npcs[i].sprite.getY() - npcs[i].sprite.getHeight() - DeviceConfig.keyMapK[1] - 2;
 				owner.paintAnimatedFrame(indicator, px, py + npcs[i].startY, DeviceConfig.keyMapK[0], DeviceConfig.keyMapK[1], g, DeviceConfig.keyMapK[2], 6);
-				if (owner.helpPanel.scriptLines != null && owner.menuOverlay == null)
-					owner.dialog.drawBanner(owner.helpPanel.scriptLines[0][1], g);
+				if (owner.helpPanel.lines != null && owner.menuOverlay == null)
+					owner.dialog.drawBanner(owner.helpPanel.lines[0][1], g);
 				active = i;
 			}
 		}
 		return active;
 	}
 
-	public void paintNpcsAtRow(Graphics g, int[] bandYs, int bandIndex) {
+	public void paintRow(Graphics g, int[] bandYs, int bandIndex) {
 		for (int i = 0; i < npcs.length; i++)
 			if (bandYs[bandIndex] == npcs[i].sprite.getY())
 				npcs[i].paint(g);
@@ -51,10 +51,10 @@ public class NpcManager {
 			npcs[i].sprite.move(dx, 0);
 	}
 
-	public void gc() {
+	public void dispose() {
 		if (npcs != null) {
 			for (int i = 0; i < npcs.length; i++) {
-				npcs[i].gc();
+				npcs[i].dispose();
 				npcs[i] = null;
 			}
 			npcs = null;
@@ -85,15 +85,15 @@ public class NpcManager {
 
 	public boolean collidesWithNpc(int[] hitbox) {
 		boolean hit = false;
-		if (owner.game.gameScreen.player != null) {
+		if (owner.game.gameScreen.leader != null) {
 			hit = false;
 			for (int i = 0; i < npcs.length; i++) {
-				if (Effects.overlaps(owner.game.gameScreen.player.getX() + hitbox[0] + owner.map.x, owner.game.gameScreen.player.getY() + hitbox[1] + owner.map.y, hitbox[2], hitbox[3],
+				if (Effects.overlaps(owner.game.gameScreen.leader.getX() + hitbox[0] + owner.map.x, owner.game.gameScreen.leader.getY() + hitbox[1] + owner.map.y, hitbox[2], hitbox[3],
 						npcs[i].sprite.getX() + npcs[i].offsetX + owner.map.x, npcs[i].sprite.getY() + npcs[i].offsetY + owner.map.y, npcs[i].boxWidth, npcs[i].boxHeight)
-						&& npcs[i].sprite.isActive()) {
-					if (!owner.game.gameScreen.inDialog) {
-						owner.game.gameScreen.moveLocked = true;
-						owner.game.gameScreen.inputLocked = true;
+						&& npcs[i].sprite.isVisible()) {
+					if (!owner.game.gameScreen.companionActive) {
+						owner.game.gameScreen.pendingStop = true;
+						owner.game.gameScreen.locked = true;
 						npcs[i].hitPlayer = true;
 						hit = true;
 					} else
@@ -106,12 +106,12 @@ public class NpcManager {
 
 	public boolean overlapsNpc(int[] hitbox) {
 		boolean hit = false;
-		if (owner.game.gameScreen.player != null) {
+		if (owner.game.gameScreen.leader != null) {
 			hit = false;
 			for (int i = 0; i < npcs.length; i++)
-				hit |= Effects.overlaps(owner.game.gameScreen.player.getX() + hitbox[0] + owner.map.x, owner.game.gameScreen.player.getY() + hitbox[1] + owner.map.y, hitbox[2], hitbox[3],
+				hit |= Effects.overlaps(owner.game.gameScreen.leader.getX() + hitbox[0] + owner.map.x, owner.game.gameScreen.leader.getY() + hitbox[1] + owner.map.y, hitbox[2], hitbox[3],
 						npcs[i].sprite.getX() + npcs[i].offsetX + owner.map.x, npcs[i].sprite.getY() + npcs[i].offsetY + owner.map.y, npcs[i].boxWidth, npcs[i].boxHeight)
-						&& npcs[i].sprite.isActive();
+						&& npcs[i].sprite.isVisible();
 		}
 		return hit;
 	}

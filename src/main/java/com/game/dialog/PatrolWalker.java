@@ -29,7 +29,7 @@ public class PatrolWalker {
 		game = g;
 		sprite = new Sprite(img, resid);
 		sprite.setPosition(x, y);
-		sprite.setDirection(facing);
+		sprite.setAction(facing);
 		
 		moving = false;
 		
@@ -58,16 +58,16 @@ public class PatrolWalker {
 			// show the standing pose for the direction just walked
 			switch(direction) {
 			case 0:
-				sprite.setDirection(4);
+				sprite.setAction(4);
 				break;
 			case 1:
-				sprite.setDirection(5);
+				sprite.setAction(5);
 				break;
 			case 2:
-				sprite.setDirection(6);
+				sprite.setAction(6);
 				break;
 			case 3:
-				sprite.setDirection(7);
+				sprite.setAction(7);
 				break;
 			}
 		moving = false;
@@ -88,7 +88,7 @@ public class PatrolWalker {
 		// setDirection receives the raw walk code 0..3, so the walk pose follows the chosen
 		// direction.
 		direction = Effects.randomInt(0, 4);
-		sprite.setDirection(direction);
+		sprite.setAction(direction);
 	}
 	
 	private boolean isBlockedAhead() {
@@ -96,23 +96,23 @@ public class PatrolWalker {
 		
 		// Without a player there is no collision check, so the walker moves freely until its timer
 		// runs out.
-		if(game.gameScreen.player != null) {
+		if(game.gameScreen.leader != null) {
 	
 			switch(direction) {
 			case 0:                                            
 				// The walker is blocked by the map, by the area edge, or by the player's hitbox,
 				// so it never walks through the player.
-				if(game.mapView.collisionMap.isBlocked(sprite.getX() - 8 - game.mapView.collisionMap.x, 
-						sprite.getY() + 3 - game.mapView.collisionMap.y, 
+				if(game.mapView.map.collides(sprite.getX() - 8 - game.mapView.map.x, 
+						sprite.getY() + 3 - game.mapView.map.y, 
 						16, 
 						5) || 
-						sprite.getY() >= (areaTop + areaHeight + game.mapView.collisionMap.y) ||
-						Effects.overlaps(game.gameScreen.player.getX() + DeviceConfig.gridTableA[game.gameScreen.hitboxIndex][0] + game.mapView.collisionMap.x
-								, game.gameScreen.player.getY() + DeviceConfig.gridTableA[game.gameScreen.hitboxIndex][1] + game.mapView.collisionMap.y
-								, DeviceConfig.gridTableA[game.gameScreen.hitboxIndex][2]
-								, DeviceConfig.gridTableA[game.gameScreen.hitboxIndex][3]
-								, sprite.getX() + offsetX + game.mapView.collisionMap.x
-								, sprite.getY() + offsetY + game.mapView.collisionMap.y
+						sprite.getY() >= (areaTop + areaHeight + game.mapView.map.y) ||
+						Effects.overlaps(game.gameScreen.leader.getX() + DeviceConfig.gridTableA[game.gameScreen.rectSet][0] + game.mapView.map.x
+								, game.gameScreen.leader.getY() + DeviceConfig.gridTableA[game.gameScreen.rectSet][1] + game.mapView.map.y
+								, DeviceConfig.gridTableA[game.gameScreen.rectSet][2]
+								, DeviceConfig.gridTableA[game.gameScreen.rectSet][3]
+								, sprite.getX() + offsetX + game.mapView.map.x
+								, sprite.getY() + offsetY + game.mapView.map.y
 								, boxWidth
 								, boxHeight)) {
 					timer = 0;
@@ -124,31 +124,31 @@ public class PatrolWalker {
 				// This separate check sets hitPlayer only when the player is facing the walker
 				// (pose 5 while the walker heads down), apparently to register the player bumping
 				// into it.
-				if(Effects.overlaps(game.gameScreen.player.getX() + DeviceConfig.gridTableA[game.gameScreen.hitboxIndex][0] + game.mapView.collisionMap.x
-						, game.gameScreen.player.getY() + DeviceConfig.gridTableA[game.gameScreen.hitboxIndex][1] + game.mapView.collisionMap.y
-						, DeviceConfig.gridTableA[game.gameScreen.hitboxIndex][2]
-						, DeviceConfig.gridTableA[game.gameScreen.hitboxIndex][3]
-						, sprite.getX() + offsetX + game.mapView.collisionMap.x
-						, sprite.getY() + offsetY + game.mapView.collisionMap.y
+				if(Effects.overlaps(game.gameScreen.leader.getX() + DeviceConfig.gridTableA[game.gameScreen.rectSet][0] + game.mapView.map.x
+						, game.gameScreen.leader.getY() + DeviceConfig.gridTableA[game.gameScreen.rectSet][1] + game.mapView.map.y
+						, DeviceConfig.gridTableA[game.gameScreen.rectSet][2]
+						, DeviceConfig.gridTableA[game.gameScreen.rectSet][3]
+						, sprite.getX() + offsetX + game.mapView.map.x
+						, sprite.getY() + offsetY + game.mapView.map.y
 						, boxWidth
 						, boxHeight)) {
-						if(game.gameScreen.player.getDirection() == 5) {
+						if(game.gameScreen.leader.getAction() == 5) {
 							hitPlayer = true;
 						}
 				}
 				break;
 			case 1:
-				if(game.mapView.collisionMap.isBlocked(sprite.getX() - 8 - game.mapView.collisionMap.x, 
-						sprite.getY() - 16 - game.mapView.collisionMap.y,
+				if(game.mapView.map.collides(sprite.getX() - 8 - game.mapView.map.x, 
+						sprite.getY() - 16 - game.mapView.map.y,
 						16, 
 						5) || 
-						sprite.getY() - sprite.getHeight()  <= areaTop + game.mapView.collisionMap.y ||
-						Effects.overlaps(game.gameScreen.player.getX() + DeviceConfig.gridTableB[game.gameScreen.hitboxIndex][0] + game.mapView.collisionMap.x
-								, game.gameScreen.player.getY() + DeviceConfig.gridTableB[game.gameScreen.hitboxIndex][1] + game.mapView.collisionMap.y
-								, DeviceConfig.gridTableB[game.gameScreen.hitboxIndex][2]
-								, DeviceConfig.gridTableB[game.gameScreen.hitboxIndex][3]
-								, sprite.getX() + offsetX + game.mapView.collisionMap.x
-								, sprite.getY() + offsetY + game.mapView.collisionMap.y
+						sprite.getY() - sprite.getHeight()  <= areaTop + game.mapView.map.y ||
+						Effects.overlaps(game.gameScreen.leader.getX() + DeviceConfig.gridTableB[game.gameScreen.rectSet][0] + game.mapView.map.x
+								, game.gameScreen.leader.getY() + DeviceConfig.gridTableB[game.gameScreen.rectSet][1] + game.mapView.map.y
+								, DeviceConfig.gridTableB[game.gameScreen.rectSet][2]
+								, DeviceConfig.gridTableB[game.gameScreen.rectSet][3]
+								, sprite.getX() + offsetX + game.mapView.map.x
+								, sprite.getY() + offsetY + game.mapView.map.y
 								, boxWidth
 								, boxHeight)) {
 					timer = 0;
@@ -157,31 +157,31 @@ public class PatrolWalker {
 					returnValue = true;
 				}
 				
-				if(Effects.overlaps(game.gameScreen.player.getX() + DeviceConfig.gridTableB[game.gameScreen.hitboxIndex][0] + game.mapView.collisionMap.x
-						, game.gameScreen.player.getY() + DeviceConfig.gridTableB[game.gameScreen.hitboxIndex][1] + game.mapView.collisionMap.y
-						, DeviceConfig.gridTableB[game.gameScreen.hitboxIndex][2]
-						, DeviceConfig.gridTableB[game.gameScreen.hitboxIndex][3]
-						, sprite.getX() + offsetX + game.mapView.collisionMap.x
-						, sprite.getY() + offsetY + game.mapView.collisionMap.y
+				if(Effects.overlaps(game.gameScreen.leader.getX() + DeviceConfig.gridTableB[game.gameScreen.rectSet][0] + game.mapView.map.x
+						, game.gameScreen.leader.getY() + DeviceConfig.gridTableB[game.gameScreen.rectSet][1] + game.mapView.map.y
+						, DeviceConfig.gridTableB[game.gameScreen.rectSet][2]
+						, DeviceConfig.gridTableB[game.gameScreen.rectSet][3]
+						, sprite.getX() + offsetX + game.mapView.map.x
+						, sprite.getY() + offsetY + game.mapView.map.y
 						, boxWidth
 						, boxHeight)) {
-						if(game.gameScreen.player.getDirection() == 4) {
+						if(game.gameScreen.leader.getAction() == 4) {
 							hitPlayer = true;
 						}
 				}
 				break;
 			case 2:
-				if(game.mapView.collisionMap.isBlocked(sprite.getX() - 13 - game.mapView.collisionMap.x, 
-						sprite.getY() - 11 - game.mapView.collisionMap.y, 
+				if(game.mapView.map.collides(sprite.getX() - 13 - game.mapView.map.x, 
+						sprite.getY() - 11 - game.mapView.map.y, 
 						5, 
 						14) || 
-						sprite.getX() - (sprite.getWidth() >> 1) <= areaLeft + game.mapView.collisionMap.x ||
-						Effects.overlaps(game.gameScreen.player.getX() + DeviceConfig.gridTableD[game.gameScreen.hitboxIndex][0] + game.mapView.collisionMap.x
-								, game.gameScreen.player.getY() + DeviceConfig.gridTableD[game.gameScreen.hitboxIndex][1] + game.mapView.collisionMap.y
-								, DeviceConfig.gridTableD[game.gameScreen.hitboxIndex][2]
-								, DeviceConfig.gridTableD[game.gameScreen.hitboxIndex][3]
-								, sprite.getX() + offsetX + game.mapView.collisionMap.x
-								, sprite.getY() + offsetY + game.mapView.collisionMap.y
+						sprite.getX() - (sprite.getWidth() >> 1) <= areaLeft + game.mapView.map.x ||
+						Effects.overlaps(game.gameScreen.leader.getX() + DeviceConfig.gridTableD[game.gameScreen.rectSet][0] + game.mapView.map.x
+								, game.gameScreen.leader.getY() + DeviceConfig.gridTableD[game.gameScreen.rectSet][1] + game.mapView.map.y
+								, DeviceConfig.gridTableD[game.gameScreen.rectSet][2]
+								, DeviceConfig.gridTableD[game.gameScreen.rectSet][3]
+								, sprite.getX() + offsetX + game.mapView.map.x
+								, sprite.getY() + offsetY + game.mapView.map.y
 								, boxWidth
 								, boxHeight)) {
 					timer = 0;
@@ -189,31 +189,31 @@ public class PatrolWalker {
 					returnValue = true;
 				}
 				
-				if(Effects.overlaps(game.gameScreen.player.getX() + DeviceConfig.gridTableD[game.gameScreen.hitboxIndex][0] + game.mapView.collisionMap.x
-						, game.gameScreen.player.getY() + DeviceConfig.gridTableD[game.gameScreen.hitboxIndex][1] + game.mapView.collisionMap.y
-						, DeviceConfig.gridTableD[game.gameScreen.hitboxIndex][2]
-						, DeviceConfig.gridTableD[game.gameScreen.hitboxIndex][3]
-						, sprite.getX() + offsetX + game.mapView.collisionMap.x
-						, sprite.getY() + offsetY + game.mapView.collisionMap.y
+				if(Effects.overlaps(game.gameScreen.leader.getX() + DeviceConfig.gridTableD[game.gameScreen.rectSet][0] + game.mapView.map.x
+						, game.gameScreen.leader.getY() + DeviceConfig.gridTableD[game.gameScreen.rectSet][1] + game.mapView.map.y
+						, DeviceConfig.gridTableD[game.gameScreen.rectSet][2]
+						, DeviceConfig.gridTableD[game.gameScreen.rectSet][3]
+						, sprite.getX() + offsetX + game.mapView.map.x
+						, sprite.getY() + offsetY + game.mapView.map.y
 						, boxWidth
 						, boxHeight)) {
-						if(game.gameScreen.player.getDirection() == 7) {
+						if(game.gameScreen.leader.getAction() == 7) {
 							hitPlayer = true;
 						}
 				}
 				break;
 			case 3:
-				if(game.mapView.collisionMap.isBlocked(sprite.getX() + 8 - game.mapView.collisionMap.x, 
-						sprite.getY() - 11 - game.mapView.collisionMap.y, 
+				if(game.mapView.map.collides(sprite.getX() + 8 - game.mapView.map.x, 
+						sprite.getY() - 11 - game.mapView.map.y, 
 						5, 
 						14) || 
-						sprite.getX() + (sprite.getWidth() >> 1) >= areaLeft + areaWidth + game.mapView.collisionMap.x||
-						Effects.overlaps(game.gameScreen.player.getX() + DeviceConfig.gridTableC[game.gameScreen.hitboxIndex][0] + game.mapView.collisionMap.x
-								, game.gameScreen.player.getY() + DeviceConfig.gridTableC[game.gameScreen.hitboxIndex][1] + game.mapView.collisionMap.y
-								, DeviceConfig.gridTableC[game.gameScreen.hitboxIndex][2]
-								, DeviceConfig.gridTableC[game.gameScreen.hitboxIndex][3]
-								, sprite.getX() + offsetX + game.mapView.collisionMap.x
-								, sprite.getY() + offsetY + game.mapView.collisionMap.y
+						sprite.getX() + (sprite.getWidth() >> 1) >= areaLeft + areaWidth + game.mapView.map.x||
+						Effects.overlaps(game.gameScreen.leader.getX() + DeviceConfig.gridTableC[game.gameScreen.rectSet][0] + game.mapView.map.x
+								, game.gameScreen.leader.getY() + DeviceConfig.gridTableC[game.gameScreen.rectSet][1] + game.mapView.map.y
+								, DeviceConfig.gridTableC[game.gameScreen.rectSet][2]
+								, DeviceConfig.gridTableC[game.gameScreen.rectSet][3]
+								, sprite.getX() + offsetX + game.mapView.map.x
+								, sprite.getY() + offsetY + game.mapView.map.y
 								, boxWidth
 								, boxHeight)) {
 					timer = 0;
@@ -222,15 +222,15 @@ public class PatrolWalker {
 					returnValue = true;
 				}
 				
-				if(Effects.overlaps(game.gameScreen.player.getX() + DeviceConfig.gridTableC[game.gameScreen.hitboxIndex][0] + game.mapView.collisionMap.x
-						, game.gameScreen.player.getY() + DeviceConfig.gridTableC[game.gameScreen.hitboxIndex][1] + game.mapView.collisionMap.y
-						, DeviceConfig.gridTableC[game.gameScreen.hitboxIndex][2]
-						, DeviceConfig.gridTableC[game.gameScreen.hitboxIndex][3]
-						, sprite.getX() + offsetX + game.mapView.collisionMap.x
-						, sprite.getY() + offsetY + game.mapView.collisionMap.y
+				if(Effects.overlaps(game.gameScreen.leader.getX() + DeviceConfig.gridTableC[game.gameScreen.rectSet][0] + game.mapView.map.x
+						, game.gameScreen.leader.getY() + DeviceConfig.gridTableC[game.gameScreen.rectSet][1] + game.mapView.map.y
+						, DeviceConfig.gridTableC[game.gameScreen.rectSet][2]
+						, DeviceConfig.gridTableC[game.gameScreen.rectSet][3]
+						, sprite.getX() + offsetX + game.mapView.map.x
+						, sprite.getY() + offsetY + game.mapView.map.y
 						, boxWidth
 						, boxHeight)) {
-						if(game.gameScreen.player.getDirection() == 6) {
+						if(game.gameScreen.leader.getAction() == 6) {
 							hitPlayer = true;
 						}
 				}
@@ -294,25 +294,25 @@ public class PatrolWalker {
 			}
 		} else {
 			// face the player: take the pose opposite to the player's
-			switch(game.gameScreen.player.getDirection()) {
+			switch(game.gameScreen.leader.getAction()) {
 			case 4:
-				if(sprite.getDirection() != 5) {
-					sprite.setDirection(5);
+				if(sprite.getAction() != 5) {
+					sprite.setAction(5);
 				}
 				break;
 			case 5:
-				if(sprite.getDirection() != 4) {
-					sprite.setDirection(4);
+				if(sprite.getAction() != 4) {
+					sprite.setAction(4);
 				}
 				break;
 			case 6:
-				if(sprite.getDirection() != 7) {
-					sprite.setDirection(7);
+				if(sprite.getAction() != 7) {
+					sprite.setAction(7);
 				}
 				break;
 			case 7:
-				if(sprite.getDirection() != 6) {
-					sprite.setDirection(6);
+				if(sprite.getAction() != 6) {
+					sprite.setAction(6);
 				}
 				break;
 			}

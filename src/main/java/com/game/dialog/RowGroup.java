@@ -22,7 +22,7 @@ public class RowGroup {
 		this.screen = screen;
 	}
 
-	public void handleClick(Graphics g, int[] touchEvent, int idx) {
+	public void paintRow(Graphics g, int[] touchEvent, int idx) {
 		for (int i = 0; i < rows.length; i++) {
 			int x = touchEvent[idx];
 			// Compares with the row's current y, so shiftY and resetPositions change which row

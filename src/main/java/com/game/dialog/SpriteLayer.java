@@ -24,7 +24,7 @@ public class SpriteLayer {
 	}
 
 	/* 绘制y坐标等于sping[index]的人物 */
-	public void paintByY(Graphics g, int[] sping, int index) {
+	public void paintRow(Graphics g, int[] sping, int index) {
 		// Only in the plain mode; once frames is set this draws nothing, because paint handles the
 		// frame table.
 		if (frames == null) {
@@ -32,7 +32,7 @@ public class SpriteLayer {
 				// Several sprites can share the same y, so all of them are painted; the caller
 				// walks the sorted y values to get depth order.
 				if (sping[index] == sprites[i].getY()) {
-					sprites[i].update();
+					sprites[i].nextFrame();
 					sprites[i].paint(g);
 				}
 			}
@@ -114,13 +114,13 @@ public class SpriteLayer {
 
 	public void moveY(int distance) {
 		for (int i = 0; i < sprites.length; i++) {
-			sprites[i].y += distance;
+			sprites[i].move(0, distance);
 		}
 	}
 
 	public void moveX(int distance) {
 		for (int i = 0; i < sprites.length; i++) {
-			sprites[i].x += distance;
+			sprites[i].move(distance, 0);
 		}
 	}
 
@@ -136,7 +136,7 @@ public class SpriteLayer {
 			for (int i = 0; i < sprites.length; i++) {
 				// The sprite data is cleared before each slot is emptied; every slot must be
 				// non-null or this throws.
-				sprites[i].spriteData = null;
+				sprites[i].image = null;
 				sprites[i] = null;
 			}
 
@@ -185,7 +185,7 @@ public class SpriteLayer {
 	public void load(int[][] p) {
 		if (sprites != null) {
 			for (int i = 0; i < sprites.length; i++) {
-				sprites[i].spriteData = null;
+				sprites[i].image = null;
 				sprites[i] = null;
 			}
 
@@ -242,7 +242,7 @@ public class SpriteLayer {
 						p[i][2] + owner.game.savedMapY);
 			}
 
-			sprites[i].setAnimation(p[i][3]);
+			sprites[i].setAction(p[i][3]);
 		}
 
 		int[] offsetLength = new int[2];
@@ -299,7 +299,7 @@ public class SpriteLayer {
 		if (frames != null) {
 
 			for (int i = 0; i < frames.length; i++) {
-				sprites[frames[i][0]].update();
+				sprites[frames[i][0]].nextFrame();
 				// The number of frames is (length - 1) / 2; for example, a row of length 5 gives
 				// frames 0 and 1.
 				for (int j = 0; j < (frames[i].length - 1) >> 1; j++) {

@@ -25,7 +25,7 @@ public class TextLinkGroup {
 	/**
 	 * Only the row is tested against touchEvent[idx]; x is not.
 	 */
-	public void handleClick(Graphics g, int[] touchEvent, int idx) {
+	public void paintRow(Graphics g, int[] touchEvent, int idx) {
 		for (int i = 0; i < this.positions.length; i++) {
 			if (touchEvent[idx] == positions[i][1]
 					+ DeviceConfig.keyMapG[1] + screen.map.y)

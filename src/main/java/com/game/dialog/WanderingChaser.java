@@ -56,38 +56,38 @@ public class WanderingChaser {
 		
 		switch(direction) {
 		case 1:
-			if(game.mapView.collisionMap.isBlocked(x + DeviceConfig.keyMapA[0]- game.mapView.collisionMap.x, 
-					y + DeviceConfig.keyMapA[1]- game.mapView.collisionMap.y, 
+			if(game.mapView.map.collides(x + DeviceConfig.keyMapA[0]- game.mapView.map.x, 
+					y + DeviceConfig.keyMapA[1]- game.mapView.map.y, 
 					DeviceConfig.keyMapA[2], 
 					DeviceConfig.keyMapA[3])
-				|| y + height <= offsetY + game.mapView.collisionMap.y) {
+				|| y + height <= offsetY + game.mapView.map.y) {
 				returnValue = true;
 			}
 			break;
 		case 2:
-			if(game.mapView.collisionMap.isBlocked(x + DeviceConfig.keyMapB[0]- game.mapView.collisionMap.x, 
-					y + DeviceConfig.keyMapB[1]- game.mapView.collisionMap.y, 
+			if(game.mapView.map.collides(x + DeviceConfig.keyMapB[0]- game.mapView.map.x, 
+					y + DeviceConfig.keyMapB[1]- game.mapView.map.y, 
 					DeviceConfig.keyMapB[2], 
 					DeviceConfig.keyMapB[3]) || 
-					y + height >= offsetY + boxHeight + game.mapView.collisionMap.y) {
+					y + height >= offsetY + boxHeight + game.mapView.map.y) {
 				returnValue = true;
 			}
 			break;
 		case 3:
-			if(game.mapView.collisionMap.isBlocked(x + DeviceConfig.keyMapC[0]- game.mapView.collisionMap.x, 
-					y + DeviceConfig.keyMapC[1]- game.mapView.collisionMap.y, 
+			if(game.mapView.map.collides(x + DeviceConfig.keyMapC[0]- game.mapView.map.x, 
+					y + DeviceConfig.keyMapC[1]- game.mapView.map.y, 
 					DeviceConfig.keyMapC[2], 
 					DeviceConfig.keyMapC[3]) || 
-					x <= offsetX + game.mapView.collisionMap.x) {
+					x <= offsetX + game.mapView.map.x) {
 				returnValue = true;
 			}
 			break;
 		case 4:
-			if(game.mapView.collisionMap.isBlocked(x + DeviceConfig.keyMapD[0]- game.mapView.collisionMap.x, 
-					y + DeviceConfig.keyMapD[1]- game.mapView.collisionMap.y, 
+			if(game.mapView.map.collides(x + DeviceConfig.keyMapD[0]- game.mapView.map.x, 
+					y + DeviceConfig.keyMapD[1]- game.mapView.map.y, 
 					DeviceConfig.keyMapD[2], 
 					DeviceConfig.keyMapD[3]) || 
-					x + width >= offsetX + boxWidth + game.mapView.collisionMap.x) {
+					x + width >= offsetX + boxWidth + game.mapView.map.x) {
 				returnValue = true;
 			}
 			break;
@@ -116,44 +116,44 @@ public class WanderingChaser {
 		
 		switch(direction) {
 		case 0:
-			if(game.mapView.collisionMap.isBlocked(x + DeviceConfig.keyMapB[0]- game.mapView.collisionMap.x, 
-					y + DeviceConfig.keyMapB[1]- game.mapView.collisionMap.y, 
+			if(game.mapView.map.collides(x + DeviceConfig.keyMapB[0]- game.mapView.map.x, 
+					y + DeviceConfig.keyMapB[1]- game.mapView.map.y, 
 					DeviceConfig.keyMapB[2], 
 					DeviceConfig.keyMapB[3]) || 
-					y + height >= offsetY + boxHeight + game.mapView.collisionMap.y) {
+					y + height >= offsetY + boxHeight + game.mapView.map.y) {
 				timer = 0;
 				timerExpired = true;
 				returnValue = true;
 			}
 			break;
 		case 1:
-			if(game.mapView.collisionMap.isBlocked(x + DeviceConfig.keyMapA[0]- game.mapView.collisionMap.x, 
-					y + DeviceConfig.keyMapA[1]- game.mapView.collisionMap.y, 
+			if(game.mapView.map.collides(x + DeviceConfig.keyMapA[0]- game.mapView.map.x, 
+					y + DeviceConfig.keyMapA[1]- game.mapView.map.y, 
 					DeviceConfig.keyMapA[2], 
 					DeviceConfig.keyMapA[3]) ||
-				y + height <= offsetY + game.mapView.collisionMap.y) {
+				y + height <= offsetY + game.mapView.map.y) {
 				timer = 0;
 				timerExpired = true;
 				returnValue = true;
 			}
 			break;
 		case 2:
-			if(game.mapView.collisionMap.isBlocked(x + DeviceConfig.keyMapC[0]- game.mapView.collisionMap.x, 
-					y + DeviceConfig.keyMapC[1]- game.mapView.collisionMap.y, 
+			if(game.mapView.map.collides(x + DeviceConfig.keyMapC[0]- game.mapView.map.x, 
+					y + DeviceConfig.keyMapC[1]- game.mapView.map.y, 
 					DeviceConfig.keyMapC[2], 
 					DeviceConfig.keyMapC[3]) || 
-					x <= offsetX + game.mapView.collisionMap.x) {
+					x <= offsetX + game.mapView.map.x) {
 				timer = 0;
 				timerExpired = true;
 				returnValue = true;
 			}
 			break;
 		case 3:
-			if(game.mapView.collisionMap.isBlocked(x + DeviceConfig.keyMapD[0]- game.mapView.collisionMap.x, 
-					y + DeviceConfig.keyMapD[1]- game.mapView.collisionMap.y, 
+			if(game.mapView.map.collides(x + DeviceConfig.keyMapD[0]- game.mapView.map.x, 
+					y + DeviceConfig.keyMapD[1]- game.mapView.map.y, 
 					DeviceConfig.keyMapD[2], 
 					DeviceConfig.keyMapD[3]) || 
-					x + width >= offsetX + boxWidth + game.mapView.collisionMap.x) {
+					x + width >= offsetX + boxWidth + game.mapView.map.x) {
 				timer = 0;
 				timerExpired = true;
 				returnValue = true;
@@ -169,23 +169,23 @@ public class WanderingChaser {
 	 * enters the area; muted always reports false.
 	 */
 	private boolean isPlayerNearby() {
-		if(game.gameScreen.muted) {
+		if(game.gameScreen.companionActive) {
 			return false;
 		} else {
-			return Effects.overlaps(game.gameScreen.player.getX() + DeviceConfig.gridTableE[0][0]
-					, game.gameScreen.player.getY() + DeviceConfig.gridTableE[0][1]
+			return Effects.overlaps(game.gameScreen.leader.getX() + DeviceConfig.gridTableE[0][0]
+					, game.gameScreen.leader.getY() + DeviceConfig.gridTableE[0][1]
 					, DeviceConfig.gridTableE[0][2]
 					, DeviceConfig.gridTableE[0][3]
-					, offsetX + game.mapView.collisionMap.x
-					, offsetY + game.mapView.collisionMap.y
+					, offsetX + game.mapView.map.x
+					, offsetY + game.mapView.map.y
 					, boxWidth
 					, boxHeight);
 		}
 	}
 
 	private boolean isPlayerInAttackRange() {
-		return Effects.overlaps(game.gameScreen.player.getX() + DeviceConfig.gridTableE[0][0]
-				, game.gameScreen.player.getY() + DeviceConfig.gridTableE[0][1]
+		return Effects.overlaps(game.gameScreen.leader.getX() + DeviceConfig.gridTableE[0][0]
+				, game.gameScreen.leader.getY() + DeviceConfig.gridTableE[0][1]
 				, DeviceConfig.gridTableE[0][2]
 				, DeviceConfig.gridTableE[0][3]
 				, x + DeviceConfig.keyMapE[0]
@@ -252,11 +252,11 @@ public class WanderingChaser {
 	
 	public void update() {
 		// Nothing moves while input, menus, dialogs, pause, fades or game state 5 are active.
-		if(!game.mapView.touchHeld 
-				&& !game.mapView.menuOpen && !game.mapView.dialogOpen
-				&& !game.mapView.paused
+		if(!game.mapView.helpOpen 
+				&& !game.mapView.showingTextMain && !game.mapView.showingText1
+				&& !game.mapView.showingText2
 				&& game.state != 5 
-				&& !game.mapView.fadingOut && !game.mapView.fadingIn
+				&& !game.mapView.pendingReset && !game.mapView.panelBlocking
 				&& !DeviceConfig.hasFmRadio) {
 			if(attacking) {
 				// Post-increment makes the cooldown last 202 ticks before attacking clears and a
@@ -266,12 +266,12 @@ public class WanderingChaser {
 					attacking = false;
 				}
 			} else {
-				if(isPlayerInAttackRange() && !game.gameScreen.muted) {
+				if(isPlayerInAttackRange() && !game.gameScreen.companionActive) {
 					// The battle is only requested when none is active, so overlap across frames
 					// does not stack requests.
-					if(game.mapView.battle == null) {
+					if(game.mapView.menuOverlay == null) {
 						attacking = true;
-						game.mapView.battleRequested = true;
+						game.mapView.transitioning = true;
 					}
 				}
 				
@@ -279,23 +279,23 @@ public class WanderingChaser {
 					
 					// Horizontal and vertical steps of 2 are applied independently, so the chase
 					// can move diagonally; each axis is gated by its own blocked check.
-					if(x + (DeviceConfig.keyMapF[0] >> 1) < game.gameScreen.player.getX()) {
+					if(x + (DeviceConfig.keyMapF[0] >> 1) < game.gameScreen.leader.getX()) {
 						if(!blockedInDirection(4)) {
 							x += 2;
 						}
 					} 
-					if(x + (DeviceConfig.keyMapF[0] >> 1) > game.gameScreen.player.getX()) {
+					if(x + (DeviceConfig.keyMapF[0] >> 1) > game.gameScreen.leader.getX()) {
 						if(!blockedInDirection(3)) {
 							x -= 2;
 						}
 					}
 					
-					if(y + DeviceConfig.keyMapF[1] < game.gameScreen.player.getY()) {
+					if(y + DeviceConfig.keyMapF[1] < game.gameScreen.leader.getY()) {
 						if(!blockedInDirection(2)) {
 							y += 2;
 						}
 					} 
-					if(y + DeviceConfig.keyMapF[1] > game.gameScreen.player.getY()) {
+					if(y + DeviceConfig.keyMapF[1] > game.gameScreen.leader.getY()) {
 						if(!blockedInDirection(1)) {
 							y -= 2;
 						}

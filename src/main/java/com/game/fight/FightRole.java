@@ -122,8 +122,8 @@ public abstract class FightRole {
 
     //----------------------------------------
     private void updateMove() {
-        if (sprite.getSequence() != 0) {
-            sprite.setSequence(0);
+        if (sprite.getAction() != 0) {
+            sprite.setAction(0);
         }
         if (!stationary) {
             // offsets[0][roleId] is added to the enemy x, so each role stands at its own distance
@@ -132,7 +132,7 @@ public abstract class FightRole {
             int targetY = battle.enemies[battle.enemyIdx].sprite.getY();
             sprite.setPosition(targetX, targetY);
         }
-        if (battle.enemies[battle.enemyIdx].hasSkill() && !stationary) {
+        if (battle.enemies[battle.enemyIdx].rollCounter() && !stationary) {
             battle.setCommand(8);
             // restState 2 is stored so the enemy side knows where to return once its response
             // finishes.
@@ -147,34 +147,34 @@ public abstract class FightRole {
     //----------------------------------------
     private void updateAttack() {
         if (subStep == 0) {
-            if (sprite.getSequence() != 6) {
+            if (sprite.getAction() != 6) {
                 // Command 2 and heroesFirst are set only on entry to the first sequence, not on
                 // every frame of it.
                 battle.setCommand(2);
                 battle.heroesFirst = true;
-                sprite.setSequence(6);
+                sprite.setAction(6);
             }
         } else if (subStep == 1) {
-            if (sprite.getSequence() != 7) {
-                sprite.setSequence(7);
+            if (sprite.getAction() != 7) {
+                sprite.setAction(7);
             }
         } else if (subStep == 2) {
-            if (sprite.getSequence() != 8) {
-                sprite.setSequence(8);
+            if (sprite.getAction() != 8) {
+                sprite.setAction(8);
             }
         } else if (subStep == 3) {
-            if (sprite.getSequence() != 9) {
-                sprite.setSequence(9);
+            if (sprite.getAction() != 9) {
+                sprite.setAction(9);
             }
         } else if (subStep == 4) {
-            if (sprite.getSequence() != 10) {
-                sprite.setSequence(10);
+            if (sprite.getAction() != 10) {
+                sprite.setAction(10);
             }
         } else if (subStep == 5) {
             subStep = 0;
             state = 6;
         }
-        if (sprite.getFrameIndex() == DeviceConfig.menuGrid[roleId][subStep]) {
+        if (sprite.getFrame() == DeviceConfig.menuGrid[roleId][subStep]) {
             comboCount++;
             battle.enemies[battle.enemyIdx].state = 5;
             // Damage grows by a quarter of attack per sub-step, minus the enemy's defense. With
@@ -190,7 +190,7 @@ public abstract class FightRole {
         // The combo decision is taken on the second-to-last frame, so the next sequence starts
         // before the current one wraps. The combo continues only if the luck roll passes and the
         // target still stands.
-        if (sprite.getFrameIndex() == sprite.getFrameCount() - 2) {
+        if (sprite.getFrame() == sprite.getFrameCount() - 2) {
             if (rollSkill() && !battle.enemies[battle.enemyIdx].defeated) {
                 subStep++;
             } else {
@@ -201,14 +201,14 @@ public abstract class FightRole {
 
     //----------------------------------------
     private void updateAfterAttack() {
-        if (sprite.getSequence() != 0) {
-            sprite.setSequence(0);
+        if (sprite.getAction() != 0) {
+            sprite.setAction(0);
         }
         if (battle.enemies[battle.enemyIdx].hitKinds[battle.enemies[battle.enemyIdx].hitSlot] == 0) {
             // The combo counter resets only after the last hit has finished displaying, so the "N
             // hits" text stays up until then.
             comboCount = 0;
-            if (battle.enemies[battle.enemyIdx].canCombo() && !battle.enemies[battle.enemyIdx].defeated && !stationary) {
+            if (battle.enemies[battle.enemyIdx].rollRevive() && !battle.enemies[battle.enemyIdx].defeated && !stationary) {
                 battle.setCommand(7);
                 restState = 0;
                 battle.enemies[battle.enemyIdx].state = 3;
@@ -233,14 +233,14 @@ public abstract class FightRole {
 
     //----------------------------------------
     private void updateCharge() {
-        if (sprite.getSequence() != 6) {
-            sprite.setSequence(6);
+        if (sprite.getAction() != 6) {
+            sprite.setAction(6);
             battle.heroesFirst = true;
         }
         if (introPhase == 0) {
             hidePose = true;
         }
-        if (sprite.getFrameIndex() == DeviceConfig.menuGrid[roleId][0]) {
+        if (sprite.getFrame() == DeviceConfig.menuGrid[roleId][0]) {
             battle.enemies[battle.enemyIdx].state = 5;
             // Flat attack minus defense, with no sub-step bonus, clamped to at least 1.
             battle.enemies[battle.enemyIdx].hitDamages[0] = UnitStats.getAttack(roleId) - battle.enemies[battle.enemyIdx].defense;
@@ -250,7 +250,7 @@ public abstract class FightRole {
         }
         // Passes to state 7 on the second-to-last frame and resets introPhase so the next charge
         // starts frozen again.
-        if (sprite.getFrameIndex() == sprite.getFrameCount() - 2) {
+        if (sprite.getFrame() == sprite.getFrameCount() - 2) {
             state = 7;
             introPhase = 0;
         }
@@ -292,7 +292,7 @@ public abstract class FightRole {
 
     //----------------------------------------
     private void imgChooseAttack() {
-        if (sprite.getSequence() != 1) {
+        if (sprite.getAction() != 1) {
             // The damage for this slot must already be stored in damages[currentIndex] by the
             // attacker. More than five hits per exchange would overflow the arrays.
             currentIndex++;
@@ -325,7 +325,7 @@ public abstract class FightRole {
                 if (!battle.soundEnabled) {
                     battle.soundEnabled = true;
                 }
-                sprite.setSequence(1);
+                sprite.setAction(1);
             } else {
                 state = -1;
             }
@@ -393,15 +393,15 @@ public abstract class FightRole {
                     // the skill may additionally put a status effect on every target
                     for (int i = 0; i < battle.targetIndices.length; i++) {
                         battle.enemies[battle.targetIndices[i]].state = 12;
-                        if (battle.enemies[battle.targetIndices[i]].immune) {
-                            battle.enemies[battle.targetIndices[i]].isAway = false;
+                        if (battle.enemies[battle.targetIndices[i]].canDefend) {
+                            battle.enemies[battle.targetIndices[i]].statusHit = false;
                         } else if (Effects.randomInt(0, 100) < battle.rangeValue) {
-                            battle.enemies[battle.targetIndices[i]].pendingAction = battle.effectTime;
-                            battle.enemies[battle.targetIndices[i]].actionCount = battle.effectRange;
-                            battle.enemies[battle.targetIndices[i]].actionOffset = battle.effectValue;
-                            battle.enemies[battle.targetIndices[i]].isAway = true;
+                            battle.enemies[battle.targetIndices[i]].statusValue = battle.effectTime;
+                            battle.enemies[battle.targetIndices[i]].statusTurns = battle.effectRange;
+                            battle.enemies[battle.targetIndices[i]].statusKind = battle.effectValue;
+                            battle.enemies[battle.targetIndices[i]].statusHit = true;
                         } else {
-                            battle.enemies[battle.targetIndices[i]].isAway = false;
+                            battle.enemies[battle.targetIndices[i]].statusHit = false;
                         }
                     }
                     stage = -2;
@@ -415,13 +415,13 @@ public abstract class FightRole {
             return;
         }
         if (stage == 0) {
-            if (sprite.getSequence() != 6) {
+            if (sprite.getAction() != 6) {
                 if (!battle.cheatEnabled) {
                     battle.cheatEnabled = true;
                 }
-                sprite.setSequence(6);
+                sprite.setAction(6);
             }
-            if (sprite.getFrameIndex() == sprite.getFrameCount() - 2) {
+            if (sprite.getFrame() == sprite.getFrameCount() - 2) {
                 if (battle.cheatEnabled) {
                     battle.cheatEnabled = false;
                 }
@@ -431,9 +431,9 @@ public abstract class FightRole {
                 UnitStats.mp[roleId] -= battle.costValue;
             }
         } else {
-            // AnimTable.frames[skillIndex][stage + 1] gives the frame of hit number stage within
+            // AnimTable.offsets[skillIndex][stage + 1] gives the frame of hit number stage within
             // the current skill sequence. Hit n writes hitDamages[n - 1].
-            if (battle.skillAnim.getFrameIndex() == AnimTable.frames[battle.skillIndex][stage + 1]) {
+            if (battle.skillAnim.getFrame() == AnimTable.offsets[battle.skillIndex][stage + 1]) {
                 for (int i = 0; i < battle.targetIndices.length; i++) {
                     if (!battle.enemies[battle.targetIndices[i]].defeated) {
                         // Same scaling as the melee combo: damageValue plus a quarter of it per
@@ -452,7 +452,7 @@ public abstract class FightRole {
             }
             // Decisions are made on the last frame of each skillAnim sequence: every target dead,
             // last sequence reached, luck roll for another sequence, or stop.
-            if (battle.skillAnim.getFrameIndex() == battle.skillAnim.getFrameCount() - 1) {
+            if (battle.skillAnim.getFrame() == battle.skillAnim.getFrameCount() - 1) {
                 boolean allDefeated = true;
                 for (int i = 0; i < battle.targetIndices.length; i++) {
                     if (!battle.enemies[battle.targetIndices[i]].defeated) {
@@ -481,7 +481,7 @@ public abstract class FightRole {
                     return;
                 }
                 // The last sequence of the skill ends the chain whatever the luck roll says.
-                if (battle.skillAnim.getSequence() == battle.skillAnim.getSequenceCount() - 1) {
+                if (battle.skillAnim.getAction() == battle.skillAnim.getActionCount() - 1) {
                     comboCount = 0;
                     for (int i = 0; i < battle.targetIndices.length; i++) {
                         if (battle.enemies[battle.targetIndices[i]].defeated) {
@@ -492,7 +492,7 @@ public abstract class FightRole {
                     return;
                 }
                 if (rollSkill()) {
-                    battle.skillAnim.setSequence(battle.skillAnim.getSequence() + 1);
+                    battle.skillAnim.setAction(battle.skillAnim.getAction() + 1);
                     stage++;
                     return;
                 }
@@ -510,10 +510,10 @@ public abstract class FightRole {
     //----------------------------------------
     private void updateGroupSkill() {
         if (stage == 0) {
-            if (sprite.getSequence() != 4) {
-                sprite.setSequence(4);
+            if (sprite.getAction() != 4) {
+                sprite.setAction(4);
             }
-            if (sprite.getFrameIndex() == sprite.getFrameCount() - 2) {
+            if (sprite.getFrame() == sprite.getFrameCount() - 2) {
                 resetPose();
                 stage = 1;
                 if (battle.skillSelected) {
@@ -521,7 +521,7 @@ public abstract class FightRole {
                 }
             }
         } else if (stage == 1) {
-            if (battle.skillAnim.getFrameIndex() == battle.skillAnim.getFrameCount() - 2) {
+            if (battle.skillAnim.getFrame() == battle.skillAnim.getFrameCount() - 2) {
                 stage = 2;
             }
         } else if (stage == 2) {
@@ -581,15 +581,15 @@ public abstract class FightRole {
     private void resetPose() {
         sprite.setPosition(startX, startY);
         if (isDown) {
-            if (sprite.getSequence() != 3) {
-                sprite.setSequence(3);
+            if (sprite.getAction() != 3) {
+                sprite.setAction(3);
             }
         } else if (UnitStats.hp[roleId] < UnitStats.getMaxHp(roleId) / 4) {
-            if (sprite.getSequence() != 2) {
-                sprite.setSequence(2);
+            if (sprite.getAction() != 2) {
+                sprite.setAction(2);
             }
-        } else if (sprite.getSequence() != 0) {
-            sprite.setSequence(0);
+        } else if (sprite.getAction() != 0) {
+            sprite.setAction(0);
         }
     }
 
@@ -613,12 +613,12 @@ public abstract class FightRole {
     public void imgPaintCursor(int p_monsterY, Graphics paramGraphics) {
         for (int i = 0; i < this.battle.targetIndices.length; i++) {
             if (p_monsterY == this.battle.enemies[this.battle.targetIndices[i]].sprite.getY()) {
-                if (AnimTable.frames[this.battle.skillIndex][1] == -1) {
+                if (AnimTable.offsets[this.battle.skillIndex][1] == -1) {
                     this.battle.skillAnim.setPosition(this.battle.enemies[this.battle.targetIndices[i]].sprite.getX(),
                             this.battle.enemies[this.battle.targetIndices[i]].sprite.getY());
                 } else {
                     this.battle.skillAnim.setPosition(this.battle.enemies[this.battle.targetIndices[i]].sprite.getX(),
-                            this.battle.enemies[this.battle.targetIndices[i]].sprite.getY() - (this.battle.enemies[this.battle.targetIndices[i]].sprite.getFrameHeight() >> 1));
+                            this.battle.enemies[this.battle.targetIndices[i]].sprite.getY() - (this.battle.enemies[this.battle.targetIndices[i]].sprite.getHeight() >> 1));
                 }
                 this.battle.skillAnim.paint(paramGraphics);
             }
@@ -643,11 +643,11 @@ public abstract class FightRole {
         int wfloor[] = {12, 4};
         if (floatBaseX[keyId] == 0) {
             if (isAttacker) {
-                floatBaseX[keyId] = hurtSprite.getX() - (hurtSprite.getFrameWidth() >> 1);
+                floatBaseX[keyId] = hurtSprite.getX() - (hurtSprite.getWidth() >> 1);
             } else {
                 floatBaseX[keyId] = hurtSprite.getX();
             }
-            floatBaseY[keyId] = (hurtSprite.getY() - hurtSprite.getFrameHeight()) - 5;
+            floatBaseY[keyId] = (hurtSprite.getY() - hurtSprite.getHeight()) - 5;
         }
         int baseX = floatBaseX[keyId];
         int baseY = floatBaseY[keyId];
@@ -734,12 +734,12 @@ public abstract class FightRole {
     public void imgPaintAllyCursor(int p_heroY, Graphics paramGraphics) {
         for (int i = 0; i < this.battle.targetIndices.length; i++) {
             if (p_heroY == this.battle.heroes[this.battle.targetIndices[i]].sprite.getY()) {
-                if (AnimTable.frames[this.battle.skillIndex][1] == -1) {
+                if (AnimTable.offsets[this.battle.skillIndex][1] == -1) {
                     this.battle.skillAnim.setPosition(this.battle.heroes[this.battle.targetIndices[i]].sprite.getX(),
                             this.battle.heroes[this.battle.targetIndices[i]].sprite.getY());
                 } else {
                     this.battle.skillAnim.setPosition(this.battle.heroes[this.battle.targetIndices[i]].sprite.getX(),
-                            this.battle.heroes[this.battle.targetIndices[i]].sprite.getY() - (this.battle.heroes[this.battle.targetIndices[i]].sprite.getFrameHeight() >> 1));
+                            this.battle.heroes[this.battle.targetIndices[i]].sprite.getY() - (this.battle.heroes[this.battle.targetIndices[i]].sprite.getHeight() >> 1));
                 }
                 this.battle.skillAnim.paint(paramGraphics);
             }
@@ -885,12 +885,12 @@ public abstract class FightRole {
                 // Victory or end pose on sequence 5. It holds the second-to-last frame, then waits
                 // about 19 frames before setting turnEnded.
                 sprite.setPosition(startX, startY);
-                if (sprite.getSequence() != 5) {
+                if (sprite.getAction() != 5) {
                     subStep = 0;
-                    sprite.setSequence(5);
+                    sprite.setAction(5);
                 }
                 if (subStep == 0) {
-                    if (sprite.getFrameIndex() == sprite.getFrameCount() - 2) {
+                    if (sprite.getFrame() == sprite.getFrameCount() - 2) {
                         subStep = 1;
                     }
                     break;
@@ -902,13 +902,13 @@ public abstract class FightRole {
                 }
                 break;
             case 13:
-                if (sprite.getSequence() != 1) {
+                if (sprite.getAction() != 1) {
                     battle.heroFlash = true;
                     showsOverlay = true;
                     if (!battle.soundEnabled) {
                         battle.soundEnabled = true;
                     }
-                    sprite.setSequence(1);
+                    sprite.setAction(1);
                     // Slot 1 holds the status damage float text, so slot 0 stays free for a normal
                     // hit.
                     effectTypes[1] = 1;
@@ -916,10 +916,10 @@ public abstract class FightRole {
                 break;
             case 16:
                 if (subStep == 0) {
-                    if (sprite.getSequence() != 6) {
-                        sprite.setSequence(6);
+                    if (sprite.getAction() != 6) {
+                        sprite.setAction(6);
                     }
-                    if (sprite.getFrameIndex() == DeviceConfig.menuGrid[roleId][0]) {
+                    if (sprite.getFrame() == DeviceConfig.menuGrid[roleId][0]) {
                         battle.heroes[targetIndex].state = 17;
                         // Attack on an ally: attacker attack minus the ally's defense. When this
                         // is 0 or less, a random value of 1 or more replaces it, so these hits
@@ -930,7 +930,7 @@ public abstract class FightRole {
                         }
                         break;
                     }
-                    if (sprite.getFrameIndex() == sprite.getFrameCount() - 2) {
+                    if (sprite.getFrame() == sprite.getFrameCount() - 2) {
                         subStep = 1;
                     }
                     break;
@@ -949,7 +949,7 @@ public abstract class FightRole {
             case 17:
                 // Defending against an ally's attack. The dodge roll uses this role's
                 // intelligence, while the flee and counter rolls use the hero at heroIdx.
-                if (sprite.getSequence() != 1) {
+                if (sprite.getAction() != 1) {
                     hitKind = 0;
                     effectTypes[0] = 1;
                     if (rollCrit()) {
@@ -967,7 +967,7 @@ public abstract class FightRole {
                         if (!battle.soundEnabled) {
                             battle.soundEnabled = true;
                         }
-                        sprite.setSequence(1);
+                        sprite.setAction(1);
                         break;
                     }
                     state = -1;
@@ -976,7 +976,7 @@ public abstract class FightRole {
             case 18:
                 // A role that already acted this turn only shows text 5 (effect 7). Otherwise the
                 // hurt animation plays only when actionDone is set.
-                if (sprite.getSequence() != 1) {
+                if (sprite.getAction() != 1) {
                     if (UnitStats.actedThisTurn[roleId]) {
                         state = 19;
                         effectTypes[0] = 7;
@@ -988,7 +988,7 @@ public abstract class FightRole {
                         if (!battle.soundEnabled) {
                             battle.soundEnabled = true;
                         }
-                        sprite.setSequence(1);
+                        sprite.setAction(1);
                     }
                     effectTypes[0] = 6;
                 }
@@ -1040,7 +1040,7 @@ public abstract class FightRole {
         updateState();
         if (!hidePose) {
             if (state == 10) {
-                if (sprite.getFrameIndex() < sprite.getFrameCount() - 2) {
+                if (sprite.getFrame() < sprite.getFrameCount() - 2) {
                     sprite.nextFrame();
                 }
             } else {
@@ -1068,30 +1068,30 @@ public abstract class FightRole {
                 }
                 if (isDown) {
                     state = -1;
-                    if (sprite.getSequence() != 3) {
-                        sprite.setSequence(3);
+                    if (sprite.getAction() != 3) {
+                        sprite.setAction(3);
                     }
                     break;
                 }
                 state = -1;
                 if (sprite.getX() == startX) {
                     if (UnitStats.hp[roleId] < UnitStats.getMaxHp(roleId) / 4) {
-                        if (sprite.getSequence() != 2) {
-                            sprite.setSequence(2);
+                        if (sprite.getAction() != 2) {
+                            sprite.setAction(2);
                         }
                         break;
                     }
-                    if (sprite.getSequence() != 0) {
-                        sprite.setSequence(0);
+                    if (sprite.getAction() != 0) {
+                        sprite.setAction(0);
                     }
                     break;
                 }
-                if (sprite.getSequence() != 0) {
-                    sprite.setSequence(0);
+                if (sprite.getAction() != 0) {
+                    sprite.setAction(0);
                 }
                 break;
             case 4:
-                if (introPhase == 0 && battle.drawHealthBar(g, sprite)) {
+                if (introPhase == 0 && battle.drawMessageBox(g, sprite)) {
                     introPhase = 1;
                     hidePose = false;
                 }
@@ -1099,14 +1099,14 @@ public abstract class FightRole {
             case 11:
                 // Status code 102 shows no hurt animation here. Its damage is applied in state 12
                 // and then animated in state 13.
-                if (sprite.getSequence() != 1 && pendingAction != 102) {
+                if (sprite.getAction() != 1 && pendingAction != 102) {
                     effectTypes[0] = 6;
                     battle.heroFlash = true;
                     showsOverlay = true;
                     if (!battle.soundEnabled) {
                         battle.soundEnabled = true;
                     }
-                    sprite.setSequence(1);
+                    sprite.setAction(1);
                 }
                 if (pendingAction == 102) {
                     effectTypes[0] = 6;
@@ -1116,13 +1116,13 @@ public abstract class FightRole {
                 if (mixDrawEffectAtSprite(g, sprite)) {
                     state = 12;
                     if (UnitStats.hp[roleId] < UnitStats.getMaxHp(roleId) / 4) {
-                        if (sprite.getSequence() != 2) {
-                            sprite.setSequence(2);
+                        if (sprite.getAction() != 2) {
+                            sprite.setAction(2);
                         }
                         break;
                     }
-                    if (sprite.getSequence() != 0) {
-                        sprite.setSequence(0);
+                    if (sprite.getAction() != 0) {
+                        sprite.setAction(0);
                     }
                 }
                 break;
@@ -1194,8 +1194,8 @@ public abstract class FightRole {
                     UnitStats.hp[roleId] = 0;
                     isDown = true;
                     state = -1;
-                    if (sprite.getSequence() != 3) {
-                        sprite.setSequence(3);
+                    if (sprite.getAction() != 3) {
+                        sprite.setAction(3);
                     }
                     break;
                 }
@@ -1207,13 +1207,13 @@ public abstract class FightRole {
                     if (mixDrawEffectAtSprite(g, sprite)) {
                         state = 19;
                         if (UnitStats.hp[roleId] < UnitStats.getMaxHp(roleId) / 4) {
-                            if (sprite.getSequence() != 2) {
-                                sprite.setSequence(2);
+                            if (sprite.getAction() != 2) {
+                                sprite.setAction(2);
                             }
                             break;
                         }
-                        if (sprite.getSequence() != 0) {
-                            sprite.setSequence(0);
+                        if (sprite.getAction() != 0) {
+                            sprite.setAction(0);
                         }
                     }
                     break;

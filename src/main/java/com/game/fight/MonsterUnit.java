@@ -217,7 +217,7 @@ public abstract class MonsterUnit {
         for (int i = 0; i < targets.length; i++) {
             if (rowY == battle.heroes[targets[i]].sprite.getY()) {
                 // 动画定位：脚下或身体中部
-                if (AnimTable.skillFrames[battle.sceneHelper.getSkillAnimId(skills[skillIndex])][1] == -1) {
+                if (AnimTable.offsets[battle.sceneHelper.getPower(skills[skillIndex])][1] == -1) {
                     battle.skillAnim.setPosition(battle.heroes[targets[i]].sprite.getX(),
                             battle.heroes[targets[i]].sprite.getY());
                 } else {
@@ -255,7 +255,7 @@ public abstract class MonsterUnit {
         for (int i = 0; i < targets.length; i++) {
             v.addElement(new StringBuilder().append(battle.heroes[targets[i]].sprite.getY()).toString());
         }
-        battle.skillAnim.advance();
+        battle.skillAnim.nextFrame();
     }
 
     /**
@@ -383,7 +383,7 @@ public abstract class MonsterUnit {
         for (int i = 0; i < targets.length; i++) {
             v.addElement(new StringBuilder().append(battle.enemies[targets[i]].sprite.getY()).toString());
         }
-        battle.skillAnim.advance();
+        battle.skillAnim.nextFrame();
     }
 
     /**
@@ -406,7 +406,7 @@ public abstract class MonsterUnit {
         Vector availableTargets = new Vector();
 
         for (int i = 0; i < battle.heroes.length; i++) {
-            if (!battle.heroes[i].defeated) {
+            if (!battle.heroes[i].isDown) {
                 availableTargets.addElement(new StringBuilder().append(i).toString());
             }
         }
@@ -514,7 +514,7 @@ public abstract class MonsterUnit {
     }
 
     /**
-     * Drops references for garbage collection and clears the sprite's back-reference to this unit.
+     * Drops references for garbage collection and drops the sprite's image.
      * Any use of the unit afterwards will fail on null fields.
      */
     public void release() {
@@ -523,7 +523,7 @@ public abstract class MonsterUnit {
         }
 
         if (sprite != null) {
-            sprite.owner = null;
+            sprite.image = null;
             sprite = null;
         }
 
@@ -645,7 +645,7 @@ public abstract class MonsterUnit {
         Vector availableTargets = new Vector();
 
         for (int i = 0; i < battle.heroes.length; i++) {
-            if (!battle.heroes[i].defeated) {
+            if (!battle.heroes[i].isDown) {
                 availableTargets.addElement(new StringBuilder().append(i).toString());
             }
         }
@@ -667,32 +667,32 @@ public abstract class MonsterUnit {
         switch (state) {
             case 0: {
                 sprite.setPosition(x, y);
-                if (sprite.getAnimation() != 0) {
-                    sprite.setAnimation(0);
+                if (sprite.getAction() != 0) {
+                    sprite.setAction(0);
                 }
                 break;
             }
 
             // 普通攻击（可连击）
             case 1: {
-                if (sprite.getAnimation() != 0) {
+                if (sprite.getAction() != 0) {
                     if (sprite.getFrame() == 3) {
                         comboCount++;
                         battle.heroes[targetIndex].state = 3;
                         // Each combo hit adds a quarter of the base damage per hit index, e.g.
                         // attack 40 against defense 20 gives 20, 25, 30 for hits 0, 1, 2.
-                        battle.heroes[targetIndex].hitDamages[hitIndex] =
+                        battle.heroes[targetIndex].damages[hitIndex] =
                                 attack - UnitStats.getDefense(battle.heroes[targetIndex].roleId)
                                         + ((attack - UnitStats.getDefense(battle.heroes[targetIndex].roleId)) >> 2) * hitIndex;
                         // Damage at or below 0 becomes a random value from 1 up, so a hit always
                         // deals something.
-                        if (battle.heroes[targetIndex].hitDamages[hitIndex] <= 0) {
-                            battle.heroes[targetIndex].hitDamages[hitIndex] = Effects.randomInt(1, 12);
+                        if (battle.heroes[targetIndex].damages[hitIndex] <= 0) {
+                            battle.heroes[targetIndex].damages[hitIndex] = Effects.randomInt(1, 12);
                         }
                     }
                     if (sprite.getFrame() == sprite.getFrameCount() - 2) {
                         if (rollChain()
-                                && !battle.heroes[targetIndex].defeated
+                                && !battle.heroes[targetIndex].isDown
                                 && phase < maxHits - 1) {
                             phase++;
                             hitIndex++;
@@ -704,35 +704,35 @@ public abstract class MonsterUnit {
 
                 if (phase == 0) {
                     if (isAllied) {
-                        if (sprite.getAnimation() != 2) {
+                        if (sprite.getAction() != 2) {
                             // Both branches are identical, so isAllied has no effect on the first
                             // attack frame.
                             battle.setCommand(6);
-                            sprite.setAnimation(2);
-                            battle.awaitingAttack = false;
+                            sprite.setAction(2);
+                            battle.heroesFirst = false;
                         }
                     } else {
-                        if (sprite.getAnimation() != 2) {
+                        if (sprite.getAction() != 2) {
                             battle.setCommand(6);
-                            sprite.setAnimation(2);
-                            battle.awaitingAttack = false;
+                            sprite.setAction(2);
+                            battle.heroesFirst = false;
                         }
                     }
                 } else if (phase == 1) {
-                    if (sprite.getAnimation() != 4) {
-                        sprite.setAnimation(4);
+                    if (sprite.getAction() != 4) {
+                        sprite.setAction(4);
                     }
                 } else if (phase == 2) {
-                    if (sprite.getAnimation() != 5) {
-                        sprite.setAnimation(5);
+                    if (sprite.getAction() != 5) {
+                        sprite.setAction(5);
                     }
                 } else if (phase == 3) {
-                    if (sprite.getAnimation() != 6) {
-                        sprite.setAnimation(6);
+                    if (sprite.getAction() != 6) {
+                        sprite.setAction(6);
                     }
                 } else if (phase == 4) {
-                    if (sprite.getAnimation() != 7) {
-                        sprite.setAnimation(7);
+                    if (sprite.getAction() != 7) {
+                        sprite.setAction(7);
                     }
                 } else if (phase == 5) {
                     phase = 0;
@@ -754,23 +754,23 @@ public abstract class MonsterUnit {
                         }
                         if (attackMode == 1) {
                             for (int i = 0; i < targets.length; i++) {
-                                if (!battle.heroes[targets[i]].defeated) {
+                                if (!battle.heroes[targets[i]].isDown) {
                                     battle.heroes[targets[i]].state = 18;
                                     // Heroes flagged in statusImmune keep their previous hasStatus
                                     // value; the others get the status by percentage roll.
-                                    if (!UnitStats.statusImmune[battle.heroes[targets[i]].roleId]) {
-                                        if (Effects.randomInt(1, 100) <= battle.sceneHelper.getStatusChance(skills[skillIndex])) {
+                                    if (!UnitStats.actedThisTurn[battle.heroes[targets[i]].roleId]) {
+                                        if (Effects.randomInt(1, 100) <= battle.sceneHelper.getBonus(skills[skillIndex])) {
                                             inflictStatus = true;
                                         } else {
                                             inflictStatus = false;
                                         }
                                         if (inflictStatus) {
-                                            battle.heroes[targets[i]].hasStatus = true;
-                                            battle.heroes[targets[i]].statusValue = battle.sceneHelper.getStatusValue(skills[skillIndex]);
-                                            battle.heroes[targets[i]].statusKind = battle.sceneHelper.getStatusKind(skills[skillIndex]);
-                                            battle.heroes[targets[i]].statusTurns = battle.sceneHelper.getStatusTurns(skills[skillIndex]);
+                                            battle.heroes[targets[i]].actionDone = true;
+                                            battle.heroes[targets[i]].actionOffset = battle.sceneHelper.getDuration(skills[skillIndex]);
+                                            battle.heroes[targets[i]].pendingAction = battle.sceneHelper.getSpeed(skills[skillIndex]);
+                                            battle.heroes[targets[i]].actionCount = battle.sceneHelper.getRadius(skills[skillIndex]);
                                         } else {
-                                            battle.heroes[targets[i]].hasStatus = false;
+                                            battle.heroes[targets[i]].actionDone = false;
                                         }
                                     }
                                 }
@@ -788,7 +788,7 @@ public abstract class MonsterUnit {
                 if (phase == -2) {
                     boolean allDone = true;
                     for (int i = 0; i < targets.length; i++) {
-                        if (battle.heroes[targets[i]].hitKinds[0] != 0) {
+                        if (battle.heroes[targets[i]].effectTypes[0] != 0) {
                             allDone = false;
                         }
                     }
@@ -804,50 +804,50 @@ public abstract class MonsterUnit {
                 }
                 if (phase == 0) {
                     phase = 1;
-                    chooseTargets(battle.sceneHelper.getTargetCount(skills[skillIndex]));
-                    battle.loadSkillAnim(battle.sceneHelper.getSkillAnimId(skills[skillIndex]));
-                    attackMode = battle.sceneHelper.getAttackMode(skills[skillIndex]);
+                    chooseTargets(battle.sceneHelper.getCooldown(skills[skillIndex]));
+                    battle.loadSkillSprite(battle.sceneHelper.getPower(skills[skillIndex]));
+                    attackMode = battle.sceneHelper.getType(skills[skillIndex]);
                     if (attackMode == 1) {
                         // Skill power is a percentage of attack, e.g. attack 50 with power 150
                         // gives 75. Other modes keep the previous damage value.
-                        damage = attack * battle.sceneHelper.getSkillPower(skills[skillIndex]) / 100;
+                        damage = attack * battle.sceneHelper.getCost(skills[skillIndex]) / 100;
                     } else if (attackMode == 2) {
-                        damage = attack * battle.sceneHelper.getSkillPower(skills[skillIndex]) / 100;
+                        damage = attack * battle.sceneHelper.getCost(skills[skillIndex]) / 100;
                     }
                     battle.setCommand(3);
-                    battle.announceSkill(battle.sceneHelper.getSkillSound(skills[skillIndex]));
-                    if (sprite.getAnimation() != 2) {
-                        if (!battle.castFlash) {
-                            battle.castFlash = true;
+                    battle.setHeader(battle.sceneHelper.getName(skills[skillIndex]));
+                    if (sprite.getAction() != 2) {
+                        if (!battle.cheatEnabled) {
+                            battle.cheatEnabled = true;
                         }
-                        sprite.setAnimation(2);
+                        sprite.setAction(2);
                     }
                     break;
                 }
                 if (phase == 1) {
                     if (sprite.getFrame() == sprite.getFrameCount() - 2) {
-                        if (battle.castFlash) {
-                            battle.castFlash = false;
+                        if (battle.cheatEnabled) {
+                            battle.cheatEnabled = false;
                         }
                         phase = 2;
-                        if (sprite.getAnimation() != 0) {
-                            sprite.setAnimation(0);
+                        if (sprite.getAction() != 0) {
+                            sprite.setAction(0);
                         }
                     }
                     break;
                 }
                 // The skillFrames column for the current phase gives the frame on which that hit
                 // lands; phase 2 writes popup slot 0, phase 3 slot 1 and so on.
-                if (battle.skillAnim.getFrame() == AnimTable.skillFrames[battle.sceneHelper.getSkillAnimId(skills[skillIndex])][phase]) {
+                if (battle.skillAnim.getFrame() == AnimTable.offsets[battle.sceneHelper.getPower(skills[skillIndex])][phase]) {
                     comboCount++;
                     for (int i = 0; i < targets.length; i++) {
-                        if (!battle.heroes[targets[i]].defeated) {
+                        if (!battle.heroes[targets[i]].isDown) {
                             int baseDamage = damage - UnitStats.getDefense(battle.heroes[targets[i]].roleId);
                             // Each chained hit adds half the base damage per extra combo, e.g.
                             // base 20 gives 20, 30, 40.
-                            battle.heroes[targets[i]].hitDamages[phase - 2] = baseDamage + (baseDamage >> 1) * (comboCount - 1);
-                            if (battle.heroes[targets[i]].hitDamages[phase - 2] <= 0) {
-                                battle.heroes[targets[i]].hitDamages[phase - 2] = Effects.randomInt(1, 12);
+                            battle.heroes[targets[i]].damages[phase - 2] = baseDamage + (baseDamage >> 1) * (comboCount - 1);
+                            if (battle.heroes[targets[i]].damages[phase - 2] <= 0) {
+                                battle.heroes[targets[i]].damages[phase - 2] = Effects.randomInt(1, 12);
                             }
                             battle.heroes[targets[i]].state = 3;
                         }
@@ -856,7 +856,7 @@ public abstract class MonsterUnit {
                 if (battle.skillAnim.getFrame() == battle.skillAnim.getFrameCount() - 2) {
                     boolean allDefeated = true;
                     for (int i = 0; i < targets.length; i++) {
-                        if (!battle.heroes[targets[i]].defeated) {
+                        if (!battle.heroes[targets[i]].isDown) {
                             allDefeated = false;
                         }
                     }
@@ -864,12 +864,12 @@ public abstract class MonsterUnit {
                         phase = -1;
                     } else {
                         // The chain stops after the last animation in the skill sheet.
-                        if (battle.skillAnim.getAnimation() == battle.skillAnim.getAnimationCount() - 1) {
+                        if (battle.skillAnim.getAction() == battle.skillAnim.getActionCount() - 1) {
                             phase = -1;
                             break;
                         }
                         if (rollChain()) {
-                            battle.skillAnim.setAnimation(battle.skillAnim.getAnimation() + 1);
+                            battle.skillAnim.setAction(battle.skillAnim.getAction() + 1);
                             phase++;
                             break;
                         }
@@ -881,13 +881,13 @@ public abstract class MonsterUnit {
 
             case 3: {
                 if (isAllied) {
-                    if (sprite.getAnimation() != 2) {
-                        sprite.setAnimation(2);
-                        battle.awaitingAttack = false;
+                    if (sprite.getAction() != 2) {
+                        sprite.setAction(2);
+                        battle.heroesFirst = false;
                     }
-                } else if (sprite.getAnimation() != 2) {
-                    sprite.setAnimation(2);
-                    battle.awaitingAttack = false;
+                } else if (sprite.getAction() != 2) {
+                    sprite.setAction(2);
+                    battle.heroesFirst = false;
                 }
                 if (holdPhase == 0) {
                     animPaused = true;
@@ -895,10 +895,10 @@ public abstract class MonsterUnit {
                 if (sprite.getFrame() == 3) {
                     // This attack ignores targetIndex and always hits battle.heroIdx.
                     battle.heroes[battle.heroIdx].state = 3;
-                    battle.heroes[battle.heroIdx].hitDamages[0] =
+                    battle.heroes[battle.heroIdx].damages[0] =
                             attack - UnitStats.getDefense(battle.heroes[battle.heroIdx].roleId);
-                    if (battle.heroes[battle.heroIdx].hitDamages[0] <= 0) {
-                        battle.heroes[battle.heroIdx].hitDamages[0] = Effects.randomInt(1, 12);
+                    if (battle.heroes[battle.heroIdx].damages[0] <= 0) {
+                        battle.heroes[battle.heroIdx].damages[0] = Effects.randomInt(1, 12);
                     }
                 }
                 if (sprite.getFrame() == sprite.getFrameCount() - 2) {
@@ -912,13 +912,13 @@ public abstract class MonsterUnit {
             case 5: {
                 // The animation check makes this block run once per hit: hitSlot advances and the
                 // result is rolled before the hurt animation starts.
-                if (sprite.getAnimation() != 1) {
+                if (sprite.getAction() != 1) {
                     hitSlot++;
                     // Result order: dodge (2), element immunity (3), then crit (4, double damage),
                     // otherwise normal damage (1). Dodge and immunity skip HP loss.
                     if (battle.heroes[battle.heroIdx].rollFlee()) {
                         hitKinds[hitSlot] = 2;
-                    } else if (battle.sceneHelper.isElementMatch(element)) {
+                    } else if (battle.sceneHelper.rollChance(element)) {
                         hitKinds[hitSlot] = 3;
                     } else if (battle.heroes[battle.heroIdx].rollCounterHit()) {
                         battle.enemyFlash = true;
@@ -943,7 +943,7 @@ public abstract class MonsterUnit {
                         if (!battle.soundEnabled) {
                             battle.soundEnabled = true;
                         }
-                        sprite.setAnimation(1);
+                        sprite.setAction(1);
                     }
                 }
                 break;
@@ -961,7 +961,7 @@ public abstract class MonsterUnit {
 
                 // The hero's counter is checked only for allied attacks; otherwise the attack goes
                 // ahead.
-                if (battle.heroes[targetIndex].rollCounter() && isAllied) {
+                if (battle.heroes[targetIndex].hasSkill() && isAllied) {
                     battle.setCommand(5);
                     battle.heroes[targetIndex].state = 4;
                     state = -1;
@@ -1003,7 +1003,7 @@ public abstract class MonsterUnit {
                     }
                     if (skills == null) { // 如果没技能
                         // 选择一个目标进行攻击
-                        targetIndex = battle.sceneHelper.pickHeroIndex();
+                        targetIndex = battle.sceneHelper.pickRandomEmptySlot();
                         battle.heroIdx = targetIndex;
                         state = 6;
                     } else {
@@ -1014,14 +1014,14 @@ public abstract class MonsterUnit {
                             chance = 1;
                         }
                         if (chance == 0) {
-                            targetIndex = battle.sceneHelper.pickHeroIndex();
+                            targetIndex = battle.sceneHelper.pickRandomEmptySlot();
                             battle.heroIdx = targetIndex;
                             state = 6;
                         } else {
                             skillIndex = Effects.randomInt(0, skills.length);
                             // Attack mode 4 is a support skill aimed at monsters (state 18); other
                             // modes hit heroes (state 2).
-                            if (battle.sceneHelper.getAttackMode(skills[skillIndex]) == 4) {
+                            if (battle.sceneHelper.getType(skills[skillIndex]) == 4) {
                                 state = 18;
                             } else {
                                 state = 2;
@@ -1033,14 +1033,14 @@ public abstract class MonsterUnit {
             }
 
             case 8: {
-                if (sprite.getAnimation() != 0) {
-                    sprite.setAnimation(0);
+                if (sprite.getAction() != 0) {
+                    sprite.setAction(0);
                 }
                 // The attack ends only after the last hit's popup on the target has finished.
-                if (battle.heroes[targetIndex].hitKinds[hitIndex] == 0) {
+                if (battle.heroes[targetIndex].effectTypes[hitIndex] == 0) {
                     comboCount = 0;
                     // A hero revive roll after an allied attack hands control back to the hero.
-                    if (battle.heroes[targetIndex].rollRevive() && !battle.heroes[targetIndex].defeated && isAllied) {
+                    if (battle.heroes[targetIndex].canCombo() && !battle.heroes[targetIndex].isDown && isAllied) {
                         battle.setCommand(4);
                         hitIndex = 0;
                         restState = 0;
@@ -1059,16 +1059,16 @@ public abstract class MonsterUnit {
             }
 
             case 9: {
-                if (sprite.getAnimation() != 0) {
-                    sprite.setAnimation(0);
+                if (sprite.getAction() != 0) {
+                    sprite.setAction(0);
                 }
 
-                if (battle.heroes[battle.heroIdx].hitKinds[0] == 0) {
+                if (battle.heroes[battle.heroIdx].effectTypes[0] == 0) {
                     hitSlot = -1;
                     state = 0;
                     battle.heroes[battle.heroIdx].currentIndex = -1;
 
-                    if (!battle.heroes[battle.heroIdx].defeated) {
+                    if (!battle.heroes[battle.heroIdx].isDown) {
                         // A surviving hero resumes its stored restState; the turn advances only
                         // when that is 0.
                         battle.heroes[battle.heroIdx].state = battle.heroes[battle.heroIdx].restState;
@@ -1086,19 +1086,19 @@ public abstract class MonsterUnit {
             case 10: {
                 // Popup kind 5 shows the status icon before settlement; kind 102 is handled in
                 // paint instead.
-                if (sprite.getAnimation() != 1 && statusKind != 102) {
+                if (sprite.getAction() != 1 && statusKind != 102) {
                     hitKinds[0] = 5;
                     if (!battle.soundEnabled) {
                         battle.soundEnabled = true;
                     }
-                    sprite.setAnimation(1);
+                    sprite.setAction(1);
                 }
                 break;
             }
 
             // 受到状态技能
             case 12: {
-                if (sprite.getAnimation() != 1) {
+                if (sprite.getAction() != 1) {
                     // A status-immune unit shows popup 7 and takes no effect.
                     if (canDefend) {
                         hitKinds[0] = 7;
@@ -1116,19 +1116,19 @@ public abstract class MonsterUnit {
                     if (!battle.soundEnabled) {
                         battle.soundEnabled = true;
                     }
-                    sprite.setAnimation(1);
+                    sprite.setAction(1);
                 }
                 break;
             }
 
             case 14: {
-                if (sprite.getAnimation() != 1) {
+                if (sprite.getAction() != 1) {
                     battle.enemyFlash = true;
                     effectVisible = true;
                     if (!battle.soundEnabled) {
                         battle.soundEnabled = true;
                     }
-                    sprite.setAnimation(1);
+                    sprite.setAction(1);
                     // The poison damage popup uses slot 1 so it does not collide with the status
                     // icon in slot 0.
                     hitKinds[1] = 1;
@@ -1140,12 +1140,12 @@ public abstract class MonsterUnit {
             case 16: {
                 if (phase == 0) {
                     if (isAllied) {
-                        if (sprite.getAnimation() != 2) {
-                            sprite.setAnimation(2);
+                        if (sprite.getAction() != 2) {
+                            sprite.setAction(2);
                         }
                     } else {
-                        if (sprite.getAnimation() != 2) {
-                            sprite.setAnimation(2);
+                        if (sprite.getAction() != 2) {
+                            sprite.setAction(2);
                         }
                     }
                     if (sprite.getFrame() == 3) {
@@ -1161,8 +1161,8 @@ public abstract class MonsterUnit {
                         phase = 1;
                     }
                 } else if (phase == 1) {
-                    if (sprite.getAnimation() != 0) {
-                        sprite.setAnimation(0);
+                    if (sprite.getAction() != 0) {
+                        sprite.setAction(0);
                     }
                     if (battle.enemies[targetIndex].hitKinds[0] == 0) {
                         battle.enemies[targetIndex].hitSlot = -1;
@@ -1187,7 +1187,7 @@ public abstract class MonsterUnit {
             }
 
             case 17: {
-                if (sprite.getAnimation() != 1) {
+                if (sprite.getAction() != 1) {
                     // hitKinds[0] is set to 1 just before, so the dodge branch here is never
                     // taken.
                     hitKinds[0] = 1;
@@ -1199,7 +1199,7 @@ public abstract class MonsterUnit {
                         if (!battle.soundEnabled) {
                             battle.soundEnabled = true;
                         }
-                        sprite.setAnimation(1);
+                        sprite.setAction(1);
                     }
                 }
                 break;
@@ -1211,19 +1211,19 @@ public abstract class MonsterUnit {
                     phase = 1;
                     // Targets are active monsters, possibly including this one; the skill
                     // animation always uses id 0.
-                    chooseRandomTargets(battle.sceneHelper.getTargetCount(skills[skillIndex]));
-                    battle.loadSkillAnim(0);
-                    damage = battle.sceneHelper.getSkillPower(skills[skillIndex]);
+                    chooseRandomTargets(battle.sceneHelper.getCooldown(skills[skillIndex]));
+                    battle.loadSkillSprite(0);
+                    damage = battle.sceneHelper.getCost(skills[skillIndex]);
                     battle.setCommand(3);
-                    battle.announceSkill(battle.sceneHelper.getSkillSound(skills[skillIndex]));
-                    if (sprite.getAnimation() != 2) {
-                        sprite.setAnimation(2);
+                    battle.setHeader(battle.sceneHelper.getName(skills[skillIndex]));
+                    if (sprite.getAction() != 2) {
+                        sprite.setAction(2);
                     }
                 } else if (phase == 1) {
                     if (sprite.getFrame() == sprite.getFrameCount() - 2) {
                         phase = 2;
-                        if (sprite.getAnimation() != 0) {
-                            sprite.setAnimation(0);
+                        if (sprite.getAction() != 0) {
+                            sprite.setAction(0);
                         }
                     }
                 } else if (phase == 2) {
@@ -1301,7 +1301,7 @@ public abstract class MonsterUnit {
         // animPaused is set in state 3 while holdPhase is 0 and cleared once the health bar
         // finishes drawing, freezing the attack pose until then.
         if (!animPaused) {
-            sprite.advance();
+            sprite.nextFrame();
         }
         sprite.paint(g);
 
@@ -1314,13 +1314,13 @@ public abstract class MonsterUnit {
             case 8:
                 // 连击数提示
                 if (comboCount > 1) {
-                    Effects.drawText(g, new StringBuilder(String.valueOf(comboCount)).append(battle.comboText).append("!").toString(),
-                            1, DeviceConfig.topBarImage.getHeight() + 3 + 6, 20, 16711680, 0);
+                    Effects.drawOutlinedText(g, new StringBuilder(String.valueOf(comboCount)).append(battle.titleText).append("!").toString(),
+                            1, DeviceConfig.colorDepthMask.getHeight() + 3 + 6, 20, 16711680, 0);
                 }
                 break;
 
             case 3:
-                if (holdPhase == 0 && battle.drawHealthBar(g, sprite)) {
+                if (holdPhase == 0 && battle.drawMessageBox(g, sprite)) {
                     holdPhase = 1;
                     animPaused = false;
                 }
@@ -1356,8 +1356,8 @@ public abstract class MonsterUnit {
                 if (hitKinds[hitSlot] == RESULT_DAMAGE || hitKinds[hitSlot] == RESULT_CRIT) {
                     if (updateCursor(g, sprite)) {
                         state = -1;
-                        if (sprite.getAnimation() != 0) {
-                            sprite.setAnimation(0);
+                        if (sprite.getAction() != 0) {
+                            sprite.setAction(0);
                         }
                     }
                 }
@@ -1373,8 +1373,8 @@ public abstract class MonsterUnit {
                 }
                 if (updateCursor(g, sprite)) {
                     state = 11;
-                    if (sprite.getAnimation() != 0) {
-                        sprite.setAnimation(0);
+                    if (sprite.getAction() != 0) {
+                        sprite.setAction(0);
                     }
                 }
                 break;
@@ -1423,8 +1423,8 @@ public abstract class MonsterUnit {
             case 12:
                 if (updateCursor(g, sprite)) {
                     state = 13;
-                    if (sprite.getAnimation() != 0) {
-                        sprite.setAnimation(0);
+                    if (sprite.getAction() != 0) {
+                        sprite.setAction(0);
                     }
                 }
                 break;
@@ -1438,8 +1438,8 @@ public abstract class MonsterUnit {
             case 14:
                 if (updateCursor(g, sprite)) {
                     state = 15;
-                    if (sprite.getAnimation() != 0) {
-                        sprite.setAnimation(0);
+                    if (sprite.getAction() != 0) {
+                        sprite.setAction(0);
                     }
                 }
                 break;
@@ -1467,8 +1467,8 @@ public abstract class MonsterUnit {
                             defeated = true;
                         }
                         state = -1;
-                        if (sprite.getAnimation() != 0) {
-                            sprite.setAnimation(0);
+                        if (sprite.getAction() != 0) {
+                            sprite.setAction(0);
                         }
                     }
                 }

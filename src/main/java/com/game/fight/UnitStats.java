@@ -12,16 +12,16 @@ public class UnitStats {
 		board=bt;
 	}
 	public int getType(int id){
-		return Integer.parseInt(AnimTable.data[id][0]);
+		return Integer.parseInt(AnimTable.sourceRows[id][0]);
 	}
 	public String getName(int id){
-		return AnimTable.data[id][1];
+		return AnimTable.sourceRows[id][1];
 	}
 	public int getAmount(int id){
-		return Integer.parseInt(AnimTable.data[id][2]);
+		return Integer.parseInt(AnimTable.sourceRows[id][2]);
 	}
 	public int getCooldown(int id){
-		return Integer.parseInt(AnimTable.data[id][3]);
+		return Integer.parseInt(AnimTable.sourceRows[id][3]);
 	}
 	public int getCost(int id){
 		// Types other than 1, 2 and 4 fall through and return -1.
@@ -30,13 +30,13 @@ public class UnitStats {
 		case 1:
 			// Type 1 reads its per-amount cost from column 6, types 2 and 4 from column 5, all
 			// adding the base in column 4. With amount 3, rate 10 and base 5, the cost is 35.
-			cost=(getAmount(id)*Integer.parseInt(AnimTable.data[id][6]))+Integer.parseInt(AnimTable.data[id][4]);
+			cost=(getAmount(id)*Integer.parseInt(AnimTable.sourceRows[id][6]))+Integer.parseInt(AnimTable.sourceRows[id][4]);
 			break;
 		case 2:
-			cost=(getAmount(id)*Integer.parseInt(AnimTable.data[id][5]))+Integer.parseInt(AnimTable.data[id][4]);
+			cost=(getAmount(id)*Integer.parseInt(AnimTable.sourceRows[id][5]))+Integer.parseInt(AnimTable.sourceRows[id][4]);
 			break;
 		case 4:
-			cost=(getAmount(id)*Integer.parseInt(AnimTable.data[id][5]))+Integer.parseInt(AnimTable.data[id][4]);
+			cost=(getAmount(id)*Integer.parseInt(AnimTable.sourceRows[id][5]))+Integer.parseInt(AnimTable.sourceRows[id][4]);
 			break;
 		}
 		return cost;
@@ -45,7 +45,7 @@ public class UnitStats {
 		int add=0;
 		switch(getType(id)){
 		case 1:
-			add=(getAmount(id)*Integer.parseInt(AnimTable.data[id][7]))+Integer.parseInt(AnimTable.data[id][5]);
+			add=(getAmount(id)*Integer.parseInt(AnimTable.sourceRows[id][7]))+Integer.parseInt(AnimTable.sourceRows[id][5]);
 			break;
 		}
 		return add;
@@ -54,7 +54,7 @@ public class UnitStats {
 		int speed=0;
 		switch(getType(id)){
 		case 1:
-			speed=Integer.parseInt(AnimTable.data[id][8]);
+			speed=Integer.parseInt(AnimTable.sourceRows[id][8]);
 			break;
 		}
 		return speed;
@@ -63,7 +63,7 @@ public class UnitStats {
 		int duration=0;
 		switch(getType(id)){
 		case 1:
-			duration=Integer.parseInt(AnimTable.data[id][10]);
+			duration=Integer.parseInt(AnimTable.sourceRows[id][10]);
 			break;
 		}
 		return duration;
@@ -72,10 +72,10 @@ public class UnitStats {
 		int power=0;
 		switch(getType(id)){
 		case 1:
-			power=Integer.parseInt(AnimTable.data[id][11]);
+			power=Integer.parseInt(AnimTable.sourceRows[id][11]);
 			break;
 		case 2:
-			power=Integer.parseInt(AnimTable.data[id][6]);
+			power=Integer.parseInt(AnimTable.sourceRows[id][6]);
 			break;
 		}
 		return power;
@@ -84,7 +84,7 @@ public class UnitStats {
 		int radius=0;
 		switch(getType(id)){
 		case 1:
-			radius=Integer.parseInt(AnimTable.data[id][9]);
+			radius=Integer.parseInt(AnimTable.sourceRows[id][9]);
 			break;
 		}
 		return radius;
@@ -107,13 +107,13 @@ public class UnitStats {
 		if(Effects.randomInt(1, 100)<=opp){ result=true;}
 		return result;
 	}
-	// Returns the index of a randomly chosen hero slot that is not occupied
+	// Returns the index of a randomly chosen hero slot that is not down
 	public int pickRandomEmptySlot(){
 		Vector slots=new Vector();
 		String slotsId;
 		
 		for(int i=0;i<board.heroes.length;i++){
-			if(board.heroes[i].occupied==false){
+			if(board.heroes[i].isDown==false){
 				slotsId=""+i;
 				slots.addElement(slotsId);
 			}

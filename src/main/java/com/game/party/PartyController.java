@@ -199,7 +199,7 @@ public class PartyController {
 	public boolean pendingStop;
 	
 	public void onPointerPressed(int x, int y) { 
-		if (!this.locked && !this.game.mapView.dialogOpen && !this.game.mapView.paused){
+		if (!this.locked && !this.game.mapView.showingText1 && !this.game.mapView.showingText2){
 			if (Effects.hitButton(x, y, DeviceConfig.ALIGN_A, true)){
 				this.isMoving = true;
 				if (this.direction != 1){
@@ -224,11 +224,11 @@ public class PartyController {
 					this.direction = 3;
 				}
 			} else
-			if (Effects.hitButton(x, y, DeviceConfig.ALIGN_J, true) && this.game.loadingDone && !this.game.mapView.dialogOpen){
+			if (Effects.hitButton(x, y, DeviceConfig.ALIGN_J, true) && this.game.loadingDone && !this.game.mapView.showingText1){
 				// When not unlocked and the selection is past menuStyle, the companion toggle is
 				// replaced by opening a dialog and halting the party.
-				if (!this.game.unlocked && DeviceConfig.hasMenuHint && !this.game.mapView.dialogOpen && Selection.selectedId > DeviceConfig.menuStyle){
-					this.game.mapView.dialogOpen = true;
+				if (!this.game.unlocked && DeviceConfig.hasMenuHint && !this.game.mapView.showingText1 && Selection.selectedId > DeviceConfig.menuStyle){
+					this.game.mapView.showingText1 = true;
 					stop();
 				} else
 				if (this.companionActive){
@@ -247,7 +247,7 @@ public class PartyController {
 	}
 	
 	public void onPointerMoved(int x, int y) { 
-		if (!this.locked && !this.game.mapView.dialogOpen && !this.game.mapView.paused){
+		if (!this.locked && !this.game.mapView.showingText1 && !this.game.mapView.showingText2){
 			// Any pointer movement with a non-negative x requests a stop at the next frame.
 			if (x >= 0 && !this.pendingStop){
 				this.pendingStop = true;
@@ -349,7 +349,7 @@ public class PartyController {
 	
 	public void onKeyPressed(int keyCode) {
 		
-		if (!this.locked && !this.game.mapView.dialogOpen && !this.game.mapView.paused){
+		if (!this.locked && !this.game.mapView.showingText1 && !this.game.mapView.showingText2){
 			if (keyCode == DeviceConfig.keyLeft || keyCode == DeviceConfig.KEY_NUM2){
 					this.isMoving = true;
 					if (this.direction != 1){
@@ -374,9 +374,9 @@ public class PartyController {
 						this.direction = 3;
 					}
 				} else 
-				if (keyCode == DeviceConfig.KEY_NUM9 && this.game.loadingDone && !this.game.mapView.dialogOpen){
-					if (!this.game.unlocked && DeviceConfig.hasMenuHint && !this.game.mapView.dialogOpen && Selection.selectedId > DeviceConfig.menuStyle){
-						this.game.mapView.dialogOpen = true;
+				if (keyCode == DeviceConfig.KEY_NUM9 && this.game.loadingDone && !this.game.mapView.showingText1){
+					if (!this.game.unlocked && DeviceConfig.hasMenuHint && !this.game.mapView.showingText1 && Selection.selectedId > DeviceConfig.menuStyle){
+						this.game.mapView.showingText1 = true;
 						stop();
 					} else
 					if (this.companionActive){
@@ -394,7 +394,7 @@ public class PartyController {
 	
 	public void onKeyReleased(int keyCode) {
 		
-		if (!this.locked && !this.game.mapView.dialogOpen && !this.game.mapView.paused){
+		if (!this.locked && !this.game.mapView.showingText1 && !this.game.mapView.showingText2){
 			if (keyCode == DeviceConfig.keyLeft || keyCode == DeviceConfig.keyRight || keyCode == DeviceConfig.keyUp || keyCode == DeviceConfig.keyDown || keyCode == DeviceConfig.KEY_NUM2 || keyCode == DeviceConfig.KEY_NUM4 || keyCode == DeviceConfig.KEY_NUM6 || keyCode == DeviceConfig.KEY_NUM8){
 				if (!this.pendingStop){
 					this.pendingStop = true;

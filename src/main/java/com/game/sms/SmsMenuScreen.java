@@ -69,7 +69,7 @@ public class SmsMenuScreen extends BaseScreen implements MapRender {
     }
 
     @Override
-    public void paintForeground(Graphics g, int m, int n) {
+    public void render(Graphics g, int m, int n) {
     }
 
     private void paintHint(Graphics g, int transX, int transY) {
@@ -163,15 +163,15 @@ public class SmsMenuScreen extends BaseScreen implements MapRender {
         // UnitStats.maxActionLimit; any other member count counts as not maxed.
         boolean isMaxLevel = true;
 
-        if ( this.game.gameScreen.getMemberCount() == 1) {
-            if (UnitStats.getLevel( this.game.gameScreen.savedSlot1) < UnitStats.maxActionLimit) {
+        if ( this.game.gameScreen.getActiveCount() == 1) {
+            if (UnitStats.getLevel( this.game.gameScreen.leaderType) < UnitStats.maxActionLimit) {
                 isMaxLevel = false;
             }
-        } else if ( this.game.gameScreen.getMemberCount() == 2) {
-            if (UnitStats.getLevel( this.game.gameScreen.savedSlot1) < UnitStats.maxActionLimit || UnitStats.getLevel( this.game.gameScreen.savedSlot2) < UnitStats.maxActionLimit) {
+        } else if ( this.game.gameScreen.getActiveCount() == 2) {
+            if (UnitStats.getLevel( this.game.gameScreen.leaderType) < UnitStats.maxActionLimit || UnitStats.getLevel( this.game.gameScreen.followerOneType) < UnitStats.maxActionLimit) {
                 isMaxLevel = false;
             }
-        } else if ( this.game.gameScreen.getMemberCount() != 3 || UnitStats.getLevel( this.game.gameScreen.savedSlot1) < UnitStats.maxActionLimit || UnitStats.getLevel( this.game.gameScreen.savedSlot2) < UnitStats.maxActionLimit || UnitStats.getLevel( this.game.gameScreen.savedSlot3) < UnitStats.maxActionLimit) {
+        } else if ( this.game.gameScreen.getActiveCount() != 3 || UnitStats.getLevel( this.game.gameScreen.leaderType) < UnitStats.maxActionLimit || UnitStats.getLevel( this.game.gameScreen.followerOneType) < UnitStats.maxActionLimit || UnitStats.getLevel( this.game.gameScreen.followerTwoType) < UnitStats.maxActionLimit) {
             isMaxLevel = false;
         }
 
@@ -247,25 +247,25 @@ public class SmsMenuScreen extends BaseScreen implements MapRender {
     @Override
     public void onPointerDown(int pointerX, int pointerY) {
         if ( this.infoVisible) {
-            if (Effects.inCornerButton(pointerX, pointerY, DeviceConfig.AREA_BACK)) {
+            if (Effects.inCornerButton(pointerX, pointerY, DeviceConfig.ALIGN_F)) {
                  this.infoVisible = false;
-            } else if (Effects.inCornerButton(pointerX, pointerY, DeviceConfig.AREA_CONFIRM)) {
+            } else if (Effects.inCornerButton(pointerX, pointerY, DeviceConfig.ALIGN_E)) {
                  this.backRequested = true;
             }
         } else {
-            if (Effects.hitButton(pointerX, pointerY, DeviceConfig.AREA_NEXT, true)) {
+            if (Effects.hitButton(pointerX, pointerY, DeviceConfig.ALIGN_B, true)) {
                 ++ this.selectedIndex;
                 if ( this.selectedIndex ==  this.options.length) {
                      this.selectedIndex = 0;
                 }
-            } else if (Effects.hitButton(pointerX, pointerY, DeviceConfig.AREA_PREV, true)) {
+            } else if (Effects.hitButton(pointerX, pointerY, DeviceConfig.ALIGN_A, true)) {
                 --this.selectedIndex;
                 if ( this.selectedIndex < 0) {
                      this.selectedIndex =  this.options.length - 1;
                 }
-            } else if (Effects.hitButton(pointerX, pointerY, DeviceConfig.AREA_CONFIRM, true)) {
+            } else if (Effects.hitButton(pointerX, pointerY, DeviceConfig.ALIGN_E, true)) {
                  this.confirmPressed = true;
-            } else if (Effects.hitButton(pointerX, pointerY, DeviceConfig.AREA_BACK, true)) {
+            } else if (Effects.hitButton(pointerX, pointerY, DeviceConfig.ALIGN_F, true)) {
                  this.game.returnState = 0;
                  this.game.settingsDone = true;
             }
@@ -294,12 +294,12 @@ public class SmsMenuScreen extends BaseScreen implements MapRender {
      * other member count. This decides which layout paintHint uses for option 3.
      */
     private boolean hasEnoughScore() {
-        if ( this.game.gameScreen.getMemberCount() == 1) {
-            return UnitStats.getLevel( this.game.gameScreen.savedSlot1) > 60;
-        } else if ( this.game.gameScreen.getMemberCount() == 2) {
-            return UnitStats.getLevel( this.game.gameScreen.savedSlot1) > 60 || UnitStats.getLevel( this.game.gameScreen.savedSlot2) > 60;
+        if ( this.game.gameScreen.getActiveCount() == 1) {
+            return UnitStats.getLevel( this.game.gameScreen.leaderType) > 60;
+        } else if ( this.game.gameScreen.getActiveCount() == 2) {
+            return UnitStats.getLevel( this.game.gameScreen.leaderType) > 60 || UnitStats.getLevel( this.game.gameScreen.followerOneType) > 60;
         } else {
-            return  this.game.gameScreen.getMemberCount() == 3 && (UnitStats.getLevel( this.game.gameScreen.savedSlot1) > 60 || UnitStats.getLevel( this.game.gameScreen.savedSlot2) > 60 || UnitStats.getLevel( this.game.gameScreen.savedSlot3) > 60);
+            return  this.game.gameScreen.getActiveCount() == 3 && (UnitStats.getLevel( this.game.gameScreen.leaderType) > 60 || UnitStats.getLevel( this.game.gameScreen.followerOneType) > 60 || UnitStats.getLevel( this.game.gameScreen.followerTwoType) > 60);
         }
     }
 
@@ -460,12 +460,12 @@ public class SmsMenuScreen extends BaseScreen implements MapRender {
 
          this.paintPreview(graphics, offsetX, offsetY);
         if ( this.infoVisible) {
-            HudPainter.paintSoftKeys(graphics, 4);
+            HudPainter.drawLeftSoftKey(graphics, 4);
         } else {
-            HudPainter.paintSoftKeys(graphics, 1);
+            HudPainter.drawLeftSoftKey(graphics, 1);
         }
 
-        HudPainter.paintOverlay(graphics, 0);
+        HudPainter.drawRightSoftKey(graphics, 0);
         // The result is entered only after this frame has been drawn, using the option id under
         // the cursor. The screen then returns to the list and the options are rebuilt on the next
         // frame.

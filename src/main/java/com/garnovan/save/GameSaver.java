@@ -39,7 +39,7 @@ public class GameSaver {
 			
 			
 			
-			outputStream.writeInt(game.mapView.currentMapIndex); 
+			outputStream.writeInt(game.mapView.mapIndex); 
 			outputStream.writeInt(game.mapView.spawnIndex);
 
 			// On a quick save the stored position is iStats[0], iStats[1], not the cursor. NPC and
@@ -78,7 +78,7 @@ public class GameSaver {
 						outputStream.writeInt(game.mapView.decorLayer.rows[i].x);
 						outputStream.writeInt(game.mapView.decorLayer.rows[i].y);
 					}
-					// Each event record carries two more fields, attacking and attackTimer, which the
+					// Each event record carries two more fields, triggered and eventId, which the
 					// NPC records do not have. readWorld reads them as the item flag and the item
 					// id.
 					outputStream.writeBoolean(game.mapView.decorLayer.rows[i].attacking);
@@ -124,7 +124,7 @@ public class GameSaver {
 				outputStream.writeInt(iStats[7]);
 			}
 			
-			// This is where readPlayer reads the companion flag (muted), and a quick save always stores false
+			// This is where readPlayer reads savedMuted, and a quick save always stores false
 			// here.
 			outputStream.writeBoolean(false); 
             
@@ -535,7 +535,7 @@ public class GameSaver {
 			// loadGame reads that block with readWorld.
 			if(game.mapView==null){
 				outputStream.writeBoolean(true); 
-				outputStream.writeInt(game.menuScreen.mapId);
+				outputStream.writeInt(game.menuScreen.kind);
 			}else{
 				outputStream.writeBoolean(false); 
 				writeLevel(outputStream, quickSav,iLevel);
@@ -756,7 +756,7 @@ public class GameSaver {
 					
 			outputStream.writeBoolean(game.unlocked);
 			outputStream.writeBoolean(game.fullVersion);
-			outputStream.writeBoolean(game.resultShown);
+			outputStream.writeBoolean(game.hideFirstOption);
 			outputStream.writeBoolean(game.doubleReward);
 			outputStream.writeBoolean(game.resultDone);
 			outputStream.writeInt(game.price);
@@ -797,7 +797,7 @@ public class GameSaver {
 			
 			game.unlocked = inputStream.readBoolean();
 			game.fullVersion = inputStream.readBoolean();
-			game.resultShown = inputStream.readBoolean();
+			game.hideFirstOption = inputStream.readBoolean();
 			game.doubleReward = inputStream.readBoolean();
 			game.resultDone = inputStream.readBoolean();
 			game.price = inputStream.readInt();

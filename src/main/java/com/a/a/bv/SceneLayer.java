@@ -1,5 +1,5 @@
 /*
- * Base for a layer bound to a GameCanvas; subclasses supply positioning, painting, disposal and
+ * Base for a layer bound to a GameCanvas; subclasses supply pointer presses, painting, release and
  * key handling.
  */
 package com.a.a.bv;
@@ -15,11 +15,11 @@ public abstract class SceneLayer {
 		this.game = game;
 	}
 	
-	public abstract void setPosition(int x, int y);
+	public abstract void onPointerPressed(int x, int y);
 	
-	public abstract void dispose();
+	public abstract void release();
 	
 	public abstract void paint(Graphics g);
 	
-	public abstract void onKeyPress(int keyCode);
+	public abstract void onKeyPressed(int keyCode);
 }

@@ -39,10 +39,10 @@ public class AnimTable {
 					vec.addElement(new StringBuilder(String.valueOf(i+1)).toString());
 					// The value goes into the first of six slots still equal to 0. Runs beyond six
 					// slots are dropped, and a parsed 0 leaves its slot free.
-					for (int n = 0; n<indices[column].length; ++n) {
-						if (indices[column][n]==0) {
-							indices[column][n] = Integer.parseInt(sb.toString());
-							n = indices[column].length-1;
+					for (int n = 0; n<itemStats[column].length; ++n) {
+						if (itemStats[column][n]==0) {
+							itemStats[column][n] = Integer.parseInt(sb.toString());
+							n = itemStats[column].length-1;
 						}
 					}
 					sb.delete(0,sb.length());
@@ -120,10 +120,10 @@ public class AnimTable {
 	public static void loadMatrix(int [][]arr) {
 		// Every row is sized by arr[0].length, so an empty arr throws, a shorter later row throws,
 		// and a longer row is cut short.
-		matrix = new int[arr.length][arr[0].length];
-		for (int i = 0; i<matrix.length; ++i) {
-			for (int n = 0; n<matrix[i].length; ++n) {
-				matrix[i][n] = arr[i][n];
+		skillIds = new int[arr.length][arr[0].length];
+		for (int i = 0; i<skillIds.length; ++i) {
+			for (int n = 0; n<skillIds[i].length; ++n) {
+				skillIds[i][n] = arr[i][n];
 			}
 		}
 	}
@@ -157,13 +157,13 @@ public class AnimTable {
 			}
 			records = null;
 		}
-		if (indices!=null) {
-			for (int i = 0; i<indices.length; ++i) {
-				indices[i] = null;
+		if (itemStats!=null) {
+			for (int i = 0; i<itemStats.length; ++i) {
+				itemStats[i] = null;
 			}
-			indices = null;
+			itemStats = null;
 		}
-		indices = new int[arr.length][6];
+		itemStats = new int[arr.length][6];
 		records = new String[arr.length][14];
 		for (int i = 0; i<arr.length; ++i) {
 			collisionTable(i, arr);
@@ -215,8 +215,8 @@ public class AnimTable {
 	}
 	
 	public static String[][] records;
-	public static int[][] indices;
+	public static int[][] itemStats;
 	public static String[][] sourceRows;
 	public static int[][] offsets;
-	public static int[][] matrix;
+	public static int[][] skillIds;
 }

@@ -48,10 +48,10 @@ public class CardData {
 					// last index ends the loop. A parsed 0 leaves its slot open for the next run,
 					// runs beyond eight slots are dropped, and a run too long for an int makes
 					// parseInt throw.
-					for(int n=0;n<numbers[column].length;++n){
-						if(numbers[column][n]==0){
-							numbers[column][n] = Integer.parseInt(sb.toString());
-							n = numbers[column].length-1;
+					for(int n=0;n<itemValues[column].length;++n){
+						if(itemValues[column][n]==0){
+							itemValues[column][n] = Integer.parseInt(sb.toString());
+							n = itemValues[column].length-1;
 						}
 					}
 					
@@ -99,13 +99,13 @@ public class CardData {
 			for (int n = 0; n<offsets[i].length; n++)
 				offsets[i][n] = offset[i][n];
 		}
-		numbers = new int[strings.length][8];
+		itemValues = new int[strings.length][8];
 		for (int i = 0; i<strings.length; ++i) {
 			stringTable(i, strings);
 		}	
 	}
 	
 	public static String[][] strings;
-	public static int[][] numbers;
+	public static int[][] itemValues;
 	public static int[][] offsets;
 }

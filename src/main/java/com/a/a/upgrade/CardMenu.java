@@ -106,13 +106,13 @@ public class CardMenu
             // Stays 0 if the list selection is not 0, 1 or 2.
             int unitIndex = 0;
             
-            if(listMenu.getCursorIndex() == 0)
+            if(listMenu.getSelectedIndex() == 0)
                 unitIndex = owner.game.gameScreen.leaderType;
             
-            else if(listMenu.getCursorIndex() == 1)
+            else if(listMenu.getSelectedIndex() == 1)
                 unitIndex = owner.game.gameScreen.followerOneType;
             
-            else if(listMenu.getCursorIndex() == 2)
+            else if(listMenu.getSelectedIndex() == 2)
                 unitIndex = owner.game.gameScreen.followerTwoType;
             
             // Column 3 of the card table picks the rule. Types 1 and 4 are refused when the unit's
@@ -235,13 +235,13 @@ public class CardMenu
 
                 int unitIndex = 0;
 
-                if(listMenu.getCursorIndex() == 0)
+                if(listMenu.getSelectedIndex() == 0)
                     unitIndex = owner.game.gameScreen.leaderType;
 
-                else if(listMenu.getCursorIndex() == 1)
+                else if(listMenu.getSelectedIndex() == 1)
                     unitIndex = owner.game.gameScreen.followerOneType;
 
-                else if(listMenu.getCursorIndex() == 2)
+                else if(listMenu.getSelectedIndex() == 2)
                     unitIndex = owner.game.gameScreen.followerTwoType;
 
                 if(EquipmentHelper.getFirstValue(index) > UnitStats.getLevel(unitIndex))
@@ -333,7 +333,7 @@ public class CardMenu
             // Action list order matches `paintChoices`. Index 0 uses the entry: tab 0 goes to
             // CATEGORY, other tabs go to TARGET. Index 1 opens the quantity preview. Anything else
             // returns to browsing.
-            if(listMenu.getCursorIndex() == 0)
+            if(listMenu.getSelectedIndex() == 0)
             {
                 // Resets the list before reusing it for the party or target list, so the selection
                 // does not carry over from the action list.
@@ -344,7 +344,7 @@ public class CardMenu
                 else
                     state = STATE_TARGET;
             }
-            else if(listMenu.getCursorIndex() == 1)
+            else if(listMenu.getSelectedIndex() == 1)
             {
                 state = STATE_PREVIEW;
                 itemPanel.init();
@@ -498,7 +498,7 @@ public class CardMenu
         if(keyCode == DeviceConfig.keySelect || keyCode == DeviceConfig.KEY_NUM5 || keyCode == DeviceConfig.keySoftLeft)
         {
             // Same mapping as `onTouchList`, driven by keys.
-            if(listMenu.getCursorIndex() == 0)
+            if(listMenu.getSelectedIndex() == 0)
             {
                 listMenu.init();
 
@@ -507,7 +507,7 @@ public class CardMenu
                 else
                     state = STATE_TARGET;
             }
-            else if(listMenu.getCursorIndex() == 1)
+            else if(listMenu.getSelectedIndex() == 1)
             {
                 state = STATE_PREVIEW;
                 itemPanel.init();
@@ -584,7 +584,7 @@ public class CardMenu
         // frame of this screen.
         painted = false;
         
-        HudPainter.drawHint(g);
+        HudPainter.drawBackground(g);
         
         Effects.drawOutlinedText(g, "<"+owner.tabNames[2]+">", 153 + x0, 17 + y0, 17, 16777215, 0);
         
@@ -612,7 +612,7 @@ public class CardMenu
                     int index = Integer.parseInt(EquipmentHelper.bagItems[0].elementAt(menuCursor.getCursorIndex()).toString());
                     int count = Integer.parseInt(EquipmentHelper.bagItems[1].elementAt(menuCursor.getCursorIndex()).toString());
 
-                    EquipmentHelper.drawItemCard(g, x0+30, y0+167, wordImage, num3Image, index, count);
+                    EquipmentHelper.drawItemInfo(g, x0+30, y0+167, wordImage, num3Image, index, count);
                 }
                 else
                 {
@@ -626,7 +626,7 @@ public class CardMenu
                     int index = Integer.parseInt(EquipmentHelper.bagConsumables[0].elementAt(menuCursor.getCursorIndex()).toString());
                     int count = Integer.parseInt(EquipmentHelper.bagConsumables[1].elementAt(menuCursor.getCursorIndex()).toString());
 
-                    EquipmentHelper.drawItemCard(g, x0+30, y0+167, wordImage, num3Image, index, count);
+                    EquipmentHelper.drawItemInfo(g, x0+30, y0+167, wordImage, num3Image, index, count);
                 }
                 else
                 {
@@ -644,14 +644,14 @@ public class CardMenu
         // entry text.
         HudPainter.drawFrame(g, 23 + x0, 163 + y0, 194, 131, false);
         
-        HudPainter.drawBarBottomLeft(g, 1);
-        HudPainter.drawBarBottomRight(g, 0);
+        HudPainter.drawLeftSoftKey(g, 1);
+        HudPainter.drawRightSoftKey(g, 0);
         
         g.drawImage(monImage, x0 + 66, y0 + 293 + DeviceConfig.cellOffsetB, 20);
         // Draws the running `UnitStats.selectedUnit` value that the OPTION state adds to.
         Effects.drawNumberOptional(num2Image, g, UnitStats.selectedUnit, 118 + x0, y0 + 302 + DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
         
-        // The character sprite action follows the tab index, so actions 0 and 1 must exist in the
+        // The character sprite frame follows the tab index, so frames 0 and 1 must exist in the
         // sprite.
         if(characterSprite.getAction() != tabIndex)
             characterSprite.setAction(tabIndex);

@@ -84,19 +84,19 @@ public class ExitPanel
 	// paintKeypad
 	private void paintKeypad(Graphics g, int xw, int yh)
 	{
-		HudPainter.drawHint(g);
-		// Both rows use the same selection, carried over from the stateConfirm list. table[1]
-		// needs at least as many entries as table[0].
+		HudPainter.drawBackground(g);
+		// Both rows use the same selection, carried over from the stateConfirm list. helpTopics[1]
+		// needs at least as many entries as helpTopics[0].
 		keyPad.drawPage(g
-				, GameText.table[0][cursorSub.getCursorIndex()]
-				, GameText.table[1][cursorSub.getCursorIndex()]
+				, GameText.table[0][cursorSub.getSelectedIndex()]
+				, GameText.table[1][cursorSub.getSelectedIndex()]
 				);
 	}
 
 	// paintConfirmDialog
 	private void paintConfirmDialog(Graphics g, int xw, int yh) 
 	{
-		HudPainter.drawHint(g);
+		HudPainter.drawBackground(g);
 		// The frame is three line heights tall and starts one line above the centre, so centred
 		// text lands in its middle row. With layoutHeight 320 and a height of 20, the frame spans
 		// 140 to 200 and the text sits at 160.
@@ -118,8 +118,8 @@ public class ExitPanel
 		
 		// This dialog draws both soft keys itself, which is why paint skips the right soft key in
 		// stateCheck.
-		HudPainter.drawBarBottomLeft(g, 0);
-		HudPainter.drawBarBottomRight(g, 4);
+		HudPainter.drawLeftSoftKey(g, 0);
+		HudPainter.drawRightSoftKey(g, 4);
 	}
 	// blank page
 	private void paintBlank(Graphics g, int xw, int yh)
@@ -137,8 +137,8 @@ public class ExitPanel
 
 		if (Effects.hitButton(x, y, DeviceConfig.ALIGN_E, true))
 		{
-			// The mode list index is offset by 2, so the first entry gives tileOffsetY 2.
-			owner.game.tileOffsetY = (cursorSub.getCursorIndex()+2);
+			// The mode list index is offset by 2, so the first entry gives gameMode 2.
+			owner.game.tileOffsetY = (cursorSub.getSelectedIndex()+2);
 			owner.game.hasProgress = false;
 			owner.game.state = 6;
 			state = stateHome;
@@ -163,11 +163,11 @@ public class ExitPanel
 			if (DeviceConfig.hasKeypad)
 			{
 				// The list drawn in paintMainMenu must not have more items than this table.
-				state = stateOrderMain[cursorMain.getCursorIndex()];
+				state = stateOrderMain[cursorMain.getSelectedIndex()];
 			}
 			else
 			{
-				state = stateOrderAlt[cursorMain.getCursorIndex()];
+				state = stateOrderAlt[cursorMain.getSelectedIndex()];
 			}
 		}
 		else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_F, true))
@@ -186,7 +186,7 @@ public class ExitPanel
 		{
 			// Entry 0 opens the mode list (stateError). Any other entry starts game state 7
 			// without resuming.
-			if (cursorSub.getCursorIndex() == 0)
+			if (cursorSub.getSelectedIndex() == 0)
 			{
 				state = stateError;
 			}
@@ -370,7 +370,7 @@ public class ExitPanel
 				|| keyCode == DeviceConfig.keySoftLeft 
 				|| keyCode == DeviceConfig.KEY_NUM5)
 		{
-			owner.game.tileOffsetY = (cursorSub.getCursorIndex()+2);
+			owner.game.tileOffsetY = (cursorSub.getSelectedIndex()+2);
 			owner.game.hasProgress = false;
 			owner.game.state = 6;
 			state = stateHome;
@@ -474,11 +474,11 @@ public class ExitPanel
 			keyPad.init();
 			if (DeviceConfig.hasKeypad)
 			{
-				state = stateOrderMain[cursorMain.getCursorIndex()];
+				state = stateOrderMain[cursorMain.getSelectedIndex()];
 			}
 			else
 			{
-				state = stateOrderAlt[cursorMain.getCursorIndex()];
+				state = stateOrderAlt[cursorMain.getSelectedIndex()];
 			}
 		}
 		else if ((keyCode == DeviceConfig.keySoftRight))
@@ -496,7 +496,7 @@ public class ExitPanel
 				|| keyCode == DeviceConfig.keySoftLeft 
 				|| keyCode == DeviceConfig.KEY_NUM5)
 		{
-			if (cursorSub.getCursorIndex() == 0)
+			if (cursorSub.getSelectedIndex() == 0)
 			{
 				state = stateError;
 			}
@@ -583,7 +583,7 @@ public class ExitPanel
 	// paintMainMenu
 	private void paintMainMenu(Graphics g, int xw, int yh)
 	{
-		HudPainter.drawHint(g);
+		HudPainter.drawBackground(g);
 
 		// The item count passed here is what bounds the index later looked up in stateOrderMain or
 		// stateOrderAlt.
@@ -595,7 +595,7 @@ public class ExitPanel
 		{
 			cursorMain.drawListBox(g, owner.menuLabels, xw + 23,  yh + 100, 194, owner.menuLabels.length);			
 		}
-		HudPainter.drawBarBottomLeft(g, 4);
+		HudPainter.drawLeftSoftKey(g, 4);
 
 	}
 
@@ -616,7 +616,7 @@ public class ExitPanel
 	// paintHelp
 	private void paintHelp(Graphics g, int xw, int yh)
 	{
-		HudPainter.drawHint(g);
+		HudPainter.drawBackground(g);
 		HudPainter.drawFrame(g
 				, xw + 23
 				, (DeviceConfig.layoutHeight>>1) - DeviceConfig.colorDepthMask.getHeight()
@@ -632,13 +632,13 @@ public class ExitPanel
 				, 17
 				, 16777215, 0
 				);
-		HudPainter.drawBarBottomLeft(g, 4);
+		HudPainter.drawLeftSoftKey(g, 4);
 	}
 
 	// paintFormA
 	private void paintFormA(Graphics g, int xw, int yh)
 	{
-		HudPainter.drawHint(g);
+		HudPainter.drawBackground(g);
 		// The same textBox serves stateSub and stateInfo, so it is re-initialised before returning
 		// home.
 		if (textBox.drawMessage(owner.dialogTexts[2], g, false))
@@ -676,7 +676,7 @@ public class ExitPanel
 	// paintInfo
 	private void paintInfo(Graphics g, int xw, int yh)
 	{
-		HudPainter.drawHint(g);
+		HudPainter.drawBackground(g);
 		HudPainter.drawFrame(g
 				, xw + 23
 				, (DeviceConfig.layoutHeight>>1) - DeviceConfig.colorDepthMask.getHeight()
@@ -692,7 +692,7 @@ public class ExitPanel
 				, 16777215, 0
 				);
 
-		HudPainter.drawBarBottomLeft(g, 4);
+		HudPainter.drawLeftSoftKey(g, 4);
 	}
 
 	// paintFormB
@@ -708,7 +708,7 @@ public class ExitPanel
 	// paintDifficulty
 	private void paintDifficulty(Graphics g, int xw, int yh)
 	{
-		HudPainter.drawHint(g);
+		HudPainter.drawBackground(g);
 
 		// xw + 18 + 5 matches the xw + 23 of the other frames. With a line height of 20, the frame
 		// spans yh+120 to yh+200, and the second text sits at yh+170.
@@ -1083,7 +1083,7 @@ public class ExitPanel
 			// stateCheck already drew its own soft keys in paintConfirmDialog.
 			if (state != stateCheck)
 			{
-				HudPainter.drawBarBottomRight(g, 0);
+				HudPainter.drawRightSoftKey(g, 0);
 			}
 		}	
 		//  Overlay

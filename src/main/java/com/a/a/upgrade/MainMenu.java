@@ -148,7 +148,7 @@ public class MainMenu extends TextStrings {
                     // Backing out restores the return state captured in the constructor and flags
                     // the menu as closed.
                     game.returnState = savedSetting;
-                    game.menuClosed = true;
+                    game.releasePending = true;
                 } else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_E, true)) {
                     game.needsRedraw = true;
                     // Items 0..4 map to states 1..5, which is why the state constants run in the
@@ -228,7 +228,7 @@ public class MainMenu extends TextStrings {
                     }
                 } else if (key == DeviceConfig.keySoftRight) {
                     game.returnState = savedSetting;
-                    game.menuClosed = true;
+                    game.releasePending = true;
                 } else if (key == DeviceConfig.keySoftLeft
                         || key == DeviceConfig.keySelect
                         || key == DeviceConfig.KEY_NUM5) {

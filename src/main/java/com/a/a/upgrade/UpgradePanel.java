@@ -139,22 +139,22 @@ public class UpgradePanel {
 	}
 
 	private void paintMain(Graphics g, int x, int y) {
-		HudPainter.drawHint(g);
+		HudPainter.drawBackground(g);
 		Effects.drawOutlinedText(g, "<" + owner.tabNames[3] + ">", x + 153, y + 17, 17, 16777215, 0);
 		if (Selection.selectedId >= DeviceConfig.listItemWidth) {
 			paintLeftPanel(g, x, y);
 			paintRightPanel(g, x, y);
 			hud.drawPanel(g, x, y);
-			HudPainter.drawBarBottomRight(g, 0);
+			HudPainter.drawRightSoftKey(g, 0);
 			if (getLevel() - 1 != 10)
-				HudPainter.drawBarBottomLeft(g, 2);
+				HudPainter.drawLeftSoftKey(g, 2);
 			g.drawImage(imageMon, x + 66, y + 293 + DeviceConfig.cellOffsetB, 20);
 			g.drawImage(imageHl, x + 66, y + 293 + DeviceConfig.cellOffsetB, 20);
 			Effects.drawNumberOptional(imageNum2, g, UnitStats.resistance[slot], x + 118, y + 302 + DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
 		} else {
 			HudPainter.drawFrame(g, x + 23, (DeviceConfig.layoutHeight >> 1) - DeviceConfig.colorDepthMask.getHeight(), 194, DeviceConfig.colorDepthMask.getHeight() * 3, true);
 			Effects.drawOutlinedText(g, owner.zhenyuanLocked, DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutHeight >> 1, 17, 16711680, 0);
-			HudPainter.drawBarBottomRight(g, 0);
+			HudPainter.drawRightSoftKey(g, 0);
 		}
 	}
 
@@ -168,14 +168,14 @@ public class UpgradePanel {
 		g.drawImage(imageDi, x + 54, y + 124, 20);
 		g.drawImage(imageDi, x + 54, y + 138, 20);
 		g.drawImage(imageDi, x + 54, y + 152, 20);
-		HudPainter.drawMarker(g, imageWord, x + 99, y + 76, 0, 11);
-		HudPainter.drawMarker(g, imageWord, x + 87, y + 94, 2, slot);
-		HudPainter.drawMarker(g, imageWord, x + 23, y + 123, 1, 11);
-		HudPainter.drawMarker(g, imageWord, x + 48, y + 123, 0, 12);
-		HudPainter.drawMarker(g, imageWord, x + 23, y + 137, 0, 0);
-		HudPainter.drawMarker(g, imageWord, x + 48, y + 137, 0, 12);
-		HudPainter.drawMarker(g, imageWord, x + 23, y + 151, 0, 1);
-		HudPainter.drawMarker(g, imageWord, x + 48, y + 151, 0, 12);
+		HudPainter.drawWord(g, imageWord, x + 99, y + 76, 0, 11);
+		HudPainter.drawWord(g, imageWord, x + 87, y + 94, 2, slot);
+		HudPainter.drawWord(g, imageWord, x + 23, y + 123, 1, 11);
+		HudPainter.drawWord(g, imageWord, x + 48, y + 123, 0, 12);
+		HudPainter.drawWord(g, imageWord, x + 23, y + 137, 0, 0);
+		HudPainter.drawWord(g, imageWord, x + 48, y + 137, 0, 12);
+		HudPainter.drawWord(g, imageWord, x + 23, y + 151, 0, 1);
+		HudPainter.drawWord(g, imageWord, x + 48, y + 151, 0, 12);
 		Effects.drawNumberOptional(imageNum2, g, UnitStats.level[slot], x + 87, y + 78, 7, 10, true, false, 0);
 		Effects.drawNumberOptional(imageNum, g, UnitStats.expGained[slot], x + 81, y + 124, 6, 7, false, false, 0);
 		Effects.drawNumberOptional(imageNum, g, UnitStats.expNeeded[slot], x + 91, y + 124, 6, 7, true, false, 0);
@@ -198,13 +198,13 @@ public class UpgradePanel {
 		Effects.fillRect(g, x + 128, y + 64, 89, 104, DeviceConfig.keyCodeTable[3]);
 		for (int i = 0; i < 5; i++) {
 			paintSlot(g, x + 128, y + 64 + i * 21, i);
-			HudPainter.drawMarker(g, imageWord, x + 176, y + 68 + i * 21, 0, 12);
+			HudPainter.drawWord(g, imageWord, x + 176, y + 68 + i * 21, 0, 12);
 		}
-		HudPainter.drawMarker(g, imageWord, x + 151, y + 68, 0, 2);
-		HudPainter.drawMarker(g, imageWord, x + 151, y + 89, 0, 3);
-		HudPainter.drawMarker(g, imageWord, x + 151, y + 110, 0, 10);
-		HudPainter.drawMarker(g, imageWord, x + 151, y + 131, 0, 6);
-		HudPainter.drawMarker(g, imageWord, x + 151, y + 152, 0, 5);
+		HudPainter.drawWord(g, imageWord, x + 151, y + 68, 0, 2);
+		HudPainter.drawWord(g, imageWord, x + 151, y + 89, 0, 3);
+		HudPainter.drawWord(g, imageWord, x + 151, y + 110, 0, 10);
+		HudPainter.drawWord(g, imageWord, x + 151, y + 131, 0, 6);
+		HudPainter.drawWord(g, imageWord, x + 151, y + 152, 0, 5);
 		Effects.drawNumberOptional(imageNum2, g, UnitStats.getAttack(slot), x + 182, y + 70, 7, 10, true, false, 0);
 		Effects.drawNumberOptional(imageNum2, g, UnitStats.getDefense(slot), x + 182, y + 70 + 21, 7, 10, true, false, 0);
 		Effects.drawNumberOptional(imageNum2, g, UnitStats.evasion[slot], x + 182, y + 70 + 21 + 21, 7, 10, true, false, 0);
@@ -232,15 +232,15 @@ public class UpgradePanel {
 	}
 
 	public void paintUpgrade(Graphics g, int x, int y) {
-		HudPainter.drawHint(g);
+		HudPainter.drawBackground(g);
 		Effects.drawOutlinedText(g, "<" + owner.tabNames[3] + ">", x + 153, y + 17, 17, 16777215, 0);
 		int level = getLevel();
 		// Cost grows with the level being bought. For example, 3 upgrades already bought gives
 		// level 4 and a cost of 4 * costPerLevel.
 		int cost = level * owner.offscreen.baseExp;
 		hud.drawStageInfo(g, x, y, level, cost);
-		HudPainter.drawBarBottomRight(g, 0);
-		HudPainter.drawBarBottomLeft(g, 2);
+		HudPainter.drawRightSoftKey(g, 0);
+		HudPainter.drawLeftSoftKey(g, 2);
 		// The purchase is applied while painting. Every branch moves state away from stateConfirm,
 		// so it runs once per confirmation.
 		if (state == stateConfirm) {
@@ -252,7 +252,7 @@ public class UpgradePanel {
 				// plus one. With 3 bought, level is 4 and flagsOne[slot][3] is marked.
 				UnitFlags.flagsOne[slot][level - 1] = true;
 				UnitStats.resistance[slot] -= cost;
-				// Row level - 1 of statTable gives attack, defense, agility and intelligence
+				// Row level - 1 of levelBonuses gives attack, defense, agility and intelligence
 				// gains, in that column order.
 				UnitStats.attackBonus[slot] += owner.offscreen.statTable[level - 1][0];
 				UnitStats.defenseBonus[slot] += owner.offscreen.statTable[level - 1][1];
@@ -348,7 +348,7 @@ public class UpgradePanel {
 			imageHl = null;
 		if (buttons != null) {
 			for (int i = 0; i < buttons.length; i++) {
-				// Clearing image releases the member animation held by each sprite.
+				// Clearing source releases the member animation held by each sprite.
 				buttons[i].image = null;
 				buttons[i] = null;
 			}
@@ -391,7 +391,7 @@ public class UpgradePanel {
 				state = stateSelect;
 				// A hint is shown only when the device supports menu hints and the player has
 				// hints on.
-				if (DeviceConfig.hasMenuHint && owner.game.hintEnabled)
+				if (DeviceConfig.hasMenuHint && owner.game.promptEnabled)
 					owner.game.enterResultState(DeviceConfig.textOffsetF, 5, 5, false);
 			}
 			break;

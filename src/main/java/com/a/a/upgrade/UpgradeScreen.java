@@ -267,13 +267,13 @@ public class UpgradeScreen {
         // ignored until paint has set currentGroup for the current selectedSlot and drawn the
         // rows, and one frame cannot act on it twice.
         this.selectionReady = false;
-        HudPainter.drawHint(g);
+        HudPainter.drawBackground(g);
         Effects.drawOutlinedText(g, new StringBuffer().append("<").append(this.owner.tabNames[0]).append(">").toString(), ox + 153, oy + 17, 17, 16777215, 0);
         drawSlotPanel(g, ox, oy);
         drawLevelPanel(g, ox, oy);
         drawCandidateList(g, ox, oy);
-        HudPainter.drawBarBottomRight(g, 0);
-        HudPainter.drawBarBottomLeft(g, 1);
+        HudPainter.drawRightSoftKey(g, 0);
+        HudPainter.drawLeftSoftKey(g, 1);
         g.drawImage(this.moneyImage, ox + 66, oy + 293 + DeviceConfig.cellOffsetB, 20);
         g.drawImage(this.highlightImage, ox + 66, oy + 293 + DeviceConfig.cellOffsetB, 20);
         Effects.drawNumberOptional(this.numSmallImage, g, UnitStats.resistance[this.currentGroup], ox + 118, oy + 302 + DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
@@ -290,14 +290,14 @@ public class UpgradeScreen {
         g.drawImage(this.dotImage, ox + 54, oy + 124, 20);
         g.drawImage(this.dotImage, ox + 54, oy + 138, 20);
         g.drawImage(this.dotImage, ox + 54, oy + 152, 20);
-        HudPainter.drawMarker(g, this.wordImage, ox + 99, oy + 76, 0, 11);
-        HudPainter.drawMarker(g, this.wordImage, ox + 87, oy + 94, 2, this.currentGroup);
-        HudPainter.drawMarker(g, this.wordImage, ox + 23, oy + 123, 1, 11);
-        HudPainter.drawMarker(g, this.wordImage, ox + 23 + 25, oy + 123, 0, 12);
-        HudPainter.drawMarker(g, this.wordImage, ox + 23, oy + 123 + 14, 0, 0);
-        HudPainter.drawMarker(g, this.wordImage, ox + 23 + 25, oy + 123 + 14, 0, 12);
-        HudPainter.drawMarker(g, this.wordImage, ox + 23, oy + 123 + 14 + 14, 0, 1);
-        HudPainter.drawMarker(g, this.wordImage, ox + 23 + 25, oy + 123 + 14 + 14, 0, 12);
+        HudPainter.drawWord(g, this.wordImage, ox + 99, oy + 76, 0, 11);
+        HudPainter.drawWord(g, this.wordImage, ox + 87, oy + 94, 2, this.currentGroup);
+        HudPainter.drawWord(g, this.wordImage, ox + 23, oy + 123, 1, 11);
+        HudPainter.drawWord(g, this.wordImage, ox + 23 + 25, oy + 123, 0, 12);
+        HudPainter.drawWord(g, this.wordImage, ox + 23, oy + 123 + 14, 0, 0);
+        HudPainter.drawWord(g, this.wordImage, ox + 23 + 25, oy + 123 + 14, 0, 12);
+        HudPainter.drawWord(g, this.wordImage, ox + 23, oy + 123 + 14 + 14, 0, 1);
+        HudPainter.drawWord(g, this.wordImage, ox + 23 + 25, oy + 123 + 14 + 14, 0, 12);
         Effects.drawNumberOptional(this.numSmallImage, g, UnitStats.level[this.currentGroup], ox + 87, oy + 78, 7, 10, true, false, 0);
         Effects.drawNumberOptional(this.numImage, g, UnitStats.expGained[this.currentGroup], ox + 81, oy + 124, 6, 7, false, false, 0);
         Effects.drawNumberOptional(this.numImage, g, UnitStats.expNeeded[this.currentGroup], ox + 81 + 10, oy + 124, 6, 7, true, false, 0);
@@ -320,13 +320,13 @@ public class UpgradeScreen {
         Effects.fillRect(g, ox + 128, oy + 64, 89, 104, DeviceConfig.keyCodeTable[3]);
         for (int row = 0; row < 5; row++) {
             drawSlotIcon(g, ox + 128, oy + 64 + (row * 21), row);
-            HudPainter.drawMarker(g, this.wordImage, ox + 176, oy + 68 + (row * 21), 0, 12);
+            HudPainter.drawWord(g, this.wordImage, ox + 176, oy + 68 + (row * 21), 0, 12);
         }
-        HudPainter.drawMarker(g, this.wordImage, ox + 151, oy + 68, 0, 2);
-        HudPainter.drawMarker(g, this.wordImage, ox + 151, oy + 68 + 21, 0, 3);
-        HudPainter.drawMarker(g, this.wordImage, ox + 151, oy + 68 + 21 + 21, 0, 10);
-        HudPainter.drawMarker(g, this.wordImage, ox + 151, oy + 68 + 21 + 21 + 21, 0, 6);
-        HudPainter.drawMarker(g, this.wordImage, ox + 151, oy + 68 + 21 + 21 + 21 + 21, 0, 5);
+        HudPainter.drawWord(g, this.wordImage, ox + 151, oy + 68, 0, 2);
+        HudPainter.drawWord(g, this.wordImage, ox + 151, oy + 68 + 21, 0, 3);
+        HudPainter.drawWord(g, this.wordImage, ox + 151, oy + 68 + 21 + 21, 0, 10);
+        HudPainter.drawWord(g, this.wordImage, ox + 151, oy + 68 + 21 + 21 + 21, 0, 6);
+        HudPainter.drawWord(g, this.wordImage, ox + 151, oy + 68 + 21 + 21 + 21 + 21, 0, 5);
         Effects.drawNumberOptional(this.numSmallImage, g, UnitStats.getAttack(this.currentGroup), ox + 182, oy + 70, 7, 10, true, false, 0);
         Effects.drawNumberOptional(this.numSmallImage, g, UnitStats.getDefense(this.currentGroup), ox + 182, oy + 70 + 21, 7, 10, true, false, 0);
         Effects.drawNumberOptional(this.numSmallImage, g, UnitStats.evasion[this.currentGroup], ox + 182, oy + 70 + 21 + 21, 7, 10, true, false, 0);
@@ -340,14 +340,14 @@ public class UpgradeScreen {
         HudPainter.drawFrame(g, ox + 23, oy + 170, 194, 124, true);
         for (int row = 0; row < 5; row++) {
             Effects.fillRect(g, ox + 26, oy + 176 + (row * 23), 188, 20, 1811939328);
-            HudPainter.drawMarker(g, this.wordImage, ox + 30, oy + 179 + (row * 23), 1, row + 5);
+            HudPainter.drawWord(g, this.wordImage, ox + 30, oy + 179 + (row * 23), 1, row + 5);
             g.setColor(0);
             g.fillRect(ox + 58, (oy + 176) + (row * 23), 20, 20);
             // -1 marks an empty row. Such a row shows messages[5] instead of a piece.
             if (getGroupLevels(this.currentGroup)[row] != -1) {
                 g.setClip(ox + 58, (oy + 176) + (row * 23), 20, 20);
                 // pieceImage is a strip of 20 px cells indexed by the learned skill's value. The
-                // same value indexes CardData.offsets and strings just below.
+                // same value indexes CardData.colorTable and textTable just below.
                 g.drawImage(this.pieceImage, (ox + 58) - (getGroupLevels(this.currentGroup)[row] * 20), oy + 176 + (row * 23), 20);
                 g.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
                 int sc = CardData.offsets[getGroupLevels(this.currentGroup)[row]][0];
@@ -363,7 +363,7 @@ public class UpgradeScreen {
     }
 
     private void drawPickScreen(Graphics g, int ox, int oy) {
-        HudPainter.drawHint(g);
+        HudPainter.drawBackground(g);
         Effects.drawOutlinedText(g, this.owner.messages[6], ox + 153, oy + 17, 17, 16777215, 0);
         // drawPickScreen runs every frame, so the bag scan runs only once per entry into the pick
         // screen. Both select paths in browse set listDirty.
@@ -384,16 +384,16 @@ public class UpgradeScreen {
         if (this.candidateIds == null) {
             Effects.drawOutlinedText(g, this.owner.messages[7], DeviceConfig.layoutWidth >> 1, oy + 210, 17, 16711680, 0);
             HudPainter.drawFrame(g, ox + 23, oy + 163, 194, 131, false);
-            HudPainter.drawBarBottomRight(g, 0);
+            HudPainter.drawRightSoftKey(g, 0);
             return;
         }
         this.listView.drawItems(g, this.candidateIds);
         // candidateLevels is indexed with the same cursor as candidateIds, which relies on the two
         // arrays staying aligned.
-        EquipmentHelper.drawItemCard(g, ox + 30, (oy + 163) + 4, this.wordImage, this.numLargeImage, this.candidateIds[this.listView.getCursorIndex()], this.candidateLevels[this.listView.getCursorIndex()]);
+        EquipmentHelper.drawItemInfo(g, ox + 30, (oy + 163) + 4, this.wordImage, this.numLargeImage, this.candidateIds[this.listView.getCursorIndex()], this.candidateLevels[this.listView.getCursorIndex()]);
         HudPainter.drawFrame(g, ox + 23, oy + 163, 194, 131, false);
-        HudPainter.drawBarBottomRight(g, 0);
-        HudPainter.drawBarBottomLeft(g, 4);
+        HudPainter.drawRightSoftKey(g, 0);
+        HudPainter.drawLeftSoftKey(g, 4);
         // Checks run in this order. First, an item whose getFirstValue exceeds the member's level
         // goes to state 3. Next, an occupied row whose bag has no room for the skill being
         // replaced goes to state 4. Otherwise the skill is learned and the screen returns to
@@ -436,10 +436,10 @@ public class UpgradeScreen {
                     if (Effects.hitButton(x, y, DeviceConfig.ALIGN_E, true)) {
                         // Menu index 0 replaces (goes to picking), 1 removes, and 2 backs out.
                         // Removal is refused with state 6 when the bag cannot take the skill back.
-                        if (this.choiceMenu.getCursorIndex() == 0) {
+                        if (this.choiceMenu.getSelectedIndex() == 0) {
                             this.state = 1;
                             return;
-                        } else if (this.choiceMenu.getCursorIndex() == 1) {
+                        } else if (this.choiceMenu.getSelectedIndex() == 1) {
                             if (EquipmentHelper.isBagFull(SkillSlots.learnedSkills[this.currentGroup][this.selectedRow])) {
                                 this.state = 6;
                                 return;
@@ -448,7 +448,7 @@ public class UpgradeScreen {
                                 this.state = 0;
                                 return;
                             }
-                        } else if (this.choiceMenu.getCursorIndex() == 2) {
+                        } else if (this.choiceMenu.getSelectedIndex() == 2) {
                             this.state = 0;
                             return;
                         } else {
@@ -487,10 +487,10 @@ public class UpgradeScreen {
                     if (keyCode == DeviceConfig.keySelect || keyCode == DeviceConfig.KEY_NUM5 || keyCode == DeviceConfig.keySoftLeft) {
                         // Menu index 0 replaces (goes to picking), 1 removes, and 2 backs out.
                         // Removal is refused with state 6 when the bag cannot take the skill back.
-                        if (this.choiceMenu.getCursorIndex() == 0) {
+                        if (this.choiceMenu.getSelectedIndex() == 0) {
                             this.state = 1;
                             return;
-                        } else if (this.choiceMenu.getCursorIndex() == 1) {
+                        } else if (this.choiceMenu.getSelectedIndex() == 1) {
                             if (EquipmentHelper.isBagFull(SkillSlots.learnedSkills[this.currentGroup][this.selectedRow])) {
                                 this.state = 6;
                                 return;
@@ -499,7 +499,7 @@ public class UpgradeScreen {
                                 this.state = 0;
                                 return;
                             }
-                        } else if (this.choiceMenu.getCursorIndex() == 2) {
+                        } else if (this.choiceMenu.getSelectedIndex() == 2) {
                             this.state = 0;
                             return;
                         } else {

@@ -87,32 +87,32 @@ public class UpgradeScreen2 {
     }
 
     private void paintCost(Graphics g, int x, int y) {
-        HudPainter.drawHint(g);
+        HudPainter.drawBackground(g);
         Effects.drawOutlinedText(g, "<"+menu.tabNames[1]+">", x+153, y+17, 17, 16777215, 0);
 
-        // Upgrade price is the current skill level times baseExp, e.g. level 3 with
-        // baseExp 500 gives 1500. It is read before the purchase, so the charge is for the
+        // Upgrade price is the current skill level times costPerLevel, e.g. level 3 with
+        // costPerLevel 50 gives 150. It is read before the purchase, so the charge is for the
         // level held now, not the next one.
-        int costTC = SlotRenderer.getLevel(selectedSlot, AnimTable.matrix[selectedSlot][selectedRow]) * menu.offscreen.baseExp;
+        int costTC = SlotRenderer.getLevel(selectedSlot, AnimTable.skillIds[selectedSlot][selectedRow]) * menu.offscreen.baseExp;
 
-        String msg = "<+" + AnimTable.records[AnimTable.matrix[selectedSlot][selectedRow]][1] + "#>" + "/" + menu.skillMessages[4] +
-                "+" + (SlotRenderer.getLevel(selectedSlot, AnimTable.matrix[selectedSlot][selectedRow])) + "#" +
+        String msg = "<+" + AnimTable.records[AnimTable.skillIds[selectedSlot][selectedRow]][1] + "#>" + "/" + menu.skillMessages[4] +
+                "+" + (SlotRenderer.getLevel(selectedSlot, AnimTable.skillIds[selectedSlot][selectedRow])) + "#" +
                 menu.skillMessages[5] + "./" + menu.skillMessages[6] +
-                "+" + (SlotRenderer.getLevel(selectedSlot, AnimTable.matrix[selectedSlot][selectedRow])+1) + "#" +
+                "+" + (SlotRenderer.getLevel(selectedSlot, AnimTable.skillIds[selectedSlot][selectedRow])+1) + "#" +
                 menu.skillMessages[5] + "./" + menu.skillMessages[7] +
                 "+" + costTC + "#" +
                 menu.skillMessages[8] + "" + "./" + menu.skillMessages[9];
 
         textBox.drawPage(g, menu.skillMessages[10], msg);
 
-        HudPainter.drawBarBottomLeft(g, 9);
-        HudPainter.drawBarBottomRight(g, 0);
+        HudPainter.drawLeftSoftKey(g, 9);
+        HudPainter.drawRightSoftKey(g, 0);
 
         // The purchase is settled here, inside paint, on the first frame after OK. Input is
         // ignored while in stateUpgradeConfirmed, so one OK press gives one charge.
         if (state == stateUpgradeConfirmed) {
             if (UnitStats.resistance[selectedSlot] < costTC) {
-                // The no-funds message changes when the last card in CardData.strings is held
+                // The no-funds message changes when the last card in CardData.cards is held
                 // (hasItem with false). This only picks which message is shown; no resource is
                 // spent.
                 if (EquipmentHelper.hasItem(CardData.strings.length - 1, false)) state = stateUpgradeNoFundsItem;
@@ -122,7 +122,7 @@ public class UpgradeScreen2 {
                 // Resistance is taken off before the upgrade is applied, and only on the success
                 // branch, so a failed check never changes the balance.
                 UnitStats.resistance[selectedSlot] -= costTC;
-                SlotRenderer.upgrade(selectedSlot, SlotRenderer.indexOfEntry(selectedSlot, AnimTable.matrix[selectedSlot][selectedRow]));
+                SlotRenderer.upgrade(selectedSlot, SlotRenderer.indexOfEntry(selectedSlot, AnimTable.skillIds[selectedSlot][selectedRow]));
 
                 UnitStats.addPoints(DeviceConfig.fontSizeMedium);
             }
@@ -130,15 +130,15 @@ public class UpgradeScreen2 {
     }
 
     private void paintUpgradeInfo(Graphics g, int x, int y) {
-        HudPainter.drawHint(g);
+        HudPainter.drawBackground(g);
         Effects.drawOutlinedText(g, "<"+menu.tabNames[1]+">", x+153, y+17, 17, 16777215, 0);
 
-        // rewardTiers is indexed by row only, not by slot. Column 0 holds the minimum level and
+        // learnCosts is indexed by row only, not by slot. Column 0 holds the minimum level and
         // column 1 the resistance cost, and every party member pays the same for a given row.
         int l = menu.offscreen.rewardTiers[selectedRow][0];
         int TC = menu.offscreen.rewardTiers[selectedRow][1];
 
-        String msg = "<+" + AnimTable.records[AnimTable.matrix[selectedSlot][selectedRow]][1] + "#>" + "/" + menu.skillMessages[0] +
+        String msg = "<+" + AnimTable.records[AnimTable.skillIds[selectedSlot][selectedRow]][1] + "#>" + "/" + menu.skillMessages[0] +
                 "+" + l + "#" +
                 "/" + menu.skillMessages[1] +
                 "+" + TC + "#" +
@@ -146,8 +146,8 @@ public class UpgradeScreen2 {
 
         textBox.drawPage(g, menu.skillMessages[3], msg);
 
-        HudPainter.drawBarBottomLeft(g, 2);
-        HudPainter.drawBarBottomRight(g, 0);
+        HudPainter.drawLeftSoftKey(g, 2);
+        HudPainter.drawRightSoftKey(g, 0);
 
         if (state == stateLearnConfirmed) {
             // Level is checked before funds, so a player short on both sees only the level
@@ -159,7 +159,7 @@ public class UpgradeScreen2 {
                 else state = stateLearnNoFunds;
             } else {
                 UnitStats.resistance[selectedSlot] -= TC;
-                SlotRenderer.addEntry(selectedSlot, AnimTable.matrix[selectedSlot][selectedRow]);
+                SlotRenderer.addEntry(selectedSlot, AnimTable.skillIds[selectedSlot][selectedRow]);
 
                 UnitStats.addPoints(DeviceConfig.fontSizeMedium);
 
@@ -297,7 +297,7 @@ public class UpgradeScreen2 {
     }
 
     private void paintMain(Graphics g, int x, int y) {
-        HudPainter.drawHint(g);
+        HudPainter.drawBackground(g);
         Effects.drawOutlinedText(g, "<"+menu.tabNames[1]+">", x+153, y+17, 17, 16777215, 0);
 
         HudPainter.drawFrame(g, x + 23, (y + 64), 68, 131, true);
@@ -330,19 +330,19 @@ public class UpgradeScreen2 {
 
         SlotRenderer.drawDetailPanel(g, words1Img, num3Img, selectedSlot, selectedRow, x + 33, y + 198 + 9, 5);
 
-        HudPainter.drawBarBottomRight(g, 0);
+        HudPainter.drawRightSoftKey(g, 0);
 
 
         // This is the current skill level, not a price. Level 10 and above counts as maxed: no
         // upgrade soft key is drawn and OK returns to browse.
-        int costTC = SlotRenderer.getLevel(selectedSlot, AnimTable.matrix[selectedSlot][selectedRow]);
+        int costTC = SlotRenderer.getLevel(selectedSlot, AnimTable.skillIds[selectedSlot][selectedRow]);
 
-        if(SlotRenderer.hasEntry(selectedSlot, AnimTable.matrix[selectedSlot][selectedRow])){
+        if(SlotRenderer.hasEntry(selectedSlot, AnimTable.skillIds[selectedSlot][selectedRow])){
             if (costTC < 10) {
-                HudPainter.drawBarBottomLeft(g, 9);
+                HudPainter.drawLeftSoftKey(g, 9);
             }
         }else{
-            HudPainter.drawBarBottomLeft(g, 2);
+            HudPainter.drawLeftSoftKey(g, 2);
         }
 
         g.drawImage(monImg, x + 38 + 28, y + 284 + 9 + DeviceConfig.cellOffsetB, 20);
@@ -354,7 +354,7 @@ public class UpgradeScreen2 {
         // skills below level 10 go to the upgrade prompt, maxed ones go back to browse, and
         // unowned ones go to the learn prompt.
         if (state == stateSelected) {
-            if(SlotRenderer.hasEntry(selectedSlot, AnimTable.matrix[selectedSlot][selectedRow])) {
+            if(SlotRenderer.hasEntry(selectedSlot, AnimTable.skillIds[selectedSlot][selectedRow])) {
                 if (costTC < 10) {
                     state = stateUpgradePrompt;
                 }else{
@@ -526,7 +526,7 @@ public class UpgradeScreen2 {
                     messageBox.init();
                     state = stateLearnPrompt;
 
-                    if (DeviceConfig.hasMenuHint && menu.game.hintEnabled) {
+                    if (DeviceConfig.hasMenuHint && menu.game.promptEnabled) {
                         // This hint opens only on the plain no-funds path; the item variant shows
                         // message 16 and skips it.
                         menu.game.enterResultState(DeviceConfig.textOffsetF, 5, 5, false);
@@ -551,7 +551,7 @@ public class UpgradeScreen2 {
                     messageBox.init();
                     state = stateUpgradePrompt;
 
-                    if (DeviceConfig.hasMenuHint && menu.game.hintEnabled) {
+                    if (DeviceConfig.hasMenuHint && menu.game.promptEnabled) {
                         menu.game.enterResultState(DeviceConfig.textOffsetF, 5, 5, false);
                     }
                 }

@@ -222,34 +222,34 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
    private void drawPaused(Graphics g) {
       g.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
-      HudPainter.drawBackground(g);
+      HudPainter.drawHint(g);
       if(DeviceConfig.layoutTop == 1) {
          Effects.drawOutlinedText(g, DeviceConfig.labelTable[0], DeviceConfig.layoutMarginX + 153, DeviceConfig.layoutMarginY + 17, 17, 16777215, 0);
-         HudPainter.drawPanel(g, DeviceConfig.layoutMarginX + 23, 120, 194, DeviceConfig.colorDepthMask.getHeight() * 4, true);
+         HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 23, 120, 194, DeviceConfig.colorDepthMask.getHeight() * 4, true);
          Effects.drawOutlinedText(g, DeviceConfig.labelTable[1], DeviceConfig.layoutWidth >> 1, 125, 17, 16777215, 0);
          Effects.drawOutlinedText(g, DeviceConfig.labelTable[2], DeviceConfig.layoutWidth >> 1, DeviceConfig.colorDepthMask.getHeight() * 2 + 130, 17, 16777215, 0);
       } else if(DeviceConfig.layoutTop == 2) {
-         HudPainter.drawPanel(g, DeviceConfig.layoutMarginX + 0, DeviceConfig.layoutMarginY + 35, 176, DeviceConfig.colorDepthMask.getHeight() * 4, true);
+         HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 0, DeviceConfig.layoutMarginY + 35, 176, DeviceConfig.colorDepthMask.getHeight() * 4, true);
          Effects.drawOutlinedText(g, DeviceConfig.labelTable[1], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY + 40, 17, 16777215, 0);
          Effects.drawOutlinedText(g, DeviceConfig.labelTable[2], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY + (DeviceConfig.colorDepthMask.getHeight() * 2 + 45), 17, 16777215, 0);
       }
    }
 
    private void drawSplash(Graphics g) {
-      HudPainter.drawBackground(g);
+      HudPainter.drawHint(g);
       if(DeviceConfig.layoutTop == 1) {
          Effects.drawOutlinedText(g, this.titleTexts[0], DeviceConfig.layoutMarginX + 153, DeviceConfig.layoutMarginY + 17, 17, 16777215, 0);
-         HudPainter.drawPanel(g, DeviceConfig.layoutMarginX + 23, 120, 194, DeviceConfig.colorDepthMask.getHeight() * 4, true);
+         HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 23, 120, 194, DeviceConfig.colorDepthMask.getHeight() * 4, true);
          Effects.drawOutlinedText(g, this.titleTexts[1], DeviceConfig.layoutWidth >> 1, 125, 17, 16777215, 0);
          Effects.drawOutlinedText(g, this.titleTexts[2], DeviceConfig.layoutWidth >> 1, DeviceConfig.colorDepthMask.getHeight() * 2 + 130, 17, 16777215, 0);
       } else if(DeviceConfig.layoutTop == 2) {
-         HudPainter.drawPanel(g, DeviceConfig.layoutMarginX + 0, DeviceConfig.layoutMarginY + 35, 176, DeviceConfig.colorDepthMask.getHeight() * 4, true);
+         HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 0, DeviceConfig.layoutMarginY + 35, 176, DeviceConfig.colorDepthMask.getHeight() * 4, true);
          Effects.drawOutlinedText(g, this.titleTexts[1], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY + 40, 17, 16777215, 0);
          Effects.drawOutlinedText(g, this.titleTexts[2], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY + (DeviceConfig.colorDepthMask.getHeight() * 2 + 45), 17, 16777215, 0);
       }
 
-      HudPainter.drawRightSoftKey(g, 0);
-      HudPainter.drawLeftSoftKey(g, 4);
+      HudPainter.drawBarBottomRight(g, 0);
+      HudPainter.drawBarBottomLeft(g, 4);
    }
 
    private void drawLogo(Graphics g) {
@@ -303,7 +303,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
          if(this.logoIndex >= this.logoCount) {
             // CMCC builds leave the logo sequence with sound off and go straight to the menu;
             // other builds go to the sound prompt in state 10.
-            if(DeviceConfig.modelName.equals("CMCC")) {
+            if(DeviceConfig.fontName.equals("CMCC")) {
                // The CMCC build creates a throwaway player once before switching the sound off
                try {
                   ((VolumeControl)Manager.createPlayer("http://abc.wav").getControl("VolumeControl")).isMuted();
@@ -409,7 +409,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
             width += DeviceConfig.colorDepthMask.charWidth(this.itemNames[this.selectedIndex].charAt(i));
          }
 
-         HudPainter.drawCursor(g, (DeviceConfig.layoutWidth >> 1) - (width >> 1), this.barY + (DeviceConfig.colorDepthMask.getHeight() + 3 >> 1) - (HudPainter.cursorHeight() >> 1), width, true);
+         HudPainter.drawTabs(g, (DeviceConfig.layoutWidth >> 1) - (width >> 1), this.barY + (DeviceConfig.colorDepthMask.getHeight() + 3 >> 1) - (HudPainter.getTabHeight() >> 1), width, true);
       } else {
          this.drawSpecialView(g);
       }
@@ -464,7 +464,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
       case 5:
          // On CMCC builds the exit item shows the midlet's exit dialog instead of the confirm
          // submenu.
-         if(DeviceConfig.modelName.equals("CMCC")) {
+         if(DeviceConfig.fontName.equals("CMCC")) {
             this.midlet.showExitDialog(true);
          } else {
             this.status = 6;
@@ -478,7 +478,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
          this.status = 8;
          break;
       case 8:
-         if(DeviceConfig.modelName.equals("CMCC")) {
+         if(DeviceConfig.fontName.equals("CMCC")) {
             this.midlet.loadSafely(this.url);
          } else {
             this.status = 12;
@@ -534,51 +534,51 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
    }
 
    private void drawPrompt(Graphics g) {
-      HudPainter.drawBackground(g);
+      HudPainter.drawHint(g);
       if(DeviceConfig.layoutTop == 1) {
          Effects.drawOutlinedText(g, "<" + this.itemNames[this.selectedIndex] + ">", DeviceConfig.layoutMarginX + 153, DeviceConfig.layoutMarginY + 17, 17, 16777215, 0);
       }
 
-      HudPainter.drawRightSoftKey(g, 0);
-      this.keyboard.drawPage(g, GameText.helpTopics[0][this.selector.getSelectedIndex()], GameText.helpTopics[1][this.selector.getSelectedIndex()]);
+      HudPainter.drawBarBottomRight(g, 0);
+      this.keyboard.drawPage(g, GameText.table[0][this.selector.getSelectedIndex()], GameText.table[1][this.selector.getSelectedIndex()]);
    }
 
    private void drawConfirm(Graphics g) {
-      HudPainter.drawBackground(g);
-      HudPainter.drawRightSoftKey(g, 0);
+      HudPainter.drawHint(g);
+      HudPainter.drawBarBottomRight(g, 0);
       if(DeviceConfig.layoutTop == 1) {
          Effects.drawOutlinedText(g, "<" + this.itemNames[this.selectedIndex] + ">", DeviceConfig.layoutMarginX + 153, DeviceConfig.layoutMarginY + 17, 17, 16777215, 0);
       }
 
-      this.keyboard.drawPage(g, this.menuTexts[2], GameText.aboutText);
+      this.keyboard.drawPage(g, this.menuTexts[2], GameText.text);
    }
 
    private void drawSettings(Graphics g) {
-      HudPainter.drawBackground(g);
+      HudPainter.drawHint(g);
       if(DeviceConfig.layoutTop == 1) {
          Effects.drawOutlinedText(g, "<" + this.itemNames[this.selectedIndex] + ">", DeviceConfig.layoutMarginX + 153, DeviceConfig.layoutMarginY + 17, 17, 16777215, 0);
-         HudPainter.drawPanel(g, DeviceConfig.layoutMarginX + 23, 120, 194, DeviceConfig.colorDepthMask.getHeight() * 4, true);
+         HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 23, 120, 194, DeviceConfig.colorDepthMask.getHeight() * 4, true);
          Effects.drawOutlinedText(g, this.menuTexts[0] + "：< " + this.midlet.savedStrings[this.midlet.volume] + " >", DeviceConfig.layoutWidth >> 1, 125, 17, 16777215, 0);
          Effects.drawOutlinedText(g, this.menuTexts[1], DeviceConfig.layoutWidth >> 1, DeviceConfig.colorDepthMask.getHeight() * 2 + 130, 17, 16777215, 0);
       } else if(DeviceConfig.layoutTop == 2) {
-         HudPainter.drawPanel(g, DeviceConfig.layoutMarginX + 0, DeviceConfig.layoutMarginY + 35, 176, DeviceConfig.colorDepthMask.getHeight() * 4, true);
+         HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 0, DeviceConfig.layoutMarginY + 35, 176, DeviceConfig.colorDepthMask.getHeight() * 4, true);
          Effects.drawOutlinedText(g, this.menuTexts[0] + "：< " + this.midlet.savedStrings[this.midlet.volume] + " >", DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY + 40, 17, 16777215, 0);
          Effects.drawOutlinedText(g, this.menuTexts[1], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY + (DeviceConfig.colorDepthMask.getHeight() * 2 + 45), 17, 16777215, 0);
       }
 
-      HudPainter.drawRightSoftKey(g, 0);
+      HudPainter.drawBarBottomRight(g, 0);
    }
 
    private void drawSubmenu(Graphics g) {
-      HudPainter.drawBackground(g);
-      HudPainter.drawRightSoftKey(g, 4);
-      HudPainter.drawLeftSoftKey(g, 0);
+      HudPainter.drawHint(g);
+      HudPainter.drawBarBottomRight(g, 4);
+      HudPainter.drawBarBottomLeft(g, 0);
       if(DeviceConfig.layoutTop == 1) {
-         HudPainter.drawPanel(g, DeviceConfig.layoutMarginX + 23, 0 + (DeviceConfig.layoutHeight >> 1) - DeviceConfig.colorDepthMask.getHeight() + (DeviceConfig.colorDepthMask.getHeight() >> 1), 194, DeviceConfig.colorDepthMask.getHeight() << 1, true);
+         HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 23, 0 + (DeviceConfig.layoutHeight >> 1) - DeviceConfig.colorDepthMask.getHeight() + (DeviceConfig.colorDepthMask.getHeight() >> 1), 194, DeviceConfig.colorDepthMask.getHeight() << 1, true);
          Effects.drawOutlinedText(g, "<" + this.itemNames[this.selectedIndex] + ">", DeviceConfig.layoutMarginX + 153, DeviceConfig.layoutMarginY + 17, 17, 16777215, 0);
          Effects.drawOutlinedText(g, this.centerLabels[0], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutHeight >> 1, 17, 16777215, 0);
       } else if(DeviceConfig.layoutTop == 2) {
-         HudPainter.drawPanel(g, DeviceConfig.layoutMarginX + 0, (DeviceConfig.layoutHeight >> 1) - DeviceConfig.colorDepthMask.getHeight() - 20, 176, DeviceConfig.colorDepthMask.getHeight() * 3, true);
+         HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 0, (DeviceConfig.layoutHeight >> 1) - DeviceConfig.colorDepthMask.getHeight() - 20, 176, DeviceConfig.colorDepthMask.getHeight() * 3, true);
          Effects.drawOutlinedText(g, this.centerLabels[0], DeviceConfig.layoutWidth >> 1, (DeviceConfig.layoutHeight >> 1) - 20, 17, 16777215, 0);
       }
    }
@@ -697,7 +697,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
    }
 
    private void onSplashPointer(int x, int y) {
-      if (Effects.hitButton(x, y, DeviceConfig.AREA_LEFT_SOFT, true)) {
+      if (Effects.hitButton(x, y, DeviceConfig.ALIGN_E, true)) {
          status = 1;
          if (midlet.volume != 0) {
             try {
@@ -707,13 +707,13 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                me.printStackTrace();
             }
          }
-      } else if (Effects.hitButton(x, y, DeviceConfig.AREA_RIGHT_SOFT, true)) {
+      } else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_F, true)) {
          status = 0;
       }
    }
 
    private void onIntroPointer(int x, int y) {
-      if (Effects.inCornerButton(x, y, DeviceConfig.AREA_LEFT_SOFT)) {
+      if (Effects.inCornerButton(x, y, DeviceConfig.ALIGN_E)) {
          if (DeviceConfig.hasTouchScreen) {
             // Turning sound on picks level 1 on touch screens and level 2 otherwise, matching the
             // ranges used in the settings handlers.
@@ -728,7 +728,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
             status = 9;
          else
             status = 0;
-      } else if (Effects.inCornerButton(x, y, DeviceConfig.AREA_RIGHT_SOFT)) {
+      } else if (Effects.inCornerButton(x, y, DeviceConfig.ALIGN_F)) {
          midlet.volume = 0;
          if (DeviceConfig.hasEndKey)
             status = 9;
@@ -743,8 +743,8 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
          if ((x > 0) && (y > 0))
             introActive = false;
       } else {
-         if (Effects.hitButton(x, y, DeviceConfig.AREA_UP, true) ||
-                 Effects.hitButton(x, y, DeviceConfig.AREA_LEFT, true)) {
+         if (Effects.hitButton(x, y, DeviceConfig.ALIGN_A, true) ||
+                 Effects.hitButton(x, y, DeviceConfig.ALIGN_C, true)) {
             selectedIndex -= 1;
             if (selectedIndex < 0) {
                selectedIndex = (itemTypes.length - 1);
@@ -755,8 +755,8 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
             if ((!trialOnly) && (itemTypes[selectedIndex] == 1)) {
                selectedIndex -= 1;
             }
-         } else if (Effects.hitButton(x, y, DeviceConfig.AREA_DOWN, true) ||
-                 Effects.hitButton(x, y, DeviceConfig.AREA_RIGHT, true)) {
+         } else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_B, true) ||
+                 Effects.hitButton(x, y, DeviceConfig.ALIGN_D, true)) {
             selectedIndex += 1;
             if (selectedIndex > itemTypes.length - 1) {
                selectedIndex = 0;
@@ -767,16 +767,16 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                selectedIndex += 1;
             }
          }
-         else if (Effects.hitButton(x, y, DeviceConfig.AREA_LEFT_SOFT, true)) {
+         else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_E, true)) {
             pendingAction = itemTypes[selectedIndex];
-         } else if (Effects.hitButton(x, y, DeviceConfig.AREA_EXTRA, true)) {
+         } else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_L, true)) {
             // With a press image configured, the extra page opens from its own button; without one
             // it is reached with the right soft key below.
             if ((hasExtraMode) && (DeviceConfig.pressImage != null)) {
                pageRequested = true;
                status = 8;
             }
-         } else if ((Effects.hitButton(x, y, DeviceConfig.AREA_RIGHT_SOFT, true)) &&
+         } else if ((Effects.hitButton(x, y, DeviceConfig.ALIGN_F, true)) &&
                  (hasExtraMode) && (DeviceConfig.pressImage == null)) {
             pageRequested = true;
             status = 8;
@@ -786,17 +786,17 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
    private void onPagePointer(int x, int y) {
       selector.onPointerPress(x, y);
-      if (Effects.hitButton(x, y, DeviceConfig.AREA_RIGHT_SOFT, true)) {
+      if (Effects.hitButton(x, y, DeviceConfig.ALIGN_F, true)) {
          selector.init();
          status = 0;
-      } else if (Effects.hitButton(x, y, DeviceConfig.AREA_LEFT_SOFT, true)) {
+      } else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_E, true)) {
          status = -3;
       }
    }
 
    private void onPromptPointer(int x, int y) {
       keyboard.onPointerPress(x, y);
-      if (Effects.hitButton(x, y, DeviceConfig.AREA_RIGHT_SOFT, true)) {
+      if (Effects.hitButton(x, y, DeviceConfig.ALIGN_F, true)) {
          status = 3;
          keyboard.init();
       }
@@ -804,14 +804,14 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
    private void onConfirmPointer(int x, int y) {
       keyboard.onPointerPress(x, y);
-      if (Effects.hitButton(x, y, DeviceConfig.AREA_RIGHT_SOFT, true)) {
+      if (Effects.hitButton(x, y, DeviceConfig.ALIGN_F, true)) {
          status = 0;
          keyboard.init();
       }
    }
 
    private void onSettingsPointer(int x, int y) {
-      if (Effects.hitButton(x, y, DeviceConfig.AREA_UP, true)) {
+      if (Effects.hitButton(x, y, DeviceConfig.ALIGN_A, true)) {
          if (DeviceConfig.hasTouchScreen) {
             // On touch screens volume only toggles between 0 and 1; other devices step through 0
             // to 3, which savedStrings is indexed by.
@@ -827,7 +827,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                midlet.volume = 0;
          }
          midlet.applyMusicState();
-      } else if (Effects.hitButton(x, y, DeviceConfig.AREA_DOWN, true)) {
+      } else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_B, true)) {
          if (DeviceConfig.hasTouchScreen) {
             if (midlet.volume == 0)
                midlet.volume = 1;
@@ -839,7 +839,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                midlet.volume = 3;
          }
          midlet.applyMusicState();
-      } else if (Effects.hitButton(x, y, DeviceConfig.AREA_RIGHT_SOFT, true)) {
+      } else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_F, true)) {
          status = 0;
       }
    }
@@ -848,7 +848,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
       // With a press image present the soft-key roles are swapped: the left key confirms and the
       // right key goes back.
       if (DeviceConfig.pressImage != null) {
-         if (Effects.hitButton(x, y, DeviceConfig.AREA_LEFT_SOFT, true)) {
+         if (Effects.hitButton(x, y, DeviceConfig.ALIGN_E, true)) {
             if (DeviceConfig.hasEndKey)
                status = 13;
             else if (hasExtraMode) {
@@ -859,10 +859,10 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                inPaymentFlow = false;
                switchRequested = true;
             }
-         } else if (Effects.hitButton(x, y, DeviceConfig.AREA_RIGHT_SOFT, true))
+         } else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_F, true))
             status = 0;
       }
-      else if (Effects.hitButton(x, y, DeviceConfig.AREA_RIGHT_SOFT, true)) {
+      else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_F, true)) {
          if (DeviceConfig.hasEndKey)
             status = 13;
          else if (hasExtraMode) {
@@ -873,7 +873,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
             inPaymentFlow = false;
             switchRequested = true;
          }
-      } else if (Effects.hitButton(x, y, DeviceConfig.AREA_LEFT_SOFT, true))
+      } else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_E, true))
          status = 0;
    }
 
@@ -1357,14 +1357,14 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
   private void drawPage(Graphics g)
   {
-    HudPainter.drawBackground(g);
-    HudPainter.drawRightSoftKey(g, 0);
-    HudPainter.drawLeftSoftKey(g, 1);
+    HudPainter.drawHint(g);
+    HudPainter.drawBarBottomRight(g, 0);
+    HudPainter.drawBarBottomLeft(g, 1);
     if (DeviceConfig.layoutTop == 1) {
       Effects.drawOutlinedText(g, "<" + itemNames[selectedIndex] + ">", DeviceConfig.layoutMarginX + 153, DeviceConfig.layoutMarginY + 17, 17, 16777215, 0);
-      selector.drawList(g, GameText.helpTopics[0], DeviceConfig.layoutMarginX + 23, DeviceConfig.layoutMarginY + 120, 194, 3);
+      selector.drawListBox(g, GameText.table[0], DeviceConfig.layoutMarginX + 23, DeviceConfig.layoutMarginY + 120, 194, 3);
     } else if (DeviceConfig.layoutTop == 2) {
-      selector.drawList(g, GameText.helpTopics[0], DeviceConfig.layoutMarginX + 0, DeviceConfig.layoutMarginY + 30, 176, 3);
+      selector.drawListBox(g, GameText.table[0], DeviceConfig.layoutMarginX + 0, DeviceConfig.layoutMarginY + 30, 176, 3);
     }
   }
 
@@ -1570,23 +1570,23 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
       }
       break;
     case 12:
-      if (Effects.inCornerButton(pointerX, pointerY, DeviceConfig.AREA_LEFT_SOFT)) {
+      if (Effects.inCornerButton(pointerX, pointerY, DeviceConfig.ALIGN_E)) {
         if (inPaymentFlow) {
           useSecondaryUrl = false;
           switchRequested = true;
         } else
           midlet.loadSafely(url);
-      } else if (Effects.inCornerButton(pointerX, pointerY, DeviceConfig.AREA_RIGHT_SOFT))
+      } else if (Effects.inCornerButton(pointerX, pointerY, DeviceConfig.ALIGN_F))
         status = 0;
       break;
     case 13:
-      if (Effects.inCornerButton(pointerX, pointerY, DeviceConfig.AREA_LEFT_SOFT)) {
+      if (Effects.inCornerButton(pointerX, pointerY, DeviceConfig.ALIGN_E)) {
         if (inPaymentFlow) {
           useSecondaryUrl = true;
           switchRequested = true;
         } else
           midlet.loadSafely(gameUrl);
-      } else if (Effects.inCornerButton(pointerX, pointerY, DeviceConfig.AREA_RIGHT_SOFT)) {
+      } else if (Effects.inCornerButton(pointerX, pointerY, DeviceConfig.ALIGN_F)) {
         inPaymentFlow = false;
         switchRequested = true;
       }
@@ -1665,7 +1665,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
         this.buffer.fillRect(0, 0, 360, 640);
 
         this.buffer.setColor(16777215);
-        this.buffer.drawString(DeviceConfig.rotateHint, 180, 320,
+        this.buffer.drawString(DeviceConfig.modelName, 180, 320,
           17);
       }
       else
@@ -1680,15 +1680,15 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
         }
         // Painting happens before input is handled, so a state change made by a key or touch first
         // shows on the next frame.
-        if (DeviceConfig.layoutLeft == DeviceConfig.KEYS_ONLY) {
+        if (DeviceConfig.layoutLeft == DeviceConfig.MODEL_TYPE_A) {
           onKeyEvent(this.lastKeyPressed);
           onTextKey(this.lastKeyReleased);
         }
-        else if (DeviceConfig.layoutLeft == DeviceConfig.TOUCH_ONLY) {
+        else if (DeviceConfig.layoutLeft == DeviceConfig.MODEL_TYPE_B) {
           processPointerInput();
           processPointerRelease();
         }
-        else if (DeviceConfig.layoutLeft == DeviceConfig.KEYS_AND_TOUCH) {
+        else if (DeviceConfig.layoutLeft == DeviceConfig.MODEL_TYPE_C) {
           processPointerInput();
           processPointerRelease();
           onKeyEvent(this.lastKeyPressed);

@@ -340,7 +340,7 @@ public abstract class TalkPanel {
 					this.context.game.paintScreenB(g);
 					break;
 				case (byte) 2:
-					if (this.choiceMenu.getCursorIndex() == 0) {
+					if (this.choiceMenu.getSelectedIndex() == 0) {
 						this.dialogState = (byte) 3;
 						break;
 					} else {
@@ -427,7 +427,7 @@ public abstract class TalkPanel {
 				this.context.game.paintScreenB(g);
 				return;
 			case (byte) 1:
-				this.selectedChoice = this.choiceMenu.getCursorIndex();
+				this.selectedChoice = this.choiceMenu.getSelectedIndex();
 				if (choiceEvent[this.selectedChoice] != -1) {
 					UnitStats.extraValue[choiceEvent[this.selectedChoice]] = UnitStats.extraValue[choiceEvent[this.selectedChoice]] + 1;
 				}
@@ -698,13 +698,13 @@ public abstract class TalkPanel {
 			}
 			if (this.scriptLines[this.talkIndex][2] == null) {
 				if (!this.scriptLines[this.talkIndex][1].equals("cg")) {
-					HudPainter.drawTextBox(g, this.scriptLines[this.talkIndex][1], true);
+					HudPainter.drawNameTag(g, this.scriptLines[this.talkIndex][1], true);
 				}
 			} else if (Integer.parseInt(this.scriptLines[this.talkIndex][2]) != -1) {
 				if (headCase >= 10) {
-					HudPainter.drawTextBox(g, this.scriptLines[this.talkIndex][1], true);
+					HudPainter.drawNameTag(g, this.scriptLines[this.talkIndex][1], true);
 				} else {
-					HudPainter.drawTextBox(g, this.scriptLines[this.talkIndex][1], false);
+					HudPainter.drawNameTag(g, this.scriptLines[this.talkIndex][1], false);
 				}
 			}
 			if (this.lineFinished) {

@@ -768,7 +768,7 @@ public class DungeonMapScene extends GameScene implements Renderer {
         this.initShopLayer(new int[][]{{350, 450}, {575, 389}}, new int[][]{{1, 52}, {1, 28}}, new int[]{17, 18}, "/other/box2");
         // There are nine looping effect points, which use the same resource and frame numbers as
         // map 26.
-        this.initLoopEffectLayer(new int[][]{{64, 213}, {144, 213}, {256, 261}, {352, 261}, {480, 213}, {560, 213}, {480, 357}, {560, 357}, {448, 501}}, "/other/hy", 16, 19, 4);
+        this.initTopEffectLayer(new int[][]{{64, 213}, {144, 213}, {256, 261}, {352, 261}, {480, 213}, {560, 213}, {480, 357}, {560, 357}, {448, 501}}, "/other/hy", 16, 19, 4);
         this.initDecorLayer(new int[][]{{464, 559}, {338, 621}, {158, 621}, {49, 533}, {51, 364}, {133, 269}, {390, 288}, {517, 259}, {522, 108}, {99, 124}, {231, 113}, {330, 168}, {534, 407}, {346, 481}, {170, 491}}, "/other/guai");
     }
 
@@ -816,7 +816,7 @@ public class DungeonMapScene extends GameScene implements Renderer {
 
     @Override
     public void onEnter() {
-        this.sceneType = 23;
+        this.sceneId = 23;
         // The menu text order is fixed: index 0 is the loading text and the two after it are shown
         // later by index.
         this.setMenuTexts(new String[]{"\u52a0\u8f7d\u4e2d,\u8bf7\u7a0d\u540e...",
@@ -1006,7 +1006,7 @@ public class DungeonMapScene extends GameScene implements Renderer {
     @Override
     public void onLeave() {
         if (this.extraLayer != null) {
-            this.extraLayer.onLeave();
+            this.extraLayer.onBack();
         }
 
     }
@@ -1015,15 +1015,15 @@ public class DungeonMapScene extends GameScene implements Renderer {
     public boolean isReady() {
         // The screen is unmuted before the dialog opens, so the check runs on every isReady call,
         // not only the first.
-        if (this.game.gameScreen.muted) {
-            this.game.gameScreen.setMuted(false);
+        if (this.game.gameScreen.companionActive) {
+            this.game.gameScreen.setCompanionActive(false);
         }
 
-        if (this.menuOverlay.activeDialog == null) {
+        if (this.menuOverlay.messageBox == null) {
             // The counter moves forward only when no dialog is open yet, so repeated isReady calls
             // while a dialog is showing do not advance it twice.
             ++Selection.selectedId;
-            this.menuOverlay.activeDialog = new DialogPanel(this);
+            this.menuOverlay.messageBox = new DialogPanel(this);
         }
 
         return true;

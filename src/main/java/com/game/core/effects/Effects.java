@@ -237,12 +237,12 @@ public class Effects
 
     public static boolean inCornerButton(int x, int y, int corner)
     {
-        if (corner == DeviceConfig.LEFT_CORNER)
+        if (corner == DeviceConfig.ALIGN_E)
         {
             // The corner buttons are 80 by 60 pixel zones at the bottom of the layout.
             return x >= 0 && x <= 80 && y >= DeviceConfig.layoutHeight-60;
         }
-        else if (corner == DeviceConfig.RIGHT_CORNER)
+        else if (corner == DeviceConfig.ALIGN_F)
         {
             return x >= DeviceConfig.layoutWidth-80 && x <= DeviceConfig.layoutWidth && y >= DeviceConfig.layoutHeight-60;
         }

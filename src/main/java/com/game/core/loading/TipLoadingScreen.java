@@ -47,7 +47,7 @@ public class TipLoadingScreen extends ProgressScreen implements Renderer
      * because tips and the sprite become null.
      */
     @Override
-    public void gc() {
+    public void update() {
         if (renderer != null) {
             renderer = null;
         }
@@ -63,7 +63,7 @@ public class TipLoadingScreen extends ProgressScreen implements Renderer
             name = null;
         }
         if (loadingSprite != null) {
-            loadingSprite.frameData = null;
+            loadingSprite.image = null;
             loadingSprite = null;
         }
     }

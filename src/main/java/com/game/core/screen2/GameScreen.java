@@ -33,7 +33,7 @@ public class GameScreen extends GameCanvas
 
     public GameScreen(KMidlet parent, boolean replay) {
         super(parent, replay);
-        touchEnabled = true;
+        promptEnabled = true;
         String deviceName = DeviceConfig.fontName;
         // Only the "DM" device name switches on the wide layout; "CMCC" and every other name keep
         // the default layout.
@@ -159,7 +159,7 @@ public class GameScreen extends GameCanvas
             // extra screens are dropped, and control passes to returnState.
             if (this.releasePending) {
                 if (mapView != null) {
-                    mapView.active = false;
+                    mapView.exitRequested = false;
                 }
                 releaseExtraScreens();
                 System.gc();
@@ -233,13 +233,13 @@ public class GameScreen extends GameCanvas
         // points, then open map 5 in entry mode 1. The map scene has to exist before its fields
         // are set.
         Selection.selectedId = 0;
-        gameScreen.setup(1, 0);
+        gameScreen.assignSprite(1, 0);
         initGameData2();
         UnitStats.points = 0;
         createMapScreen();
-        mapView.mapId = 5;
-        mapView.entryMode = 1;
-        mapView.start();
+        mapView.mapIndex = 5;
+        mapView.spawnIndex = 1;
+        mapView.reloadScene();
     }
 
     @Override
@@ -296,13 +296,13 @@ public class GameScreen extends GameCanvas
     }
 
     /**
-     * Frees the menu through its own gc; afterwards paintScreenA will rebuild it on the next
+     * Frees the menu through its own dispose; afterwards paintScreenA will rebuild it on the next
      * paint.
      */
     @Override
     public void releaseExtraScreens() {
         if (menu != null) {
-            menu.gc();
+            menu.dispose();
             menu = null;
         }
     }
@@ -322,8 +322,8 @@ public class GameScreen extends GameCanvas
 
     @Override
     public void createResultScreen() {
-        // Needs mapView to be created already, because the panel takes the current mapId.
-        resultScreen = new MapInfoPanel(this, mapView.mapId);
+        // Needs mapView to be created already, because the panel takes the current mapIndex.
+        resultScreen = new MapInfoPanel(this, mapView.mapIndex);
     }
 
     public void initStage() {

@@ -39,7 +39,7 @@ public class MainMenuScreen extends GameScreen {
 	}
 
 	@Override
-	public void drawInfoScreen(Graphics g) {
+	public void drawInfo(Graphics g) {
 	}
 
 	@Override

@@ -64,17 +64,17 @@ public class Stage extends SceneLayer implements MapRender {
 		bigMapImage = Effects.loadImage("/bigmap/w");
 		npcHealer = new Sprite("/npc/58.sprite", "/npc/58.png");
 		npcHealer.setPosition(npcSpawnX, npcSpawnY);
-		npcHealer.setAnimation(0);
+		npcHealer.setAction(0);
 		walkerA = new Sprite("/npc/55.sprite", "/npc/55.png");
 		walkerB = new Sprite("/npc/55.sprite", "/npc/55.png");
-		walkerA.setAnimation(0);
-		walkerB.setAnimation(1);
+		walkerA.setAction(0);
+		walkerB.setAction(1);
 		npcRight = new Sprite("/npc/57.sprite", "/npc/57.png");
 		npcRight.setPosition(560, 107);
-		npcRight.setAnimation(1);
+		npcRight.setAction(1);
 		npcLeft = new Sprite("/npc/57.sprite", "/npc/57.png");
 		npcLeft.setPosition(96, 107);
-		npcLeft.setAnimation(3);
+		npcLeft.setAction(3);
 		screen.midlet.playMusic("mj", true);
 	}
 
@@ -126,7 +126,7 @@ public class Stage extends SceneLayer implements MapRender {
 	}
 
 	@Override
-	public void drawMapOverlay(Graphics g, int x, int y) {
+	public void render(Graphics g, int x, int y) {
 	}
 
 	@Override
@@ -188,8 +188,8 @@ public class Stage extends SceneLayer implements MapRender {
 		npcLeft.paint(g);
 		g.setColor(0);
 		g.fillRect(0, 210, 640, 150);
-		HudPainter.drawBox(g, 0, 0, 640, 360, false);
-		HudPainter.drawBox(g, 0, 210, 640, 150, false);
+		HudPainter.drawFrame(g, 0, 0, 640, 360, false);
+		HudPainter.drawFrame(g, 0, 210, 640, 150, false);
 		int i = 0;
 		// One sprite per kind is painted at every point. nextFrame runs once after the loop, so
 		// all copies animate in step.

@@ -96,9 +96,9 @@ public class ItemPanel {
 		this.scroller.drawCursor(g);
 
 		if(DeviceConfig.layoutTop==1) {
-			EquipmentHelper.drawItemCard(g, DeviceConfig.layoutMarginX + 30, DeviceConfig.layoutMarginY + 167, this.wordSprite, this.numberSprite, this.amounts[this.scroller.getCursorIndex()], 0);
+			EquipmentHelper.drawItemInfo(g, DeviceConfig.layoutMarginX + 30, DeviceConfig.layoutMarginY + 167, this.wordSprite, this.numberSprite, this.amounts[this.scroller.getCursorIndex()], 0);
 		}else{
-			EquipmentHelper.drawItemCard(g, DeviceConfig.layoutMarginX + 4, DeviceConfig.layoutMarginY + 76, this.wordSprite, this.numberSprite, this.amounts[this.scroller.getCursorIndex()], 0);
+			EquipmentHelper.drawItemInfo(g, DeviceConfig.layoutMarginX + 4, DeviceConfig.layoutMarginY + 76, this.wordSprite, this.numberSprite, this.amounts[this.scroller.getCursorIndex()], 0);
 		}
 
 		if(DeviceConfig.layoutTop==1) {
@@ -115,8 +115,8 @@ public class ItemPanel {
 			Effects.drawNumberOptional(this.num2Sprite,g, UnitStats.selectedUnit,DeviceConfig.layoutMarginX+86, DeviceConfig.layoutMarginY+196+DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
 		}
 
-		HudPainter.drawTitle(g,5);
-		HudPainter.drawSoftKeys(g,0);
+		HudPainter.drawLeftSoftKey(g,5);
+		HudPainter.drawRightSoftKey(g,0);
 	}
 
 

@@ -125,9 +125,9 @@ public class ShopPanel {
 					int index=Integer.parseInt(EquipmentHelper.bagItems[0].elementAt(this.scroller.getCursorIndex()).toString());
 					int number=Integer.parseInt(EquipmentHelper.bagItems[1].elementAt(this.scroller.getCursorIndex()).toString());
 					if(DeviceConfig.layoutTop==1) {
-						EquipmentHelper.drawItemCard(g,DeviceConfig.layoutMarginX+30, DeviceConfig.layoutMarginY+167, this.wordSprite, this.numberSprite, index, number);
+						EquipmentHelper.drawItemInfo(g,DeviceConfig.layoutMarginX+30, DeviceConfig.layoutMarginY+167, this.wordSprite, this.numberSprite, index, number);
 					}else{
-						EquipmentHelper.drawItemCard(g,DeviceConfig.layoutMarginX+4, DeviceConfig.layoutMarginY+76, this.wordSprite, this.numberSprite, index, number);
+						EquipmentHelper.drawItemInfo(g,DeviceConfig.layoutMarginX+4, DeviceConfig.layoutMarginY+76, this.wordSprite, this.numberSprite, index, number);
 					}
 				} else {
 					if(DeviceConfig.layoutTop==1) {
@@ -141,9 +141,9 @@ public class ShopPanel {
 					int index=Integer.parseInt(EquipmentHelper.bagConsumables[0].elementAt(this.scroller.getCursorIndex()).toString());
 					int number=Integer.parseInt(EquipmentHelper.bagConsumables[1].elementAt(this.scroller.getCursorIndex()).toString());
 					if(DeviceConfig.layoutTop==1) {
-						EquipmentHelper.drawItemCard(g, DeviceConfig.layoutMarginX+30, DeviceConfig.layoutMarginY+167, this.wordSprite, this.numberSprite, index, number);
+						EquipmentHelper.drawItemInfo(g, DeviceConfig.layoutMarginX+30, DeviceConfig.layoutMarginY+167, this.wordSprite, this.numberSprite, index, number);
 					}else{
-						EquipmentHelper.drawItemCard(g, DeviceConfig.layoutMarginX+4, DeviceConfig.layoutMarginY+76, this.wordSprite, this.numberSprite, index, number);
+						EquipmentHelper.drawItemInfo(g, DeviceConfig.layoutMarginX+4, DeviceConfig.layoutMarginY+76, this.wordSprite, this.numberSprite, index, number);
 					}
 				} else {
 					if(DeviceConfig.layoutTop==1) {
@@ -175,8 +175,8 @@ public class ShopPanel {
 			Effects.drawNumberOptional(this.num2Sprite, g, UnitStats.selectedUnit, DeviceConfig.layoutMarginX+86, DeviceConfig.layoutMarginY+196+DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
 		}
 
-		HudPainter.drawTitle(g,6);
-		HudPainter.drawSoftKeys(g,0);
+		HudPainter.drawLeftSoftKey(g,6);
+		HudPainter.drawRightSoftKey(g,0);
 
 
 		// The sprite action follows the open list, so switching lists also switches the character

@@ -113,7 +113,7 @@ public class HudPainter {
         gfx.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
     }
 
-    public static void drawTextBox(Graphics gfx, String text, boolean bottomAligned) {
+    public static void drawNameTag(Graphics gfx, String text, boolean bottomAligned) {
         // A navigation bar forces the left-aligned placement regardless of the argument.
         if (DeviceConfig.hasNavigationBar) {
             bottomAligned = true;
@@ -148,7 +148,7 @@ public class HudPainter {
         }
     }
 
-    public static void drawHint(Graphics gfx) {
+    public static void drawBackground(Graphics gfx) {
         if (hintSprite.getFrame() != 0) {
             hintSprite.setFrame(0);
         }
@@ -156,7 +156,7 @@ public class HudPainter {
         hintSprite.paint(gfx);
     }
 
-    public static void drawMarker(Graphics gfx, Image image, int markerType, int index, int total, int charCount) {
+    public static void drawWord(Graphics gfx, Image image, int markerType, int index, int total, int charCount) {
         // Clip width is 87 when charCount is 13, 37 when total is 2, and 25 otherwise. Clip height
         // is always 13.
         int markerW = charCount == 13 ? 87 : (total == 2 ? 37 : 25);
@@ -201,7 +201,7 @@ public class HudPainter {
         gfx.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
     }
 
-    public static void drawBarBottomLeft(Graphics gfx, int barType) {
+    public static void drawLeftSoftKey(Graphics gfx, int barType) {
         int yBase = DeviceConfig.layoutHeight;
         gfx.drawImage(barImage, 0, yBase - barImage.getHeight(), 20);
         gfx.setClip(DeviceConfig.screenWidth, yBase - barImage.getHeight() + DeviceConfig.screenHeight, 25, 13);
@@ -209,7 +209,7 @@ public class HudPainter {
         gfx.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
     }
 
-    public static void drawBarBottomRight(Graphics gfx, int barType) {
+    public static void drawRightSoftKey(Graphics gfx, int barType) {
         int xBase = DeviceConfig.layoutWidth;
         int yBase = DeviceConfig.layoutHeight;
         gfx.drawImage(barImage, xBase - barImage.getWidth(), yBase - barImage.getHeight(), 20);

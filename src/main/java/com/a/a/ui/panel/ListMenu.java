@@ -58,7 +58,7 @@ public class ListMenu {
         boolean atBottom = false;
         boolean atTop = false;
         for (int i2 = 0; i2 < items.length; i2++) {
-            if (i2 == getCursorIndex()) {
+            if (i2 == getSelectedIndex()) {
                 g.setColor(DeviceConfig.keyCodeTableAlt[0]);
                 g.drawString(items[i2], boxX,
                         (scrollOffset * (DeviceConfig.colorDepthMask.getHeight() + 3)) + boxY + 6 + (i2 * (DeviceConfig.colorDepthMask.getHeight() + 3)), 17);
@@ -162,7 +162,7 @@ public class ListMenu {
             // Shift binds looser than +, so this is (2x + w) >> 1, that is x + w / 2. For example,
             // x 10 and w 100 give 60.
             int textX = (x << 1) + w >> 1;
-            if (i == getCursorIndex()) {
+            if (i == getSelectedIndex()) {
                 g.setColor(DeviceConfig.keyCodeTableAlt[0]);
                 g.drawString(items[drawY], textX,
                         (scrollOffset * (DeviceConfig.colorDepthMask.getHeight() + 3)) + y + 6 + (drawY * (DeviceConfig.colorDepthMask.getHeight() + 3)) + 4, 17);
@@ -172,10 +172,10 @@ public class ListMenu {
                         (scrollOffset * (DeviceConfig.colorDepthMask.getHeight() + 3)) + y + 6 + (drawY * (DeviceConfig.colorDepthMask.getHeight() + 3)) + 4, 17);
             }
             // hasNext and hasPrev depend only on the cursor's item, not on the row being drawn.
-            if (getCursorIndex() != items.length - 1) {
+            if (getSelectedIndex() != items.length - 1) {
                 hasNext = true;
             }
-            if (getCursorIndex() != 0) {
+            if (getSelectedIndex() != 0) {
                 hasPrev = true;
             }
         }
@@ -229,7 +229,7 @@ public class ListMenu {
     /**
      * Absolute item index: cursor 2 with scrollOffset -3 gives item 5.
      */
-    public int getCursorIndex() {
+    public int getSelectedIndex() {
         return cursor - scrollOffset;
     }
 }
