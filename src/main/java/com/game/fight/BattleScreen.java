@@ -32,7 +32,7 @@ public abstract class BattleScreen {
     public int[][] gridCopy;
     private int viewWidth;
     private int viewHeight;
-    UnitStats sceneHelper;
+    com.game.fight.UnitStats sceneHelper;
     public FightRole[] heroes;
     public MonsterUnit[] enemies;
     public Image beiSprite;
@@ -379,7 +379,7 @@ public abstract class BattleScreen {
                 } else {
                     HudPainter.drawNameTag(g, this.leftDialogLines[this.dialogIndex][0], false);
                 }
-                HudPainter.drawDialogPanel(g, 0);
+                HudPainter.drawCenteredBox(g, 0);
                 g.setColor(DeviceConfig.colorWhite);
                 this.drawTextWithHighlights(new StringBuffer(this.leftDialogLines[this.dialogIndex][1]), 6, panelY + 6, g);
             } else {
@@ -442,7 +442,7 @@ public abstract class BattleScreen {
                 } else {
                     HudPainter.drawNameTag(g, this.rightDialogLines[this.dialogIndex][0], false);
                 }
-                HudPainter.drawDialogPanel(g, 0);
+                HudPainter.drawCenteredBox(g, 0);
                 g.setColor(DeviceConfig.colorWhite);
                 this.drawTextWithHighlights(new StringBuffer(this.rightDialogLines[this.dialogIndex][1]), 6, panelY + 6, g);
             }
@@ -499,7 +499,7 @@ public abstract class BattleScreen {
             this.skillAnim.image = null;
             this.skillAnim = null;
         }
-        this.skillAnim = new Sprite("/xg/" + AnimTable.animNames[n][0] + ".sprite", "/xg/" + AnimTable.animNames[n][0] + ".png");
+        this.skillAnim = new Sprite("/xg/" + AnimTable.offsets[n][0] + ".sprite", "/xg/" + AnimTable.offsets[n][0] + ".png");
     }
 
     /**
@@ -531,27 +531,27 @@ public abstract class BattleScreen {
         final int state = this.heroes[this.heroIdx].state;
         this.heroes[this.heroIdx].getClass();
         if (state == 8) {
-            if (this.heroes[this.heroIdx].actionResult != 0 && this.heroes[this.heroIdx].actionResult != -1 && this.heroes[this.heroIdx].actionResult != -2) {
-                this.heroes[this.heroIdx].collectAttackLayers(v);
+            if (this.heroes[this.heroIdx].stage != 0 && this.heroes[this.heroIdx].stage != -1 && this.heroes[this.heroIdx].stage != -2) {
+                this.heroes[this.heroIdx].imgSelectTarget(v);
             }
         } else {
             final int state2 = this.heroes[this.heroIdx].state;
             this.heroes[this.heroIdx].getClass();
-            if (state2 == 9 && this.heroes[this.heroIdx].actionResult == 1) {
-                this.heroes[this.heroIdx].collectSkillLayers(v);
+            if (state2 == 9 && this.heroes[this.heroIdx].stage == 1) {
+                this.heroes[this.heroIdx].paircompute(v);
             }
         }
         final int state3 = this.enemies[this.enemyIdx].state;
         this.enemies[this.enemyIdx].getClass();
         if (state3 == 2) {
             if (this.enemies[this.enemyIdx].phase > 1) {
-                this.enemies[this.enemyIdx].collectAttackLayers(v);
+                this.enemies[this.enemyIdx].collectRows(v);
             }
         } else {
             final int state4 = this.enemies[this.enemyIdx].state;
             this.enemies[this.enemyIdx].getClass();
             if (state4 == 18 && this.enemies[this.enemyIdx].phase == 2) {
-                this.enemies[this.enemyIdx].collectSkillLayers(v);
+                this.enemies[this.enemyIdx].collectColumns(v);
             }
         }
         final int[] array = new int[v.size()];
@@ -633,36 +633,36 @@ public abstract class BattleScreen {
             final int state5 = this.heroes[this.heroIdx].state;
             this.heroes[this.heroIdx].getClass();
             if (state5 == 8) {
-                if (this.heroes[this.heroIdx].actionResult != 0 && this.heroes[this.heroIdx].actionResult != -1 && this.heroes[this.heroIdx].actionResult != -2) {
-                    this.heroes[this.heroIdx].paintAttackLayer(array[index], g);
+                if (this.heroes[this.heroIdx].stage != 0 && this.heroes[this.heroIdx].stage != -1 && this.heroes[this.heroIdx].stage != -2) {
+                    this.heroes[this.heroIdx].imgPaintCursor(array[index], g);
                 }
             } else {
                 final int state6 = this.heroes[this.heroIdx].state;
                 this.heroes[this.heroIdx].getClass();
-                if (state6 == 9 && this.heroes[this.heroIdx].actionResult == 1) {
-                    this.heroes[this.heroIdx].paintSkillLayer(array[index], g);
+                if (state6 == 9 && this.heroes[this.heroIdx].stage == 1) {
+                    this.heroes[this.heroIdx].imgPaintAllyCursor(array[index], g);
                 }
             }
             final int state7 = this.enemies[this.enemyIdx].state;
             this.enemies[this.enemyIdx].getClass();
             if (state7 == 2) {
                 if (this.enemies[this.enemyIdx].phase > 1) {
-                    this.enemies[this.enemyIdx].paintAttackLayer(array[index], g);
+                    this.enemies[this.enemyIdx].paintRow(array[index], g);
                 }
             } else {
                 final int state8 = this.enemies[this.enemyIdx].state;
                 this.enemies[this.enemyIdx].getClass();
                 if (state8 == 18 && this.enemies[this.enemyIdx].phase == 2) {
-                    this.enemies[this.enemyIdx].paintSkillLayer(array[index], g);
+                    this.enemies[this.enemyIdx].paintColumn(array[index], g);
                 }
             }
         }
         // Overlays are painted after every body so they are never covered by another unit.
         for (index = 0; index < this.enemies.length; ++index) {
-            this.enemies[index].paintOverlay(g);
+            this.enemies[index].paintHitNumbers(g);
         }
         for (index = 0; index < this.heroes.length; ++index) {
-            this.heroes[index].paintOverlay(g);
+            this.heroes[index].paintFloatTexts(g);
         }
         if (this.sweepPlaying) {
             // The sweep and hit-flash animations stop on their second-to-last frame, which is
@@ -681,15 +681,15 @@ public abstract class BattleScreen {
                 // not flash again next time.
                 if (this.heroFlash) {
                     for (index = 0; index < this.heroes.length; ++index) {
-                        if (this.heroes[index].hitMarked) {
-                            this.heroes[index].hitMarked = false;
+                        if (this.heroes[index].showsOverlay) {
+                            this.heroes[index].showsOverlay = false;
                         }
                     }
                 }
                 if (this.enemyFlash) {
                     for (index = 0; index < this.enemies.length; ++index) {
-                        if (this.enemies[index].defeated) {
-                            this.enemies[index].defeated = false;
+                        if (this.enemies[index].effectVisible) {
+                            this.enemies[index].effectVisible = false;
                         }
                     }
                 }
@@ -729,7 +729,7 @@ public abstract class BattleScreen {
         // After that, confirmChoice returns to 0 so the next confirm is judged afresh.
         if (this.confirmPending && this.confirmLabels != null) {
             final String s = (this.confirmChoice == 1) ? this.confirmLabels[0] : this.confirmLabels[1];
-            if (this.dialog.show(s, g, true)) {
+            if (this.dialog.drawMessage(s, g, true)) {
                 this.dialog.init();
                 this.confirmPending = false;
                 this.confirmChoice = 0;
@@ -743,7 +743,7 @@ public abstract class BattleScreen {
             // For a skill, the use is recorded and every selected hero becomes a target. Hero
             // state 9 is the action state that drawSortedActors checks.
             if (this.skillSelected) {
-                SlotRenderer.recordUse(this.heroGroup, this.unitIndex);
+                SlotRenderer.touch(this.heroGroup, this.unitIndex);
                 this.targetIndices = new int[this.selectHeroTargets().length];
                 for (int j = 0; j < this.targetIndices.length; ++j) {
                     this.targetIndices[j] = this.selectHeroTargets()[j];
@@ -758,7 +758,7 @@ public abstract class BattleScreen {
                 // Item types 1 and 4 act on hp, and types 2 and 5 act on mp. Using one on a hero
                 // whose stat is already at its maximum shows notice 1 or 2 instead of spending the
                 // item.
-                final int k = EquipmentHelper.getItemType(this.stageIndex);
+                final int k = EquipmentHelper.getCategory(this.stageIndex);
                 if (k == 1 || k == 4) {
                     if (UnitStats.hp[roleId] >= UnitStats.getMaxHp(roleId)) {
                         this.confirmChoice = 1;
@@ -767,7 +767,7 @@ public abstract class BattleScreen {
                     this.confirmChoice = 2;
                 }
                 if (this.confirmChoice == 0) {
-                    this.damageValue = EquipmentHelper.getItemValue(roleId, this.stageIndex);
+                    this.damageValue = EquipmentHelper.calcEffectAmount(roleId, this.stageIndex);
                     (this.targetIndices = new int[1])[0] = this.selectHeroTargets()[0];
                     final FightRole fightRole2 = this.heroes[this.heroIdx];
                     this.heroes[this.heroIdx].getClass();
@@ -908,7 +908,7 @@ public abstract class BattleScreen {
                 break;
             }
             case 2: {
-                if (this.dialog.show(this.titleKey, g, true))
+                if (this.dialog.drawMessage(this.titleKey, g, true))
                     if (DeviceConfig.hasSoftKeys && UnitStats.points > 0) {
                         this.battlePhase = 3;
                     } else {
@@ -963,7 +963,7 @@ public abstract class BattleScreen {
                 break;
             }
             case 1: {
-                if (this.dialog.show(this.dialogKeys[0], g, true)) {
+                if (this.dialog.drawMessage(this.dialogKeys[0], g, true)) {
                     // This branch leaves the fight. Downed heroes are brought back with 1 hp
                     // before the game switches to state 4.
                     for (int i = 0; i < this.heroes.length; ++i) {
@@ -978,7 +978,7 @@ public abstract class BattleScreen {
                 break;
             }
             case 2: {
-                if (this.dialog.show(this.dialogKeys[1], g, true)) {
+                if (this.dialog.drawMessage(this.dialogKeys[1], g, true)) {
                     this.dialog.init();
                     this.dialogPhase = 0;
                     // This branch resumes the fight. turnPending lets updateTurn pick the next
@@ -991,7 +991,7 @@ public abstract class BattleScreen {
                 break;
             }
             case 3: {
-                if (this.dialog.show(this.dialogKeys[2], g, true)) {
+                if (this.dialog.drawMessage(this.dialogKeys[2], g, true)) {
                     this.dialog.init();
                     this.dialogPhase = 0;
                     this.state = 1;
@@ -1027,7 +1027,7 @@ public abstract class BattleScreen {
                     for (int j = 0; j < array2[k]; ++j) {
                         EquipmentHelper.addToBag(new StringBuilder(String.valueOf(array[k])).toString());
                     }
-                    this.logLines.addElement(new StringBuilder(String.valueOf(this.lineLabels[3])).append("<").append(CardData.cards[array[k]][1]).append(">").append(" x").append(array2[k]).toString());
+                    this.logLines.addElement(new StringBuilder(String.valueOf(this.lineLabels[3])).append("<").append(CardData.strings[array[k]][1]).append(">").append(" x").append(array2[k]).toString());
                 }
             }
             // Only heroes still standing gain rewards. addReward returning 1 logs a level-up.
@@ -1035,19 +1035,19 @@ public abstract class BattleScreen {
             // extra prompt.
             for (int k = 0; k < this.heroes.length; ++k) {
                 if (!this.heroes[k].isDown) {
-                    final int b = UnitStats.addReward(this.heroes[k].roleId, this.goldGain, this.game.resultDone);
+                    final int b = UnitStats.addExperience(this.heroes[k].roleId, this.goldGain, this.game.resultDone);
                     if (b == 1) {
                         this.logLines.addElement(new StringBuilder(String.valueOf(DeviceConfig.menuLabels[this.heroes[k].roleId])).append(this.levelLabels[0]).append(UnitStats.level[this.heroes[k].roleId]).append(this.levelLabels[1]).append("!").toString());
-                    } else if (b == 0 && UnitStats.getLevelCap(this.heroes[k].roleId) < UnitStats.maxLevel) {
+                    } else if (b == 0 && UnitStats.getLevel(this.heroes[k].roleId) < UnitStats.maxActionLimit) {
                         this.lowFunds = true;
                     }
-                    UnitStats.experience[this.heroes[k].roleId] += this.expGain;
+                    UnitStats.resistance[this.heroes[k].roleId] += this.expGain;
                 }
             }
-            UnitStats.money += this.itemGain;
+            UnitStats.selectedUnit += this.itemGain;
             this.resultStage = 1;
             if (this.isSmallScreen) {
-                UnitStats.saveRecord(DeviceConfig.paddingLeft);
+                UnitStats.addPoints(DeviceConfig.paddingLeft);
             }
         }
         // The box is 11 wide characters plus 5 pixels wide and is centred horizontally. Each log
@@ -1056,7 +1056,7 @@ public abstract class BattleScreen {
         final int n2 = DeviceConfig.layoutWidth - n >> 1;
         final int n3 = DeviceConfig.layoutHeight - (this.logLines.size() * (DeviceConfig.colorDepthMask.getHeight() + 3) + 6) >> 1;
         final int n4 = (DeviceConfig.colorDepthMask.getHeight() + 3 + 6 >> 1) + n3;
-        HudPainter.drawBox(g, n2, n4, n, this.logLines.size() * (DeviceConfig.colorDepthMask.getHeight() + 3) + 6, true);
+        HudPainter.drawFrame(g, n2, n4, n, this.logLines.size() * (DeviceConfig.colorDepthMask.getHeight() + 3) + 6, true);
         for (int k = 0; k < this.logLines.size(); ++k) {
             Effects.drawOutlinedText(g, this.logLines.elementAt(k).toString(), n2 + 10, n4 + 6 + k * (DeviceConfig.colorDepthMask.getHeight() + 3), 20, 16777215, 0);
         }
@@ -1119,8 +1119,8 @@ public abstract class BattleScreen {
                 if(!enemyAlive) {
                     this.setCommand(11);
                     this.fightEnded = true;
-                    this.game.midlet.play("sl", false);
-                    this.game.midlet.flush();
+                    this.game.midlet.playMusic("sl", false);
+                    this.game.midlet.applyMusicState();
                     return;
                 }
                 boolean heroAlive = false;
@@ -1190,7 +1190,7 @@ public abstract class BattleScreen {
             menuIds[i] = cmdIds.elementAt(i).toString();
             menuLabels[i] = new StringBuilder(String.valueOf(SlotRenderer.getName(heroIndex, Integer.parseInt(menuIds[i])))).append("(").append(SlotRenderer.getLevelString(heroIndex, Integer.parseInt(menuIds[i]))).append(levelLabels[1]).append(")").toString();
             int abilityIndex = Integer.parseInt(SlotRenderer.slotData[heroIndex][0].elementAt(Integer.parseInt(menuIds[i])).toString());
-            menuValues[i] = new StringBuilder(String.valueOf(SlotRenderer.getCost(abilityIndex, heroIndex, Integer.parseInt(menuIds[i])))).toString();   //  MP 消耗
+            menuValues[i] = new StringBuilder(String.valueOf(SlotRenderer.computeThirdValue(abilityIndex, heroIndex, Integer.parseInt(menuIds[i])))).toString();   //  MP 消耗
         }
     }
 
@@ -1203,7 +1203,7 @@ public abstract class BattleScreen {
             if(!DeviceConfig.hasMenuHint) {
                 boolean allReady = false;
                 for(int j = 0; j < heroes.length; j++) {
-                    if(UnitStats.level[heroes[j].roleId] < UnitStats.maxLevel)
+                    if(UnitStats.level[heroes[j].roleId] < UnitStats.maxActionLimit)
                         allReady = true;
                 }
 
@@ -1219,11 +1219,11 @@ public abstract class BattleScreen {
                 // cap applies before that. doubleReward doubles the gold.
                 if((game.resultDone))
                     for(j = 0; j < heroes.length; j++) {
-                        if(UnitStats.level[heroes[j].roleId] < UnitStats.maxLevel)
+                        if(UnitStats.level[heroes[j].roleId] < UnitStats.maxActionLimit)
                             allReady = true;
                     } else
                     for(j = 0; j < heroes.length; j++) {
-                        if(UnitStats.level[heroes[j].roleId] < UnitStats.trialMaxLevel)
+                        if(UnitStats.level[heroes[j].roleId] < UnitStats.normalActionLimit)
                             allReady = true;
                     }
 
@@ -1249,27 +1249,27 @@ public abstract class BattleScreen {
      */
     private void prepareSkill() {
         int abilityIndex = Integer.parseInt(SlotRenderer.slotData[heroGroup][0].elementAt(Integer.parseInt(menuIds[selectedIndex])).toString());
-        this.loadSkillAnim(Integer.parseInt(SlotRenderer.getIconId(abilityIndex)));
+        this.loadSkillAnim(Integer.parseInt(SlotRenderer.getLabel(abilityIndex)));
         this.skillType = SlotRenderer.getKind(abilityIndex);
         switch (this.skillType) {
             case 1:
-                this.damageValue = UnitStats.getAttack(this.heroGroup) * SlotRenderer.getPower(abilityIndex, this.heroGroup, Integer.parseInt(menuIds[this.selectedIndex])) / 100;
+                this.damageValue = UnitStats.getAttack(this.heroGroup) * SlotRenderer.computeBaseCost(abilityIndex, this.heroGroup, Integer.parseInt(menuIds[this.selectedIndex])) / 100;
                 this.effectValue = SlotRenderer.getBonus(abilityIndex);
                 this.effectTime = SlotRenderer.getSecondBonus(abilityIndex);
                 this.effectRange = SlotRenderer.getExtraIconId(abilityIndex);
-                this.rangeValue = SlotRenderer.getRange(abilityIndex, this.heroGroup, Integer.parseInt(menuIds[this.selectedIndex]));
+                this.rangeValue = SlotRenderer.computeStepValue(abilityIndex, this.heroGroup, Integer.parseInt(menuIds[this.selectedIndex]));
                 break;
             case 2:
-                this.damageValue = UnitStats.getAttack(this.heroGroup) * SlotRenderer.getPower(abilityIndex, this.heroGroup, Integer.parseInt(menuIds[this.selectedIndex])) / 100;
+                this.damageValue = UnitStats.getAttack(this.heroGroup) * SlotRenderer.computeBaseCost(abilityIndex, this.heroGroup, Integer.parseInt(menuIds[this.selectedIndex])) / 100;
                 break;
             case 4:
-                this.damageValue = SlotRenderer.getPower(abilityIndex, this.heroGroup, Integer.parseInt(menuIds[this.selectedIndex]));
+                this.damageValue = SlotRenderer.computeBaseCost(abilityIndex, this.heroGroup, Integer.parseInt(menuIds[this.selectedIndex]));
                 break;
         }
         // Clearing selectedTargets makes the next target query rebuild the starting selection for
         // the new target count.
         this.selectedTargets = null;
-        this.selectCount = SlotRenderer.getTargetCount(abilityIndex);
+        this.selectCount = SlotRenderer.getIconId(abilityIndex);
         this.unitIndex = Integer.parseInt(menuIds[this.selectedIndex]);
     }
 
@@ -2016,7 +2016,7 @@ public abstract class BattleScreen {
         this.selectedTargets = null;
         this.selectCount = 1;
         this.loadSkillAnim(0);
-        DeviceConfig.textOffset = DeviceConfig.fontStyleA;
+        DeviceConfig.fontOffsetX = DeviceConfig.fontStyleA;
     }
 
 
@@ -2027,7 +2027,7 @@ public abstract class BattleScreen {
      */
     public void trySelectItem(final int selectedIndex) {
         this.selectedIndex = selectedIndex;
-        final int m = SlotRenderer.getCost(Integer.parseInt(SlotRenderer.slotData[this.heroGroup][0].elementAt(Integer.parseInt(this.menuIds[this.selectedIndex])).toString()), this.heroGroup, Integer.parseInt(this.menuIds[this.selectedIndex]));
+        final int m = SlotRenderer.computeThirdValue(Integer.parseInt(SlotRenderer.slotData[this.heroGroup][0].elementAt(Integer.parseInt(this.menuIds[this.selectedIndex])).toString()), this.heroGroup, Integer.parseInt(this.menuIds[this.selectedIndex]));
         if (UnitStats.mp[this.heroGroup] >= m) {
             this.setHeader(new StringBuilder(String.valueOf(SlotRenderer.getName(this.heroGroup, Integer.parseInt(this.menuIds[this.selectedIndex])))).append("(").append(SlotRenderer.getLevelString(this.heroGroup, Integer.parseInt(this.menuIds[this.selectedIndex]))).append(this.levelLabels[1]).append(")").toString());
             if (this.selectedName != null) {
@@ -2048,7 +2048,7 @@ public abstract class BattleScreen {
             if (this.targetIndices != null) {
                 this.targetIndices = null;
             }
-            DeviceConfig.textOffset = DeviceConfig.fontStyleA;
+            DeviceConfig.fontOffsetX = DeviceConfig.fontStyleA;
             this.setCommand(3);
         } else {
             this.actionResult = 4;
@@ -2060,7 +2060,7 @@ public abstract class BattleScreen {
             this.skillAnim.image = null;
             this.skillAnim = null;
         }
-        this.skillAnim = new Sprite("/xg/" + AnimTable.animNames[n][0] + ".sprite", "/xg/" + AnimTable.animNames[n][0] + ".png");
+        this.skillAnim = new Sprite("/xg/" + AnimTable.offsets[n][0] + ".sprite", "/xg/" + AnimTable.offsets[n][0] + ".png");
     }
 
     public void setCommand(int menuMode) {
@@ -2097,7 +2097,7 @@ public abstract class BattleScreen {
     }
 
     public void showMessage(final String s) {
-        this.game.midlet.play(s, true);
+        this.game.midlet.playMusic(s, true);
     }
 
     public void setHeader(final String headerText) {
@@ -2183,7 +2183,7 @@ public abstract class BattleScreen {
         }
         if (this.heroes != null) {
             for (i = 0; i < this.heroes.length; ++i) {
-                this.heroes[i].release();
+                this.heroes[i].imgFreeResources();
                 this.heroes[i] = null;
             }
             this.heroes = null;
@@ -2398,11 +2398,11 @@ public abstract class BattleScreen {
         this.loadExtraAnims();
         this.simpleMode = this.isSmallScreen;
         this.autoBattle = this.isAutoBattle();
-        this.sceneHelper = new UnitStats(this);
+        this.sceneHelper = new com.game.fight.UnitStats(this);
         this.accumulateRewards();
         this.buildTurnOrder();
         this.onLoadComplete();
-        this.game.midlet.play(this.getBgmName(), true);
+        this.game.midlet.playMusic(this.getBgmName(), true);
     }
 
     public abstract void drawBackground(final Graphics p0);
@@ -2538,7 +2538,7 @@ public abstract class BattleScreen {
                 break;
             }
             case 30: {
-                titleText = CardData.cards[this.stageIndex][1];
+                titleText = CardData.strings[this.stageIndex][1];
                 break;
             }
         }

@@ -13,7 +13,7 @@ import java.util.Vector;
 
 /**
  * Abstract battle participant driven by the integer field state. updateState runs the per-frame
- * logic and imgPaint advances the sprite and finishes the paint-dependent transitions. A state of
+ * logic and paint advances the sprite and finishes the paint-dependent transitions. A state of
  * -1 is not handled by either switch, so the role sits idle until other code assigns a new state.
  */
 public abstract class FightRole {
@@ -1029,14 +1029,14 @@ public abstract class FightRole {
     }
 
     //----------------------------------------
-    public void imgPaintOverlay(Graphics g) {
+    public void paintHit(Graphics g) {
         if (showsOverlay) {
             battle.djAnim.paint(g);
         }
     }
 
     //----------------------------------------
-    public void imgPaint(Graphics g) {
+    public void paint(Graphics g) {
         updateState();
         if (!hidePose) {
             if (state == 10) {

@@ -1282,7 +1282,7 @@ public abstract class MonsterUnit {
         return !battle.sweepPlaying;
     }
 
-    public void paintCursor(Graphics g) {
+    public void paintHit(Graphics g) {
         if (effectVisible) {
             battle.djAnim.paint(g);
         }

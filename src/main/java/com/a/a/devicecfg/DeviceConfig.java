@@ -334,7 +334,7 @@ public class DeviceConfig
 
   public static boolean isEnabled;
 
-  public static boolean hasKeypad;
+  public static boolean hasSoftKeys;
 
   /**
    * Only ever called from applyLayout, which passes its first two arguments here.

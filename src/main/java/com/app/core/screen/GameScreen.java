@@ -222,7 +222,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
    private void drawPaused(Graphics g) {
       g.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
-      HudPainter.drawHint(g);
+      HudPainter.drawBackground(g);
       if(DeviceConfig.layoutTop == 1) {
          Effects.drawOutlinedText(g, DeviceConfig.labelTable[0], DeviceConfig.layoutMarginX + 153, DeviceConfig.layoutMarginY + 17, 17, 16777215, 0);
          HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 23, 120, 194, DeviceConfig.colorDepthMask.getHeight() * 4, true);
@@ -236,7 +236,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
    }
 
    private void drawSplash(Graphics g) {
-      HudPainter.drawHint(g);
+      HudPainter.drawBackground(g);
       if(DeviceConfig.layoutTop == 1) {
          Effects.drawOutlinedText(g, this.titleTexts[0], DeviceConfig.layoutMarginX + 153, DeviceConfig.layoutMarginY + 17, 17, 16777215, 0);
          HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 23, 120, 194, DeviceConfig.colorDepthMask.getHeight() * 4, true);
@@ -248,8 +248,8 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
          Effects.drawOutlinedText(g, this.titleTexts[2], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY + (DeviceConfig.colorDepthMask.getHeight() * 2 + 45), 17, 16777215, 0);
       }
 
-      HudPainter.drawBarBottomRight(g, 0);
-      HudPainter.drawBarBottomLeft(g, 4);
+      HudPainter.drawRightSoftKey(g, 0);
+      HudPainter.drawLeftSoftKey(g, 4);
    }
 
    private void drawLogo(Graphics g) {
@@ -534,18 +534,18 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
    }
 
    private void drawPrompt(Graphics g) {
-      HudPainter.drawHint(g);
+      HudPainter.drawBackground(g);
       if(DeviceConfig.layoutTop == 1) {
          Effects.drawOutlinedText(g, "<" + this.itemNames[this.selectedIndex] + ">", DeviceConfig.layoutMarginX + 153, DeviceConfig.layoutMarginY + 17, 17, 16777215, 0);
       }
 
-      HudPainter.drawBarBottomRight(g, 0);
+      HudPainter.drawRightSoftKey(g, 0);
       this.keyboard.drawPage(g, GameText.table[0][this.selector.getSelectedIndex()], GameText.table[1][this.selector.getSelectedIndex()]);
    }
 
    private void drawConfirm(Graphics g) {
-      HudPainter.drawHint(g);
-      HudPainter.drawBarBottomRight(g, 0);
+      HudPainter.drawBackground(g);
+      HudPainter.drawRightSoftKey(g, 0);
       if(DeviceConfig.layoutTop == 1) {
          Effects.drawOutlinedText(g, "<" + this.itemNames[this.selectedIndex] + ">", DeviceConfig.layoutMarginX + 153, DeviceConfig.layoutMarginY + 17, 17, 16777215, 0);
       }
@@ -554,7 +554,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
    }
 
    private void drawSettings(Graphics g) {
-      HudPainter.drawHint(g);
+      HudPainter.drawBackground(g);
       if(DeviceConfig.layoutTop == 1) {
          Effects.drawOutlinedText(g, "<" + this.itemNames[this.selectedIndex] + ">", DeviceConfig.layoutMarginX + 153, DeviceConfig.layoutMarginY + 17, 17, 16777215, 0);
          HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 23, 120, 194, DeviceConfig.colorDepthMask.getHeight() * 4, true);
@@ -566,13 +566,13 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
          Effects.drawOutlinedText(g, this.menuTexts[1], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY + (DeviceConfig.colorDepthMask.getHeight() * 2 + 45), 17, 16777215, 0);
       }
 
-      HudPainter.drawBarBottomRight(g, 0);
+      HudPainter.drawRightSoftKey(g, 0);
    }
 
    private void drawSubmenu(Graphics g) {
-      HudPainter.drawHint(g);
-      HudPainter.drawBarBottomRight(g, 4);
-      HudPainter.drawBarBottomLeft(g, 0);
+      HudPainter.drawBackground(g);
+      HudPainter.drawRightSoftKey(g, 4);
+      HudPainter.drawLeftSoftKey(g, 0);
       if(DeviceConfig.layoutTop == 1) {
          HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 23, 0 + (DeviceConfig.layoutHeight >> 1) - DeviceConfig.colorDepthMask.getHeight() + (DeviceConfig.colorDepthMask.getHeight() >> 1), 194, DeviceConfig.colorDepthMask.getHeight() << 1, true);
          Effects.drawOutlinedText(g, "<" + this.itemNames[this.selectedIndex] + ">", DeviceConfig.layoutMarginX + 153, DeviceConfig.layoutMarginY + 17, 17, 16777215, 0);
@@ -1357,9 +1357,9 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
   private void drawPage(Graphics g)
   {
-    HudPainter.drawHint(g);
-    HudPainter.drawBarBottomRight(g, 0);
-    HudPainter.drawBarBottomLeft(g, 1);
+    HudPainter.drawBackground(g);
+    HudPainter.drawRightSoftKey(g, 0);
+    HudPainter.drawLeftSoftKey(g, 1);
     if (DeviceConfig.layoutTop == 1) {
       Effects.drawOutlinedText(g, "<" + itemNames[selectedIndex] + ">", DeviceConfig.layoutMarginX + 153, DeviceConfig.layoutMarginY + 17, 17, 16777215, 0);
       selector.drawListBox(g, GameText.table[0], DeviceConfig.layoutMarginX + 23, DeviceConfig.layoutMarginY + 120, 194, 3);

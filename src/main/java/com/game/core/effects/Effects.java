@@ -99,7 +99,7 @@ public class Effects
         g.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
     }
 
-    public static void drawNumberOptional(Image image, Graphics g,
+    public static void drawNumber(Image image, Graphics g,
             int number, int x, int y, int width, int height, boolean usePadding, boolean drawZero, int translate)
     {
         String numberString = String.valueOf(number);

@@ -107,47 +107,47 @@ public class BattleScreen extends com.game.fight.BattleScreen {
     }
 
     private void onMainMenuClick(int x, int y) {
-        if (Effects.hitButton(x, y, DeviceConfig.menuResetArea, true)) {
+        if (Effects.hitButton(x, y, DeviceConfig.ALIGN_O, true)) {
             phase = phaseReset;
-        } else if (Effects.hitButton(x, y, DeviceConfig.menuWordArea, true)) {
+        } else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_N, true)) {
             phase = phaseWordPick;
-        } else if (Effects.hitButton(x, y, DeviceConfig.menuTeamArea, true)) {
+        } else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_P, true)) {
             phase = phaseTeam;
-        } else if (Effects.hitButton(x, y, DeviceConfig.menuExitArea, true)) {
+        } else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_M, true)) {
             phase = phaseExit;
-        } else if (Effects.hitButton(x, y, DeviceConfig.menuPromptArea, true)) {
+        } else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_Q, true)) {
             phase = phasePrompt;
         }
     }
 
     private void onTeamClick(int x, int y) {
         selectorGrid.moveCursorByTouch(x, y);
-        if (Effects.hitButton(x, y, DeviceConfig.confirmArea, true)) {
+        if (Effects.hitButton(x, y, DeviceConfig.ALIGN_E, true)) {
             // An empty bag never allows confirmation, so drawTeamPanel never reads an entry from
             // an empty list.
             if (EquipmentHelper.bagItems[0].size() != 0) {
                 phase = phaseTeamConfirm;
             }
-        } else if (Effects.hitButton(x, y, DeviceConfig.backArea, true)) {
+        } else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_F, true)) {
             phase = phaseMainMenu;
         }
     }
 
     private void onWordClick(int x, int y) {
-        if (Effects.hitButton(x, y, DeviceConfig.nextArrowArea, true)) {
+        if (Effects.hitButton(x, y, DeviceConfig.ALIGN_B, true)) {
             // Wraps through six slots, 0 to 5, which matches the six rows drawn in drawWordPanel.
             wordIndex++;
             if (wordIndex > 5) {
                 wordIndex = 0;
             }
-        } else if (Effects.hitButton(x, y, DeviceConfig.prevArrowArea, true)) {
+        } else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_A, true)) {
             wordIndex--;
             if (wordIndex < 0) {
                 wordIndex = 5;
             }
-        } else if (Effects.hitButton(x, y, DeviceConfig.confirmArea, true)) {
+        } else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_E, true)) {
             phase = phaseWordConfirm;
-        } else if (Effects.hitButton(x, y, DeviceConfig.backArea, true)) {
+        } else if (Effects.hitButton(x, y, DeviceConfig.ALIGN_F, true)) {
             phase = phaseMainMenu;
         }
     }
@@ -190,19 +190,19 @@ public class BattleScreen extends com.game.fight.BattleScreen {
     }
 
     private void drawTeamPanel(Graphics g) {
-        HudPainter.drawTitleFrame(g);
-        Effects.drawString(g, model.itemMenuTexts[0],
+        HudPainter.drawBackground(g);
+        Effects.drawOutlinedText(g, model.itemMenuTexts[0],
                 DeviceConfig.layoutMarginX + 153, DeviceConfig.layoutMarginY + 17, 17, 0xFFFFFF, 0);
 
-        HudPainter.drawBox(g, DeviceConfig.layoutMarginX + 23, DeviceConfig.layoutMarginY + 163,
+        HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 23, DeviceConfig.layoutMarginY + 163,
                 194, 131, true);
 
-        Effects.fillAlphaRect(g, DeviceConfig.layoutMarginX + 23 + 3, DeviceConfig.layoutMarginY + 163 + 3,
+        Effects.fillRect(g, DeviceConfig.layoutMarginX + 23 + 3, DeviceConfig.layoutMarginY + 163 + 3,
                 188, 21, 0x64000000);
 
-        selectorGrid.paintFrame(g);
-        selectorGrid.paintItems(g);
-        selectorGrid.paintCursor(g);
+        selectorGrid.drawFrames(g);
+        selectorGrid.drawBagItems(g);
+        selectorGrid.drawCursor(g);
 
         // cardId stays 0 when the bag is empty. That value is only used after confirmation, and
         // confirmation needs a non-empty bag.
@@ -218,25 +218,25 @@ public class BattleScreen extends com.game.fight.BattleScreen {
             EquipmentHelper.drawItemInfo(g, DeviceConfig.layoutMarginX + 30, DeviceConfig.layoutMarginY + 167,
                     wordImage, numberImage3, cardId, cardLevel);
         } else {
-            Effects.drawString(g, model.itemMenuTexts[1],
+            Effects.drawOutlinedText(g, model.itemMenuTexts[1],
                     DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY + 210, 17, 0xFF0000, 0);
         }
 
-        HudPainter.drawBox(g, DeviceConfig.layoutMarginX + 23, DeviceConfig.layoutMarginY + 163,
+        HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 23, DeviceConfig.layoutMarginY + 163,
                 194, 131, false);
 
-        g.drawImage(monsterImage, DeviceConfig.layoutMarginX + 66, DeviceConfig.layoutMarginY + 293 + DeviceConfig.bottomOffset, 20);
+        g.drawImage(monsterImage, DeviceConfig.layoutMarginX + 66, DeviceConfig.layoutMarginY + 293 + DeviceConfig.cellOffsetB, 20);
         Effects.drawNumber(numberImage2, g, UnitStats.selectedUnit,
-                DeviceConfig.layoutMarginX + 118, DeviceConfig.layoutMarginY + 302 + DeviceConfig.bottomOffset,
+                DeviceConfig.layoutMarginX + 118, DeviceConfig.layoutMarginY + 302 + DeviceConfig.cellOffsetB,
                 7, 10, true, false, 0);
 
-        HudPainter.drawLeftKey(g, 8);
-        HudPainter.drawRightKey(g, 0);
+        HudPainter.drawLeftSoftKey(g, 8);
+        HudPainter.drawRightSoftKey(g, 0);
 
         if (phase == phaseTeamConfirm) {
             // The last entry of CardData.items does not start a battle. It shows the
             // itemMenuTexts[2] message, and then the team panel comes back.
-            if (cardId != CardData.items.length - 1) {
+            if (cardId != CardData.strings.length - 1) {
                 startBattle(cardId);
                 phase = phaseTeam;
             } else {
@@ -323,18 +323,18 @@ public class BattleScreen extends com.game.fight.BattleScreen {
                                 / (UnitStats.getMaxMp(heroes[heroIdx].roleId) / 87), 6);
                 g.drawImage(barImage, slideOffset + 172, 328 + 22 - 6, 20);
 
-                if (heroes[heroIdx].statusTurns != 0) {
+                if (heroes[heroIdx].actionCount != 0) {
                     g.setClip(slideOffset + 130, 295, 13, 13);
                     // statusIconImage is a vertical strip of 13 px cells. Moving the image up by
                     // statusValue * 13 inside a 13 x 13 clip shows one cell. Example: statusValue
                     // 2 puts the visible cell at y 295 - 26.
                     g.drawImage(statusIconImage, slideOffset + 130,
-                            295 - heroes[heroIdx].statusValue * 13, 20);
+                            295 - heroes[heroIdx].actionOffset * 13, 20);
                     // The clip is reset after each icon so that later drawing is not cut to 13 x
                     // 13.
                     g.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
                 }
-            } else if (!heroes[i].defeated) {
+            } else if (!heroes[i].isDown) {
                 // Rows are 75 px apart and start at y 60. Example: the second listed ally, count
                 // 1, is drawn at y 135. Count rises only for drawn rows, so defeated heroes leave
                 // no gap.
@@ -373,10 +373,10 @@ public class BattleScreen extends com.game.fight.BattleScreen {
 
                 count++;
 
-                if (heroes[i].statusTurns != 0) {
+                if (heroes[i].actionCount != 0) {
                     g.setClip(rowX - slideOffset, rowY + 48, 13, 13);
                     g.drawImage(statusIconImage, rowX - slideOffset,
-                            rowY + 48 - heroes[i].statusValue * 13, 20);
+                            rowY + 48 - heroes[i].actionOffset * 13, 20);
                     g.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
                 }
             }
@@ -497,33 +497,33 @@ public class BattleScreen extends com.game.fight.BattleScreen {
     private void drawWordPanel(Graphics g, int x, int y) {
         int roleId = heroes[heroIdx].roleId;
 
-        HudPainter.drawTitleFrame(g);
-        Effects.drawString(g, model.skillMenuTexts[0],
+        HudPainter.drawBackground(g);
+        Effects.drawOutlinedText(g, model.skillMenuTexts[0],
                 DeviceConfig.layoutMarginX + 153, DeviceConfig.layoutMarginY + 17, 17, 0xFFFFFF, 0);
 
-        HudPainter.drawBox(g, x + 55, y + 64, 123, 131, true);
+        HudPainter.drawFrame(g, x + 55, y + 64, 123, 131, true);
 
         for (int row = 0; row < 6; row++) {
-            Effects.fillAlphaRect(g, x + 58, y + 67 + row * 21, 117, 20, 0x6C000000);
+            Effects.fillRect(g, x + 58, y + 67 + row * 21, 117, 20, 0x6C000000);
         }
 
         SlotRenderer.drawSlotRows(g, roleId, wordsImage, skillIconImage, wordsImage1, numberImage3,
                 x + 58, y + 67);
 
         drawSelector(g, x + 58, y + 67 + wordIndex * 21, 117, 20);
-        HudPainter.drawBox(g, x + 55, y + 64, 123, 131, false);
+        HudPainter.drawFrame(g, x + 55, y + 64, 123, 131, false);
 
-        HudPainter.drawBox(g, x + 23, y + 198, 194, 96, true);
+        HudPainter.drawFrame(g, x + 23, y + 198, 194, 96, true);
         SlotRenderer.drawDetailPanel(g, wordsImage1, numberImage3, roleId, wordIndex,
                 x + 33, y + 207, 5);
 
         // The confirm key hint is drawn only when the selected slot has an entry. Confirming an
         // empty slot just returns to word pick.
         if (SlotRenderer.hasEntry(roleId, AnimTable.skillIds[roleId][wordIndex])) {
-            HudPainter.drawLeftKey(g, 8);
+            HudPainter.drawLeftSoftKey(g, 8);
         }
 
-        HudPainter.drawRightKey(g, 0);
+        HudPainter.drawRightSoftKey(g, 0);
 
         if (phase == phaseWordConfirm) {
             int actualSlot = AnimTable.skillIds[roleId][wordIndex];
@@ -535,7 +535,7 @@ public class BattleScreen extends com.game.fight.BattleScreen {
                 if (SlotRenderer.computeThirdValue(actualSlot, roleId, skillSlot) > UnitStats.mp[roleId]) {
                     phase = phaseWordWait;
                 } else {
-                    castSkill(skillSlot);
+                    trySelectItem(skillSlot);
                     phase = phaseWordPick;
                 }
             } else {
@@ -790,7 +790,7 @@ public class BattleScreen extends com.game.fight.BattleScreen {
 
     @Override
     public void initHeroes() {
-        model.loadStageTable();
+        model = new BattleData(this);
     }
 
     @Override
@@ -800,7 +800,7 @@ public class BattleScreen extends com.game.fight.BattleScreen {
 
     @Override
     public void loadLayout() {
-        model = new BattleData(this);
+        model.loadStageTable();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class GameInitializer {
 		DeviceConfig.menuStyle = 43;
 		DeviceConfig.listItemHeight = 101;
 		DeviceConfig.listItemWidth = 30;
-		DeviceConfig.hasKeypad = false;
+		DeviceConfig.hasSoftKeys = false;
 		DeviceConfig.fontSizeSmall = 10;
 		DeviceConfig.fontSizeMedium = 10;
 		DeviceConfig.fontSizeLarge = 25;

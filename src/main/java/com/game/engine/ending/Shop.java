@@ -85,7 +85,7 @@ public class Shop extends Scene {
             case 2:
                 // This screen stops in status 3 only when there are soft keys and points > 0.
                 // Otherwise it switches straight to state 11.
-                if (DeviceConfig.hasKeypad && UnitStats.points > 0) {
+                if (DeviceConfig.hasSoftKeys && UnitStats.points > 0) {
                     status = 3;
                 } else {
                     game.inTransition = true;
