@@ -1504,7 +1504,7 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
                     paintGame(graphics);
                 }
                 // For the frames right after a progress dialog closes, input is not dispatched and
-                // flushGraphics is skipped. transitionFrames counts up from 0 and stops the hold once
+                // flushFrame is skipped. transitionFrames counts up from 0 and stops the hold once
                 // it passes 3, so four frames are held back before input and display resume.
                 if (transitioning) {
                     transitionFrames++;

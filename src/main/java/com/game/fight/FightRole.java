@@ -958,6 +958,7 @@ public abstract class FightRole {
                         effectTypes[0] = 2;
                     } else if (battle.heroes[battle.heroIdx].rollCounterHit()) {
                         effectTypes[0] = 4;
+                        damages[0] *= 2;
                     } else {
                         effectTypes[0] = 1;
                     }

@@ -1,5 +1,5 @@
 /*
- * Base for a layer bound to a GameCanvas; subclasses supply pointer presses, painting, release and
+ * Base for a layer bound to a GameCanvas; subclasses supply positioning, painting, disposal and
  * key handling.
  */
 package com.a.a.bv;

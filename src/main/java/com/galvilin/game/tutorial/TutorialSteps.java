@@ -1276,7 +1276,7 @@ public class TutorialSteps extends Callback {
 	public void onOk() {
 		// Case labels are not in numeric order. Maps 1, 4, 11, 12, 16 and 20 have no check method,
 		// so onOk is a no-op there. Map 17 is dispatched but checkStep17 is empty.
-		switch (host.currentMapIndex) {
+		switch (host.mapIndex) {
 		case 2:
 			checkStep2();
 			break;
@@ -1347,7 +1347,7 @@ public class TutorialSteps extends Callback {
 	public void onBack() {
 		// Every map from 1 to 27 has a show method, so onBack always rebuilds the scene layers for
 		// any mapIndex in that range. Values outside it do nothing.
-		switch (host.currentMapIndex) {
+		switch (host.mapIndex) {
 		case 1:
 			showStep1();
 			break;

@@ -1548,7 +1548,7 @@ public abstract class TalkPanel {
 	 * Adds itemId p times, one call per item, and does nothing more when p is 0 or less.
 	 */
 	public void unlockFlag(int offset, int flag, int itemId, int p) {
-		this.context.shopLayer.buttons[offset].unlocked = true;
+		this.context.shopLayer.buttons[offset].rewardTaken = true;
 		this.context.game.savedFlagsArray[flag] = true;
 		for (int i = 0; i < p; i++) {
 			EquipmentHelper.addWithOverflow(new StringBuilder(String.valueOf(itemId)).toString());

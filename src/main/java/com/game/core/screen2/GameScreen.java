@@ -296,7 +296,7 @@ public class GameScreen extends GameCanvas
     }
 
     /**
-     * Frees the menu through its own dispose; afterwards paintScreenA will rebuild it on the next
+     * Frees the menu through its own gc; afterwards paintScreenA will rebuild it on the next
      * paint.
      */
     @Override
@@ -322,7 +322,7 @@ public class GameScreen extends GameCanvas
 
     @Override
     public void createResultScreen() {
-        // Needs mapView to be created already, because the panel takes the current mapIndex.
+        // Needs mapView to be created already, because the panel takes the current mapId.
         resultScreen = new MapInfoPanel(this, mapView.mapIndex);
     }
 
