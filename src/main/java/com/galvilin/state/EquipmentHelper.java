@@ -133,9 +133,9 @@ public class EquipmentHelper {
       // The final drawNumber flag is true only for categories 4 to 6, the same ones
       // calcEffectAmount treats as percentages.
       if (getCategory(itemId) > 3) {
-         Effects.drawNumberOptional(digits, g, getIconId(itemId), x + 30, y + 36 + 2, 7, 10, true, true, 0);
+         Effects.drawNumber(digits, g, getIconId(itemId), x + 30, y + 36 + 2, 7, 10, true, true, 0);
       } else {
-         Effects.drawNumberOptional(digits, g, getIconId(itemId), x + 30, y + 36 + 2, 7, 10, true, false, 0);
+         Effects.drawNumber(digits, g, getIconId(itemId), x + 30, y + 36 + 2, 7, 10, true, false, 0);
       }
 
       // An item with exactly 5 fields, and so no ingredients, gets an extra row at y + 50.
@@ -221,7 +221,7 @@ public class EquipmentHelper {
       SlotRenderer.drawCell(g, frames, x, rowY, 0, 7);
       SlotRenderer.drawCell(g, frames, x + 24, rowY, 0, 8);
       SlotRenderer.drawCell(g, frames, x + 49, rowY, 0, 12);
-      Effects.drawNumberOptional(digits, g, getFirstValue(itemId), x + 54, rowY + 2, 7, 10, true, false, 0);
+      Effects.drawNumber(digits, g, getFirstValue(itemId), x + 54, rowY + 2, 7, 10, true, false, 0);
       int rows = getIngredients(itemId).length;
 
       // Each ingredient row sits 14 pixels below the previous one, starting at y + 50. The footer
@@ -231,9 +231,9 @@ public class EquipmentHelper {
          SlotRenderer.drawCell(g, frames, x + 24, y + 50 + row * 14, 1, 12);
          // Kinds 5 and 6 set the same drawNumber flag as the percentage categories do.
          if (getIngredients(itemId)[row][0] != 5 && getIngredients(itemId)[row][0] != 6) {
-            Effects.drawNumberOptional(digits, g, getIngredients(itemId)[row][1], x + 30, y + 2 + 50 + row * 14, 7, 10, true, false, 0);
+            Effects.drawNumber(digits, g, getIngredients(itemId)[row][1], x + 30, y + 2 + 50 + row * 14, 7, 10, true, false, 0);
          } else {
-            Effects.drawNumberOptional(digits, g, getIngredients(itemId)[row][1], x + 30, y + 2 + 50 + row * 14, 7, 10, true, true, 0);
+            Effects.drawNumber(digits, g, getIngredients(itemId)[row][1], x + 30, y + 2 + 50 + row * 14, 7, 10, true, true, 0);
          }
       }
 

@@ -46,7 +46,7 @@ public class SlotRenderer {
                 int lvl = getLevel(category, elementId);
                 // The level number is drawn between the small icons at x + 71 and x + 82; its
                 // digit spacing of 7 matches the extra offset below.
-                Effects.drawNumberOptional(
+                Effects.drawNumber(
                         labelFont, surface,
                         lvl, originX + 21 + 50 + 5, originY + 5 + rowPitch * row,
                         7, 10, true, false, 0);
@@ -112,7 +112,7 @@ public class SlotRenderer {
         if (getKind(elementId) == 1) {
             drawSmallIcon(surface, iconSheet, px + 12, py, 6);
             drawSmallIcon(surface, iconSheet, px + 12 + 12, py, 8);
-            Effects.drawNumberOptional(
+            Effects.drawNumber(
                     labelFont, surface,
                     getIconId(elementId), px + 12 + 12 + 12, py + 2,
                     7, 10, true, false, 0);
@@ -136,12 +136,12 @@ public class SlotRenderer {
             // Values below 100 have one digit fewer and are shifted 3 pixels right so the number
             // stays close to the icon that follows.
             if (costCurrent < 100) {
-                Effects.drawNumberOptional(
+                Effects.drawNumber(
                         labelFont, surface,
                         costCurrent, px + 12 + 12 + 12 + 6 + 12 + 24 + 1 + 3,
                         py + 2, 7, 10, true, true, 0);
             } else {
-                Effects.drawNumberOptional(
+                Effects.drawNumber(
                         labelFont, surface,
                         costCurrent, px + 12 + 12 + 12 + 6 + 12 + 24 + 1,
                         py + 2, 7, 10, true, true, 0);
@@ -149,7 +149,7 @@ public class SlotRenderer {
             drawSmallIcon(surface, iconSheet, px + 12 + 12 + 12 + 6 + 12 + 24 + 6 + 6 + 6 + 7, py, 11);
             drawSmallIcon(
                     surface, iconSheet, px + 12 + 12 + 12 + 6 + 12 + 24 + 6 + 6 + 6 + 7 + 24, py, 20);
-            Effects.drawNumberOptional(
+            Effects.drawNumber(
                     labelFont, surface,
                     valCurrent, px, py + 2 + lineSpacing + 12, 7, 10, true, true, 0);
             drawSmallIcon(surface, iconSheet, px + 20, py + 12 + lineSpacing, 12);
@@ -161,7 +161,7 @@ public class SlotRenderer {
             drawSmallIcon(surface, iconSheet, px + 20 + 24 + 24 + 24, py + 12 + lineSpacing, 20);
             drawSmallIcon(surface, iconSheet, px, py + 12 + lineSpacing + 12 + lineSpacing, 13);
             drawSmallIcon(surface, iconSheet, px + 24, py + 12 + lineSpacing + 12 + lineSpacing, 14);
-            Effects.drawNumberOptional(
+            Effects.drawNumber(
                     labelFont, surface,
                     getExtraIconId(elementId), px + 24 + 24,
                     py + 12 + lineSpacing + 12 + lineSpacing + 2, 7, 10, true, false, 0);
@@ -179,7 +179,7 @@ public class SlotRenderer {
             } else if (limitCurrent >= 999) {
                 offset = 24;
             }
-            Effects.drawNumberOptional(
+            Effects.drawNumber(
                     labelFont, surface,
                     limitCurrent, px + 24 + 1,
                     py + 12 + lineSpacing + 12 + lineSpacing + 12 + lineSpacing + 2, 7, 10, true, false, 0);
@@ -190,7 +190,7 @@ public class SlotRenderer {
         } else if (getKind(elementId) == 2) {
             drawSmallIcon(surface, iconSheet, px + 12, py, 6);
             drawSmallIcon(surface, iconSheet, px + 12 + 12, py, 8);
-            Effects.drawNumberOptional(
+            Effects.drawNumber(
                     labelFont, surface,
                     getIconId(elementId), px + 12 + 12 + 12, py + 2,
                     7, 10, true, false, 0);
@@ -209,12 +209,12 @@ public class SlotRenderer {
                 limitCurrent = AnimTable.itemStats[elementId][2];
             }
             if (costCurrent < 100) {
-                Effects.drawNumberOptional(
+                Effects.drawNumber(
                         labelFont, surface,
                         costCurrent, px + 12 + 12 + 12 + 6 + 12 + 24 + 1 + 3,
                         py + 2, 7, 10, true, true, 0);
             } else {
-                Effects.drawNumberOptional(
+                Effects.drawNumber(
                         labelFont, surface,
                         costCurrent, px + 12 + 12 + 12 + 6 + 12 + 24 + 1,
                         py + 2, 7, 10, true, true, 0);
@@ -223,7 +223,7 @@ public class SlotRenderer {
             drawSmallIcon(
                     surface, iconSheet, px + 12 + 12 + 12 + 6 + 12 + 24 + 6 + 6 + 6 + 7 + 24, py, 20);
             drawSmallIcon(surface, iconSheet, px, py + 12 + lineSpacing, 16);
-            Effects.drawNumberOptional(
+            Effects.drawNumber(
                     labelFont, surface,
                     limitCurrent, px + 24 + 1, py + 12 + lineSpacing + 2, 7, 10, true, false, 0);
             int offset = 0;
@@ -240,7 +240,7 @@ public class SlotRenderer {
         } else if (getKind(elementId) == 4) {
             drawSmallIcon(surface, iconSheet, px + 12, py, 7);
             drawSmallIcon(surface, iconSheet, px + 12 + 12, py, 8);
-            Effects.drawNumberOptional(
+            Effects.drawNumber(
                     labelFont, surface,
                     getIconId(elementId), px + 12 + 12 + 12, py + 2,
                     7, 10, true, false, 0);
@@ -256,7 +256,7 @@ public class SlotRenderer {
                 cost1 = AnimTable.itemStats[elementId][1];
                 cost2 = AnimTable.itemStats[elementId][2];
             }
-            Effects.drawNumberOptional(
+            Effects.drawNumber(
                     labelFont, surface,
                     cost1, px + 12 + 12 + 12 + 6 + 12 + 24, py + 2, 7, 10, true, false, 0);
             int pad1 = 0;
@@ -269,7 +269,7 @@ public class SlotRenderer {
             drawSmallIcon(
                     surface, iconSheet, px + 12 + 12 + 12 + 6 + 12 + 24 + 24 + 1 + pad1 + 24, py, 20);
             drawSmallIcon(surface, iconSheet, px, py + 12 + lineSpacing, 16);
-            Effects.drawNumberOptional(
+            Effects.drawNumber(
                     labelFont, surface,
                     cost2, px + 24 + 1, py + 12 + lineSpacing + 2, 7, 10, true, false, 0);
             int pad2 = 0;

@@ -649,7 +649,7 @@ public class CardMenu
         
         g.drawImage(monImage, x0 + 66, y0 + 293 + DeviceConfig.cellOffsetB, 20);
         // Draws the running `UnitStats.selectedUnit` value that the OPTION state adds to.
-        Effects.drawNumberOptional(num2Image, g, UnitStats.selectedUnit, 118 + x0, y0 + 302 + DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
+        Effects.drawNumber(num2Image, g, UnitStats.selectedUnit, 118 + x0, y0 + 302 + DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
         
         // The character sprite frame follows the tab index, so frames 0 and 1 must exist in the
         // sprite.

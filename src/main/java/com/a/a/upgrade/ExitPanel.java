@@ -160,7 +160,7 @@ public class ExitPanel
 			// position.
 			cursorSub.init();
 			keyPad.init();
-			if (DeviceConfig.hasKeypad)
+			if (DeviceConfig.hasSoftKeys)
 			{
 				// The list drawn in paintMainMenu must not have more items than this table.
 				state = stateOrderMain[cursorMain.getSelectedIndex()];
@@ -472,7 +472,7 @@ public class ExitPanel
 		{
 			cursorSub.init();
 			keyPad.init();
-			if (DeviceConfig.hasKeypad)
+			if (DeviceConfig.hasSoftKeys)
 			{
 				state = stateOrderMain[cursorMain.getSelectedIndex()];
 			}
@@ -587,7 +587,7 @@ public class ExitPanel
 
 		// The item count passed here is what bounds the index later looked up in stateOrderMain or
 		// stateOrderAlt.
-		if (DeviceConfig.hasKeypad)
+		if (DeviceConfig.hasSoftKeys)
 		{
 			cursorMain.drawListBox(g, owner.menuLabelsFull, xw + 23,  yh + 70, 194, owner.menuLabelsFull.length);
 		}

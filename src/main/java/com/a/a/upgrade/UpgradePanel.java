@@ -150,7 +150,7 @@ public class UpgradePanel {
 				HudPainter.drawLeftSoftKey(g, 2);
 			g.drawImage(imageMon, x + 66, y + 293 + DeviceConfig.cellOffsetB, 20);
 			g.drawImage(imageHl, x + 66, y + 293 + DeviceConfig.cellOffsetB, 20);
-			Effects.drawNumberOptional(imageNum2, g, UnitStats.resistance[slot], x + 118, y + 302 + DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
+			Effects.drawNumber(imageNum2, g, UnitStats.resistance[slot], x + 118, y + 302 + DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
 		} else {
 			HudPainter.drawFrame(g, x + 23, (DeviceConfig.layoutHeight >> 1) - DeviceConfig.colorDepthMask.getHeight(), 194, DeviceConfig.colorDepthMask.getHeight() * 3, true);
 			Effects.drawOutlinedText(g, owner.zhenyuanLocked, DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutHeight >> 1, 17, 16711680, 0);
@@ -176,13 +176,13 @@ public class UpgradePanel {
 		HudPainter.drawWord(g, imageWord, x + 48, y + 137, 0, 12);
 		HudPainter.drawWord(g, imageWord, x + 23, y + 151, 0, 1);
 		HudPainter.drawWord(g, imageWord, x + 48, y + 151, 0, 12);
-		Effects.drawNumberOptional(imageNum2, g, UnitStats.level[slot], x + 87, y + 78, 7, 10, true, false, 0);
-		Effects.drawNumberOptional(imageNum, g, UnitStats.expGained[slot], x + 81, y + 124, 6, 7, false, false, 0);
-		Effects.drawNumberOptional(imageNum, g, UnitStats.expNeeded[slot], x + 91, y + 124, 6, 7, true, false, 0);
-		Effects.drawNumberOptional(imageNum, g, UnitStats.hp[slot], x + 81, y + 124 + 14, 6, 7, false, false, 0);
-		Effects.drawNumberOptional(imageNum, g, UnitStats.getMaxHp(slot), x + 91, y + 124 + 14, 6, 7, true, false, 0);
-		Effects.drawNumberOptional(imageNum, g, UnitStats.mp[slot], x + 81, y + 124 + 14 + 14, 6, 7, false, false, 0);
-		Effects.drawNumberOptional(imageNum, g, UnitStats.getMaxMp(slot), x + 91, y + 124 + 14 + 14, 6, 7, true, false, 0);
+		Effects.drawNumber(imageNum2, g, UnitStats.level[slot], x + 87, y + 78, 7, 10, true, false, 0);
+		Effects.drawNumber(imageNum, g, UnitStats.expGained[slot], x + 81, y + 124, 6, 7, false, false, 0);
+		Effects.drawNumber(imageNum, g, UnitStats.expNeeded[slot], x + 91, y + 124, 6, 7, true, false, 0);
+		Effects.drawNumber(imageNum, g, UnitStats.hp[slot], x + 81, y + 124 + 14, 6, 7, false, false, 0);
+		Effects.drawNumber(imageNum, g, UnitStats.getMaxHp(slot), x + 91, y + 124 + 14, 6, 7, true, false, 0);
+		Effects.drawNumber(imageNum, g, UnitStats.mp[slot], x + 81, y + 124 + 14 + 14, 6, 7, false, false, 0);
+		Effects.drawNumber(imageNum, g, UnitStats.getMaxMp(slot), x + 91, y + 124 + 14 + 14, 6, 7, true, false, 0);
 		// bars are 63 pixels wide at full value; the clip cuts the bar image to the current share
 		g.setClip(x + 57, y + 131, (UnitStats.expGained[slot] / (UnitStats.expNeeded[slot] / 63)), 2);
 		g.drawImage(imageT, x + 57, y + 131 - 4, 20);
@@ -205,11 +205,11 @@ public class UpgradePanel {
 		HudPainter.drawWord(g, imageWord, x + 151, y + 110, 0, 10);
 		HudPainter.drawWord(g, imageWord, x + 151, y + 131, 0, 6);
 		HudPainter.drawWord(g, imageWord, x + 151, y + 152, 0, 5);
-		Effects.drawNumberOptional(imageNum2, g, UnitStats.getAttack(slot), x + 182, y + 70, 7, 10, true, false, 0);
-		Effects.drawNumberOptional(imageNum2, g, UnitStats.getDefense(slot), x + 182, y + 70 + 21, 7, 10, true, false, 0);
-		Effects.drawNumberOptional(imageNum2, g, UnitStats.evasion[slot], x + 182, y + 70 + 21 + 21, 7, 10, true, false, 0);
-		Effects.drawNumberOptional(imageNum2, g, UnitStats.getAgility(slot), x + 182, y + 70 + 21 + 21 + 21, 7, 10, true, true, 0);
-		Effects.drawNumberOptional(imageNum2, g, UnitStats.getIntelligence(slot), x + 182, y + 70 + 21+21+21+21, 7, 10, true, true, 0);
+		Effects.drawNumber(imageNum2, g, UnitStats.getAttack(slot), x + 182, y + 70, 7, 10, true, false, 0);
+		Effects.drawNumber(imageNum2, g, UnitStats.getDefense(slot), x + 182, y + 70 + 21, 7, 10, true, false, 0);
+		Effects.drawNumber(imageNum2, g, UnitStats.evasion[slot], x + 182, y + 70 + 21 + 21, 7, 10, true, false, 0);
+		Effects.drawNumber(imageNum2, g, UnitStats.getAgility(slot), x + 182, y + 70 + 21 + 21 + 21, 7, 10, true, true, 0);
+		Effects.drawNumber(imageNum2, g, UnitStats.getIntelligence(slot), x + 182, y + 70 + 21+21+21+21, 7, 10, true, true, 0);
 	}
 
 	public void onTouch(int x, int y) {

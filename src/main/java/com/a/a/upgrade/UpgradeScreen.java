@@ -276,7 +276,7 @@ public class UpgradeScreen {
         HudPainter.drawLeftSoftKey(g, 1);
         g.drawImage(this.moneyImage, ox + 66, oy + 293 + DeviceConfig.cellOffsetB, 20);
         g.drawImage(this.highlightImage, ox + 66, oy + 293 + DeviceConfig.cellOffsetB, 20);
-        Effects.drawNumberOptional(this.numSmallImage, g, UnitStats.resistance[this.currentGroup], ox + 118, oy + 302 + DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
+        Effects.drawNumber(this.numSmallImage, g, UnitStats.resistance[this.currentGroup], ox + 118, oy + 302 + DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
         this.selectionReady = true;
     }
 
@@ -298,13 +298,13 @@ public class UpgradeScreen {
         HudPainter.drawWord(g, this.wordImage, ox + 23 + 25, oy + 123 + 14, 0, 12);
         HudPainter.drawWord(g, this.wordImage, ox + 23, oy + 123 + 14 + 14, 0, 1);
         HudPainter.drawWord(g, this.wordImage, ox + 23 + 25, oy + 123 + 14 + 14, 0, 12);
-        Effects.drawNumberOptional(this.numSmallImage, g, UnitStats.level[this.currentGroup], ox + 87, oy + 78, 7, 10, true, false, 0);
-        Effects.drawNumberOptional(this.numImage, g, UnitStats.expGained[this.currentGroup], ox + 81, oy + 124, 6, 7, false, false, 0);
-        Effects.drawNumberOptional(this.numImage, g, UnitStats.expNeeded[this.currentGroup], ox + 81 + 10, oy + 124, 6, 7, true, false, 0);
-        Effects.drawNumberOptional(this.numImage, g, UnitStats.hp[this.currentGroup], ox + 81, oy + 124 + 14, 6, 7, false, false, 0);
-        Effects.drawNumberOptional(this.numImage, g, UnitStats.getMaxHp(this.currentGroup), ox + 81 + 10, oy + 124 + 14, 6, 7, true, false, 0);
-        Effects.drawNumberOptional(this.numImage, g, UnitStats.mp[this.currentGroup], ox + 81, oy + 124 + 14 + 14, 6, 7, false, false, 0);
-        Effects.drawNumberOptional(this.numImage, g, UnitStats.getMaxMp(this.currentGroup), ox + 81 + 10, oy + 124 + 14 + 14, 6, 7, true, false, 0);
+        Effects.drawNumber(this.numSmallImage, g, UnitStats.level[this.currentGroup], ox + 87, oy + 78, 7, 10, true, false, 0);
+        Effects.drawNumber(this.numImage, g, UnitStats.expGained[this.currentGroup], ox + 81, oy + 124, 6, 7, false, false, 0);
+        Effects.drawNumber(this.numImage, g, UnitStats.expNeeded[this.currentGroup], ox + 81 + 10, oy + 124, 6, 7, true, false, 0);
+        Effects.drawNumber(this.numImage, g, UnitStats.hp[this.currentGroup], ox + 81, oy + 124 + 14, 6, 7, false, false, 0);
+        Effects.drawNumber(this.numImage, g, UnitStats.getMaxHp(this.currentGroup), ox + 81 + 10, oy + 124 + 14, 6, 7, true, false, 0);
+        Effects.drawNumber(this.numImage, g, UnitStats.mp[this.currentGroup], ox + 81, oy + 124 + 14 + 14, 6, 7, false, false, 0);
+        Effects.drawNumber(this.numImage, g, UnitStats.getMaxMp(this.currentGroup), ox + 81 + 10, oy + 124 + 14 + 14, 6, 7, true, false, 0);
         // Bars are drawn by clipping the tick image to the filled width (63 px when full).
         g.setClip(ox + 57, oy + 131, UnitStats.expGained[this.currentGroup] / (UnitStats.expNeeded[this.currentGroup] / 63), 2);
         g.drawImage(this.tickImage, ox + 57, (oy + 131) - 4, 20);
@@ -327,11 +327,11 @@ public class UpgradeScreen {
         HudPainter.drawWord(g, this.wordImage, ox + 151, oy + 68 + 21 + 21, 0, 10);
         HudPainter.drawWord(g, this.wordImage, ox + 151, oy + 68 + 21 + 21 + 21, 0, 6);
         HudPainter.drawWord(g, this.wordImage, ox + 151, oy + 68 + 21 + 21 + 21 + 21, 0, 5);
-        Effects.drawNumberOptional(this.numSmallImage, g, UnitStats.getAttack(this.currentGroup), ox + 182, oy + 70, 7, 10, true, false, 0);
-        Effects.drawNumberOptional(this.numSmallImage, g, UnitStats.getDefense(this.currentGroup), ox + 182, oy + 70 + 21, 7, 10, true, false, 0);
-        Effects.drawNumberOptional(this.numSmallImage, g, UnitStats.evasion[this.currentGroup], ox + 182, oy + 70 + 21 + 21, 7, 10, true, false, 0);
-        Effects.drawNumberOptional(this.numSmallImage, g, UnitStats.getAgility(this.currentGroup), ox + 182, oy + 70 + 21 + 21 + 21, 7, 10, true, true, 0);
-        Effects.drawNumberOptional(this.numSmallImage, g, UnitStats.getIntelligence(this.currentGroup), ox + 182, oy + 70 + 21 + 21 + 21 + 21, 7, 10, true, true, 0);
+        Effects.drawNumber(this.numSmallImage, g, UnitStats.getAttack(this.currentGroup), ox + 182, oy + 70, 7, 10, true, false, 0);
+        Effects.drawNumber(this.numSmallImage, g, UnitStats.getDefense(this.currentGroup), ox + 182, oy + 70 + 21, 7, 10, true, false, 0);
+        Effects.drawNumber(this.numSmallImage, g, UnitStats.evasion[this.currentGroup], ox + 182, oy + 70 + 21 + 21, 7, 10, true, false, 0);
+        Effects.drawNumber(this.numSmallImage, g, UnitStats.getAgility(this.currentGroup), ox + 182, oy + 70 + 21 + 21 + 21, 7, 10, true, true, 0);
+        Effects.drawNumber(this.numSmallImage, g, UnitStats.getIntelligence(this.currentGroup), ox + 182, oy + 70 + 21 + 21 + 21 + 21, 7, 10, true, true, 0);
     }
 
     private void drawCandidateList(Graphics g, int ox, int oy) {

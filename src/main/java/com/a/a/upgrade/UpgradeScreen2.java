@@ -348,7 +348,7 @@ public class UpgradeScreen2 {
         g.drawImage(monImg, x + 38 + 28, y + 284 + 9 + DeviceConfig.cellOffsetB, 20);
         g.drawImage(hlImg, x + 38 + 28, y + 284 + 9 + DeviceConfig.cellOffsetB, 20);
 
-        Effects.drawNumberOptional(num2Img, g, UnitStats.resistance[selectedSlot], x + 38 + 28 + 52, y + 284 + 9 +DeviceConfig.cellOffsetB +9, 7, 10, true, false, 0);
+        Effects.drawNumber(num2Img, g, UnitStats.resistance[selectedSlot], x + 38 + 28 + 52, y + 284 + 9 +DeviceConfig.cellOffsetB +9, 7, 10, true, false, 0);
 
         // OK only sets stateSelected; the branch is chosen here once the row has been drawn. Owned
         // skills below level 10 go to the upgrade prompt, maxed ones go back to browse, and

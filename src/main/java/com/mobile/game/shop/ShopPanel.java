@@ -169,10 +169,10 @@ public class ShopPanel {
 
 		if(DeviceConfig.layoutTop==1) {
 			g.drawImage(this.monSprite, DeviceConfig.layoutMarginX+66, DeviceConfig.layoutMarginY+293+DeviceConfig.cellOffsetB, 20);
-			Effects.drawNumberOptional(this.num2Sprite, g, UnitStats.selectedUnit, DeviceConfig.layoutMarginX+118, DeviceConfig.layoutMarginY+302+DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
+			Effects.drawNumber(this.num2Sprite, g, UnitStats.selectedUnit, DeviceConfig.layoutMarginX+118, DeviceConfig.layoutMarginY+302+DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
 		}else{
 			g.drawImage(this.monSprite, DeviceConfig.layoutMarginX+41, DeviceConfig.layoutMarginY+193+DeviceConfig.cellOffsetB, 20);
-			Effects.drawNumberOptional(this.num2Sprite, g, UnitStats.selectedUnit, DeviceConfig.layoutMarginX+86, DeviceConfig.layoutMarginY+196+DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
+			Effects.drawNumber(this.num2Sprite, g, UnitStats.selectedUnit, DeviceConfig.layoutMarginX+86, DeviceConfig.layoutMarginY+196+DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
 		}
 
 		HudPainter.drawLeftSoftKey(g,6);
