@@ -67,6 +67,48 @@ public final class GameDriver {
 		sleep(200);
 	}
 
+	/** Starts the game and answers the music prompt with yes: the title menu's items show. */
+	public static KMidlet toTitleMenu() {
+		final KMidlet m = start();
+		waitFor("the music prompt", new Condition() {
+			public boolean holds() {
+				return m.mainMenu != null && current() == m.mainMenu;
+			}
+		});
+		sleep(1500);
+		tap(40, 330);
+		return m;
+	}
+
+	/** Moves the title menu's cursor to an item (the touch cell that steps it) and confirms it. */
+	public static void chooseTitleItem(KMidlet m, int item) {
+		for (int i = 0; i < 10 && m.mainMenu.selectedIndex != item; i++)
+			tap(170, 250);
+		tap(520, 260);
+	}
+
+	/** From the title menu, a new game through the loading screen and the prologue to map 5. */
+	public static KMidlet newGameToMap() {
+		final KMidlet m = toTitleMenu();
+		chooseTitleItem(m, 0);
+		waitFor("the game canvas", new Condition() {
+			public boolean holds() {
+				return m.gameLayer != null && current() == m.gameLayer;
+			}
+		});
+		for (int k = 0; k < 12 && m.gameLayer.state != 0; k++) {
+			sleep(2500);
+			if (m.gameLayer.state == 9)
+				tap(320, 100);
+		}
+		waitFor("the first map", new Condition() {
+			public boolean holds() {
+				return m.gameLayer.state == 0 && !m.gameLayer.inTransition && m.gameLayer.mapView != null;
+			}
+		});
+		return m;
+	}
+
 	public static void waitFor(String what, Condition condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.holds()) {
