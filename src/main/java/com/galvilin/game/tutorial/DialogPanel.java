@@ -2288,9 +2288,9 @@ public class DialogPanel extends TalkPanel {
 				this.setCursorFrame(1, 5);
 				this.setCursorFrame(2, 4);
 				this.setCursorFrame(3, 5);
-				// NPC 2 gets pose 8 together with the cursor frame changes, before the closing
-				// script line.
-				this.setNpcFrame(2, 8);
+				// Hero 2 gets pose 8 together with the cursor frame changes, before the closing
+				// script line (map 21's NPC layer at id 110 has two NPCs).
+				this.setCursorFrame(2, 8);
 				this.phase = 24;
 			}
 			break;

@@ -1,0 +1,72 @@
+package com.game.sms.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.a.a.devicecfg.DeviceConfig;
+import com.galvilin.state.Selection;
+import com.galvilin.state.UnitStats;
+
+import sky.Cmidlet.GameDriver;
+import sky.Cmidlet.KMidlet;
+import zenmeRix.main.GameCanvas;
+
+/** With the billing stand-in set to paid (only here, among the tests): a purchase is kept. */
+public class SmsPaidTest {
+	static void cell(int i) {
+		int[] c = DeviceConfig.cellTable[i];
+		GameDriver.tap(c[0] + c[2] / 2, c[1] + c[3] / 2);
+		GameDriver.sleep(300);
+	}
+
+	static void waitState(final GameCanvas game, final int state) {
+		GameDriver.waitFor("state " + state, new GameDriver.Condition() {
+			public boolean holds() {
+				return game.state == state;
+			}
+		});
+		GameDriver.sleep(300);
+	}
+
+	@Test
+	public void paidMountSetsItsFlagsAndSurvivesARestart() throws Exception {
+		SmsBilling.paid = true;
+		KMidlet m = GameDriver.newGameToMap();
+		final GameCanvas game = m.gameLayer;
+		// Precondition as in SmsOfferTest: tutorial over, story at the mount, leader below the cap.
+		m.gameLayer.mapView.closeOverlay();
+		Selection.selectedId = 43;
+		UnitStats.level[game.gameScreen.leaderType] = 1;
+		cell(DeviceConfig.ALIGN_K);
+		waitState(game, 14);
+		cell(DeviceConfig.ALIGN_E);
+		GameDriver.tap(40, 340);
+		waitState(game, 20);
+		GameDriver.tap(40, 340);
+		assertEquals(0, SmsBilling.lastPoint);
+		assertTrue(game.unlocked && game.hideFirstOption);
+		GameDriver.tap(600, 340);
+		waitState(game, 14);
+
+		final KMidlet again = GameDriver.restart();
+		GameDriver.waitFor("the title menu", new GameDriver.Condition() {
+			public boolean holds() {
+				return again.mainMenu != null && GameDriver.current() == again.mainMenu;
+			}
+		});
+		GameDriver.sleep(1500);
+		GameDriver.tap(40, 330);
+		GameDriver.chooseTitleItem(again, 0);
+		GameDriver.waitFor("the game canvas", new GameDriver.Condition() {
+			public boolean holds() {
+				return again.gameLayer != null;
+			}
+		});
+		assertTrue(again.gameLayer != game);
+		assertTrue(again.gameLayer.unlocked && again.gameLayer.hideFirstOption);
+		assertFalse(again.gameLayer.resultDone);
+	}
+}
