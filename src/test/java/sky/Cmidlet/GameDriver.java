@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 
 import javax.microedition.lcdui.Displayable;
 
+import com.a.a.devicecfg.DeviceConfig;
+
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -107,6 +109,24 @@ public final class GameDriver {
 			}
 		});
 		return m;
+	}
+
+	/** A new game on map 5 with its opening talk closed as a precondition (playing it is the story's
+	 * job), the game loop parked meanwhile. */
+	public static KMidlet newGameToFreeMap() {
+		KMidlet m = newGameToMap();
+		m.gameLayer.state = 99;
+		sleep(300);
+		m.gameLayer.mapView.closeOverlay();
+		m.gameLayer.state = 0;
+		sleep(300);
+		return m;
+	}
+
+	/** Taps the middle of a touch cell of the device (an index of DeviceConfig.cellTable). */
+	public static void tapCell(int cell) {
+		int[] c = DeviceConfig.cellTable[cell];
+		tap(c[0] + c[2] / 2, c[1] + c[3] / 2);
 	}
 
 	public static void waitFor(String what, Condition condition) {

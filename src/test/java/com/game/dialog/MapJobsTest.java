@@ -67,8 +67,7 @@ public class MapJobsTest {
 	}
 
 	static void tapCell(int cell) {
-		int[] c = DeviceConfig.cellTable[cell];
-		GameDriver.tap(c[0] + c[2] / 2, c[1] + c[3] / 2);
+		GameDriver.tapCell(cell);
 	}
 
 	static int mapX() {

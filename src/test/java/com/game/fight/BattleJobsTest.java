@@ -72,8 +72,7 @@ public class BattleJobsTest {
 	}
 
 	static void cell(int i) {
-		int[] r = DeviceConfig.cellTable[i];
-		GameDriver.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+		GameDriver.tapCell(i);
 	}
 
 	static int hero(BattleScreen b) {

@@ -28,19 +28,17 @@ public class SmsOfferTest {
 
 	@BeforeClass
 	public static void toMap() {
-		m = GameDriver.newGameToMap();
+		m = GameDriver.newGameToFreeMap();
 		game = (GameScreen) m.gameLayer;
-		// Precondition: the tutorial on arrival is over, the story has reached the mount (id 43)
-		// and the leader is below the level cap, so the store offers all four goods.
-		game.mapView.closeOverlay();
+		// Precondition: the story has reached the mount (id 43) and the leader is below the level
+		// cap, so the store offers all four goods.
 		Selection.selectedId = 43;
 		UnitStats.level[game.gameScreen.leaderType] = 1;
 	}
 
 	/** Taps the middle of a touch cell (DeviceConfig.ALIGN_*). */
 	static void cell(int i) {
-		int[] c = DeviceConfig.cellTable[i];
-		GameDriver.tap(c[0] + c[2] / 2, c[1] + c[3] / 2);
+		GameDriver.tapCell(i);
 		GameDriver.sleep(300);
 	}
 

@@ -31,10 +31,8 @@ public class SaveJobsTest {
 		return m.gameLayer;
 	}
 
-	/** Taps the middle of a touch cell of the device (DeviceConfig.cellTable). */
 	static void cell(int i) {
-		int[] c = DeviceConfig.cellTable[i];
-		GameDriver.tap(c[0] + c[2] / 2, c[1] + c[3] / 2);
+		GameDriver.tapCell(i);
 	}
 
 	static void waitForMap() {
@@ -57,22 +55,10 @@ public class SaveJobsTest {
 	@Test
 	public void a_savesAtASavePoint() {
 		// (The title menu's cursor skipping continue without a save: sky.Cmidlet.TitleMenuTest.)
-		m = GameDriver.toTitleMenu();
-		GameDriver.chooseTitleItem(m, 0);
-		GameDriver.waitFor("the game canvas", new GameDriver.Condition() {
-			public boolean holds() {
-				return m.gameLayer != null && GameDriver.current() == m.gameLayer;
-			}
-		});
-		for (int k = 0; k < 12 && game().state != 0; k++) {
-			GameDriver.sleep(2500);
-			if (game().state == 9)
-				GameDriver.tap(320, 100);
-		}
+		m = GameDriver.newGameToFreeMap();
 		waitForMap();
-		// Preconditions: the opening scene closed (its talk and battle are the story's jobs) and
-		// the party set free as its end would; the leader in the column of map 5's save point.
-		game().mapView.closeOverlay();
+		// Preconditions: the party set free as the opening scene's end would; the leader in the
+		// column of map 5's save point.
 		game().gameScreen.locked = false;
 		game().gameScreen.leader.setPosition(173, game().gameScreen.leader.getY());
 		for (int i = 0; i < 40 && !game().mapView.panelLayer.selected[0]; i++)

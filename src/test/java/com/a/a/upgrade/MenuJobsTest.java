@@ -29,21 +29,13 @@ public class MenuJobsTest {
 
 	@BeforeClass
 	public static void toMap() {
-		m = GameDriver.newGameToMap();
+		m = GameDriver.newGameToFreeMap();
 		game = (GameScreen) m.gameLayer;
-		// Precondition: the opening talk closed (the story's job), with the loop parked meanwhile.
-		game.state = 99;
-		GameDriver.sleep(300);
-		game.mapView.closeOverlay();
-		game.state = 0;
-		GameDriver.sleep(300);
 	}
 
 	static void cell(int... cells) {
-		for (int i : cells) {
-			int[] r = DeviceConfig.cellTable[i];
-			GameDriver.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
-		}
+		for (int i : cells)
+			GameDriver.tapCell(i);
 	}
 
 	static void openMenu() {

@@ -17,8 +17,7 @@ import zenmeRix.main.GameCanvas;
 /** With the billing stand-in set to paid (only here, among the tests): a purchase is kept. */
 public class SmsPaidTest {
 	static void cell(int i) {
-		int[] c = DeviceConfig.cellTable[i];
-		GameDriver.tap(c[0] + c[2] / 2, c[1] + c[3] / 2);
+		GameDriver.tapCell(i);
 		GameDriver.sleep(300);
 	}
 
@@ -34,10 +33,9 @@ public class SmsPaidTest {
 	@Test
 	public void paidMountSetsItsFlagsAndSurvivesARestart() throws Exception {
 		SmsBilling.paid = true;
-		KMidlet m = GameDriver.newGameToMap();
+		KMidlet m = GameDriver.newGameToFreeMap();
 		final GameCanvas game = m.gameLayer;
-		// Precondition as in SmsOfferTest: tutorial over, story at the mount, leader below the cap.
-		m.gameLayer.mapView.closeOverlay();
+		// Precondition as in SmsOfferTest: story at the mount, leader below the cap.
 		Selection.selectedId = 43;
 		UnitStats.level[game.gameScreen.leaderType] = 1;
 		cell(DeviceConfig.ALIGN_K);

@@ -25,8 +25,7 @@ public class ShopJobsTest {
 	static GameCanvas game;
 
 	static void cell(int i) {
-		int[] c = DeviceConfig.cellTable[i];
-		GameDriver.tap(c[0] + c[2] / 2, c[1] + c[3] / 2);
+		GameDriver.tapCell(i);
 	}
 
 	static int count(int id) {
@@ -53,11 +52,8 @@ public class ShopJobsTest {
 
 	@BeforeClass
 	public static void toTheSystemTab() {
-		m = GameDriver.newGameToMap();
+		m = GameDriver.newGameToFreeMap();
 		game = m.gameLayer;
-		// Precondition: the opening scene closed (its talk and battle are the story's jobs).
-		game.mapView.closeOverlay();
-		GameDriver.sleep(500);
 		cell(DeviceConfig.ALIGN_G); // the in-game menu
 		waitForState(5);
 		for (int i = 0; i < 4; i++)
