@@ -123,6 +123,15 @@ public final class GameDriver {
 		return m;
 	}
 
+	/** Waits until the game canvas is in the state. */
+	public static void waitForState(final int state) {
+		waitFor("state " + state, new Condition() {
+			public boolean holds() {
+				return midlet().gameLayer.state == state;
+			}
+		});
+	}
+
 	/** Taps the middle of a touch cell of the device (an index of DeviceConfig.cellTable). */
 	public static void tapCell(int cell) {
 		int[] c = DeviceConfig.cellTable[cell];

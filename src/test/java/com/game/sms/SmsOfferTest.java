@@ -42,12 +42,8 @@ public class SmsOfferTest {
 		GameDriver.sleep(300);
 	}
 
-	static void waitState(final int state) {
-		GameDriver.waitFor("state " + state, new GameDriver.Condition() {
-			public boolean holds() {
-				return game.state == state;
-			}
-		});
+	static void waitState(int state) {
+		GameDriver.waitForState(state);
 		GameDriver.sleep(300);
 	}
 

@@ -21,12 +21,8 @@ public class SmsPaidTest {
 		GameDriver.sleep(300);
 	}
 
-	static void waitState(final GameCanvas game, final int state) {
-		GameDriver.waitFor("state " + state, new GameDriver.Condition() {
-			public boolean holds() {
-				return game.state == state;
-			}
-		});
+	static void waitState(int state) {
+		GameDriver.waitForState(state);
 		GameDriver.sleep(300);
 	}
 
@@ -39,15 +35,15 @@ public class SmsPaidTest {
 		Selection.selectedId = 43;
 		UnitStats.level[game.gameScreen.leaderType] = 1;
 		cell(DeviceConfig.ALIGN_K);
-		waitState(game, 14);
+		waitState(14);
 		cell(DeviceConfig.ALIGN_E);
 		GameDriver.tap(40, 340);
-		waitState(game, 20);
+		waitState(20);
 		GameDriver.tap(40, 340);
 		assertEquals(0, SmsBilling.lastPoint);
 		assertTrue(game.unlocked && game.hideFirstOption);
 		GameDriver.tap(600, 340);
-		waitState(game, 14);
+		waitState(14);
 
 		final KMidlet again = GameDriver.restart();
 		GameDriver.waitFor("the title menu", new GameDriver.Condition() {

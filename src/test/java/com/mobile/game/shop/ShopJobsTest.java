@@ -33,12 +33,8 @@ public class ShopJobsTest {
 		return i < 0 ? 0 : Integer.parseInt(EquipmentHelper.bagItems[1].elementAt(i).toString());
 	}
 
-	static void waitForState(final int state) {
-		GameDriver.waitFor("state " + state, new GameDriver.Condition() {
-			public boolean holds() {
-				return game.state == state;
-			}
-		});
+	static void waitForState(int state) {
+		GameDriver.waitForState(state);
 		GameDriver.sleep(400);
 	}
 
