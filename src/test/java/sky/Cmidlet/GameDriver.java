@@ -11,6 +11,8 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
+import zenmeRix.main.GameCanvas;
+
 /**
  * Starts the game's MIDlet the way a player does, in MicroEmulator's headless emulator (record
  * stores in memory), and sends it key and pointer events.
@@ -136,6 +138,38 @@ public final class GameDriver {
 	public static void tapCell(int cell) {
 		int[] c = DeviceConfig.cellTable[cell];
 		tap(c[0] + c[2] / 2, c[1] + c[3] / 2);
+	}
+
+	/** The leader's position on the current map. */
+	public static int mapX() {
+		return midlet().gameLayer.gameScreen.leader.getX() - midlet().gameLayer.mapView.map.x;
+	}
+
+	public static int mapY() {
+		return midlet().gameLayer.gameScreen.leader.getY() - midlet().gameLayer.mapView.map.y;
+	}
+
+	/** Holds a direction cell until the leader reaches the map coordinate, stops, or the map changes. */
+	public static void walk(int cell, int target) {
+		GameCanvas game = midlet().gameLayer;
+		int[] c = DeviceConfig.cellTable[cell];
+		display().pointerPressed(c[0] + c[2] / 2, c[1] + c[3] / 2);
+		long end = System.currentTimeMillis() + 8000, still = System.currentTimeMillis();
+		int last = Integer.MIN_VALUE;
+		while (System.currentTimeMillis() < end && game.state == 0 && !game.inTransition) {
+			boolean vertical = cell == DeviceConfig.ALIGN_A || cell == DeviceConfig.ALIGN_B;
+			int v = vertical ? mapY() : mapX();
+			if (cell == DeviceConfig.ALIGN_A || cell == DeviceConfig.ALIGN_C ? v <= target : v >= target)
+				break;
+			if (v != last) {
+				last = v;
+				still = System.currentTimeMillis();
+			} else if (System.currentTimeMillis() - still > 800)
+				break;
+			sleep(10);
+		}
+		display().pointerReleased(c[0] + c[2] / 2, c[1] + c[3] / 2);
+		sleep(250);
 	}
 
 	public static void waitFor(String what, Condition condition) {

@@ -55,26 +55,8 @@ public class NewGameTest {
 	}
 
 	@Test
-	public void savedGameIsOfferedByLoadAndContinues() throws Exception {
-		m.gameLayer.gameScreen.leader.move(8, 0);
-		final int x = m.gameLayer.gameScreen.leader.getX(), y = m.gameLayer.gameScreen.leader.getY();
-		new GameSaver(m.gameLayer).save(false, null, null);
-		toTitleMenuAgain();
-		assertEquals(1, m.mainMenu.selectedIndex);
-		GameDriver.tap(520, 260);
-		GameDriver.waitFor("the saved game", new GameDriver.Condition() {
-			public boolean holds() {
-				return m.gameLayer != null && GameDriver.current() == m.gameLayer && m.gameLayer.state == 0
-						&& m.gameLayer.mapView != null;
-			}
-		});
-		assertEquals(5, m.gameLayer.mapView.mapIndex);
-		assertEquals(x, m.gameLayer.gameScreen.leader.getX());
-		assertEquals(y, m.gameLayer.gameScreen.leader.getY());
-	}
-
-	@Test
 	public void withASaveNewGameAsksBeforeOverwriting() throws Exception {
+		new GameSaver(m.gameLayer).save(false, null, null); // precondition: a saved game
 		toTitleMenuAgain();
 		GameDriver.chooseTitleItem(m, 0);
 		assertEquals(-1, m.mainMenu.status);

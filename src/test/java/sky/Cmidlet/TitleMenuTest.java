@@ -164,15 +164,17 @@ public class TitleMenuTest {
 		GameDriver.display().pointerPressed(OK_X, OK_Y);
 		final Field destroyed = MIDlet.class.getDeclaredField("destroyed");
 		destroyed.setAccessible(true);
-		GameDriver.waitFor("the MIDlet is destroyed", new GameDriver.Condition() {
+		// MicroEmulator sets destroyed first and takes the MIDlet off MIDletBridge a little later.
+		GameDriver.waitFor("the MIDlet is destroyed and gone", new GameDriver.Condition() {
 			public boolean holds() {
 				try {
-					return destroyed.getBoolean(m);
+					return destroyed.getBoolean(m) && MIDletBridge.getCurrentMIDlet() != m;
 				} catch (IllegalAccessException e) {
 					throw new RuntimeException(e);
 				}
 			}
 		});
+		assertTrue(destroyed.getBoolean(m));
 		assertNotSame(m, MIDletBridge.getCurrentMIDlet());
 	}
 }

@@ -9,17 +9,12 @@ package com.game.sms.billing;
 public final class SmsBilling {
 	// The answer to every purchase. Only test code in this package writes it.
 	static boolean paid;
-	// The billing point last asked for, and how many purchases were asked: for tests to read.
-	static int lastPoint;
-	static int requests;
 
 	private SmsBilling() {
 	}
 
 	// Asks for the purchase of a billing point; true when it is paid.
 	public static boolean pay(int billingPoint) {
-		lastPoint = billingPoint;
-		requests++;
 		return paid;
 	}
 }

@@ -1299,6 +1299,7 @@ public abstract class GameScene implements MapRender {
                         }
                     } else {
                         this.shopOpen = false;
+                        this.game.gameScreen.locked = false;
                         this.game.enterResultState(DeviceConfig.textOffsetC, 0, 0, false);
                         return;
                     }

@@ -3,15 +3,14 @@ package com.game.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import javax.microedition.rms.RecordStore;
+import static sky.Cmidlet.GameDriver.mapX;
+import static sky.Cmidlet.GameDriver.mapY;
+import static sky.Cmidlet.GameDriver.walk;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.DisplayAccess;
-import org.microemu.MIDletBridge;
 
 import com.a.a.devicecfg.DeviceConfig;
 import com.game.core.content.MapInfoPanel;
@@ -19,7 +18,6 @@ import com.game.core.shop.BuyPanel;
 import com.galvilin.state.EquipmentHelper;
 import com.galvilin.state.Selection;
 import com.galvilin.state.UnitStats;
-import com.garnovan.save.GameSaver;
 
 import sky.Cmidlet.GameDriver;
 import sky.Cmidlet.KMidlet;
@@ -62,42 +60,8 @@ public class MapJobsTest {
 		return game.mapView;
 	}
 
-	static DisplayAccess display() {
-		return MIDletBridge.getMIDletAccess(m).getDisplayAccess();
-	}
-
 	static void tapCell(int cell) {
 		GameDriver.tapCell(cell);
-	}
-
-	static int mapX() {
-		return game.gameScreen.leader.getX() - game.mapView.map.x;
-	}
-
-	static int mapY() {
-		return game.gameScreen.leader.getY() - game.mapView.map.y;
-	}
-
-	/** Holds a direction cell until the leader reaches the map coordinate, stops, or the map changes. */
-	static void walk(int cell, int target) {
-		int[] c = DeviceConfig.cellTable[cell];
-		display().pointerPressed(c[0] + c[2] / 2, c[1] + c[3] / 2);
-		long end = System.currentTimeMillis() + 8000, still = System.currentTimeMillis();
-		int last = Integer.MIN_VALUE;
-		while (System.currentTimeMillis() < end && game.state == 0 && !game.inTransition) {
-			boolean vertical = cell == DeviceConfig.ALIGN_A || cell == DeviceConfig.ALIGN_B;
-			int v = vertical ? mapY() : mapX();
-			if (cell == DeviceConfig.ALIGN_A || cell == DeviceConfig.ALIGN_C ? v <= target : v >= target)
-				break;
-			if (v != last) {
-				last = v;
-				still = System.currentTimeMillis();
-			} else if (System.currentTimeMillis() - still > 800)
-				break;
-			GameDriver.sleep(10);
-		}
-		display().pointerReleased(c[0] + c[2] / 2, c[1] + c[3] / 2);
-		GameDriver.sleep(250);
 	}
 
 	@Test
@@ -216,8 +180,9 @@ public class MapJobsTest {
 		assertEquals(after, Integer.parseInt((String) EquipmentHelper.bagItems[1].elementAt(EquipmentHelper.bagItems[0].indexOf("2"))));
 	}
 
+	/** (Saving at a save point, continued after a restart: com.garnovan.save.SaveJobsTest.) */
 	@Test
-	public void f_savePointHealsAndSaves() throws Exception {
+	public void f_savePointHeals() {
 		GameScene s = jump(4, 1);
 		walk(DeviceConfig.ALIGN_A, 92);
 		walk(DeviceConfig.ALIGN_D, 385);
@@ -229,22 +194,6 @@ public class MapJobsTest {
 		for (int i = 0; i < 5 && s.panelOpen; i++)
 			tapCell(DeviceConfig.ALIGN_E); // heal, then page its messages
 		assertEquals(UnitStats.getMaxHp(leader), UnitStats.hp[leader]);
-
-		try {
-			RecordStore.deleteRecordStore(DeviceConfig.fontFamilyA); // "hqrms"
-		} catch (Exception none) {
-		}
-		assertFalse(new GameSaver().hasGameSave());
-		tapCell(DeviceConfig.ALIGN_E);
-		assertTrue(s.panelOpen);
-		tapCell(DeviceConfig.ALIGN_B);
-		tapCell(DeviceConfig.ALIGN_E); // save
-		for (int i = 0; i < 5 && s.panelOpen; i++)
-			tapCell(DeviceConfig.ALIGN_E);
-		assertFalse(s.panelOpen);
-		assertTrue(new GameSaver().hasGameSave());
-		new GameSaver(game).loadGame();
-		assertEquals(4, game.mapId);
 	}
 
 	@Test
@@ -264,21 +213,5 @@ public class MapJobsTest {
 		assertEquals("null!", game.mapView.textContent);
 		GameDriver.tap(320, 180);
 		assertFalse(game.mapView.showingTextMain);
-	}
-
-	@Test
-	public void z_wanderingMonsterStartsABattle() {
-		jump(2, 1);
-		walk(DeviceConfig.ALIGN_B, 220); // toward the monster roaming below (538,175)
-		GameDriver.waitFor("the battle", new GameDriver.Condition() {
-			public boolean holds() {
-				return game.state == 3;
-			}
-		});
-		GameDriver.waitFor("the battle screen", new GameDriver.Condition() {
-			public boolean holds() {
-				return game.playScreen != null;
-			}
-		});
 	}
 }

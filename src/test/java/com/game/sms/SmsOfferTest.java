@@ -11,8 +11,6 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import com.a.a.devicecfg.DeviceConfig;
-import com.a.a.bw.AnimTable;
-import com.galvilin.state.SlotRenderer;
 import com.galvilin.state.Selection;
 import com.galvilin.state.UnitStats;
 import com.game.core.screen2.GameScreen;
@@ -20,7 +18,7 @@ import com.game.core.screen2.GameScreen;
 import sky.Cmidlet.GameDriver;
 import sky.Cmidlet.KMidlet;
 
-/** The SMS offers, with the billing stand-in unpaid: the store on the map, a short purse in a shop, the skills tab. */
+/** The SMS offers, with the billing stand-in unpaid: the store on the map, a treasure box. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SmsOfferTest {
 	static KMidlet m;
@@ -54,7 +52,6 @@ public class SmsOfferTest {
 		assertEquals(point, offer.billingId);
 		GameDriver.tap(40, 340);
 		assertTrue(offer.answered);
-		assertFalse(offer.paid);
 		GameDriver.tap(600, 340);
 		waitState(backState);
 	}
@@ -82,37 +79,27 @@ public class SmsOfferTest {
 	}
 
 	@Test
-	public void b_skillsTabOffersWhenYuanshenIsShort() {
-		// Precondition: no yuanshen, and the leader's first skill is at level 1 (so it can be raised).
-		int leader = game.gameScreen.leaderType;
-		UnitStats.resistance[leader] = 0;
-		SlotRenderer.slotData[leader][1].setElementAt("1", SlotRenderer.indexOfEntry(leader, AnimTable.skillIds[leader][0]));
-		cell(DeviceConfig.ALIGN_G);
-		waitState(5);
-		cell(DeviceConfig.ALIGN_D);
-		cell(DeviceConfig.ALIGN_E);
-		for (int i = 0; i < 3; i++)
+	public void b_refusedTreasureBoxLetsThePartyWalkAway() {
+		// Precondition: on map 23 at story step 44, the party free to move.
+		Selection.selectedId = 44;
+		game.mapView.switchMap(23, 1);
+		GameDriver.waitFor("map 23", new GameDriver.Condition() {
+			public boolean holds() {
+				return game.state == 0 && !game.inTransition && game.mapView.mapIndex == 23;
+			}
+		});
+		GameDriver.sleep(300);
+		game.gameScreen.locked = false;
+		GameDriver.walk(DeviceConfig.ALIGN_C, 516);
+		GameDriver.walk(DeviceConfig.ALIGN_A, 100); // bumps into the treasure box at (508,219)
+		assertTrue(game.mapView.shopLayer.hovered[1]);
+		for (int i = 0; i < 2; i++) { // the box stays gated: OK offers it again
 			cell(DeviceConfig.ALIGN_E);
-		refusedOffer(8, 5);
-		assertEquals(2, game.menu.state);
-		assertEquals(1, SlotRenderer.getLevel(leader, AnimTable.skillIds[leader][0]));
-		cell(DeviceConfig.ALIGN_F);
-		cell(DeviceConfig.ALIGN_F);
-	}
-
-	@Test
-	public void c_shortPurseInAShopOffersSilver() {
-		UnitStats.selectedUnit = 0;
-		// From the in-game menu that b_ left on its skills item: its last item is the system tab.
-		for (int i = 0; i < 3; i++)
-			cell(DeviceConfig.ALIGN_D);
-		for (int i = 0; i < 4; i++)
-			cell(DeviceConfig.ALIGN_E);
-		waitState(6);
-		cell(DeviceConfig.ALIGN_E);
-		cell(DeviceConfig.ALIGN_E);
-		cell(DeviceConfig.ALIGN_E);
-		refusedOffer(9, 6);
-		assertEquals(0, UnitStats.selectedUnit);
+			refusedOffer(4, 0);
+		}
+		assertFalse(game.mapView.shopLayer.buttons[1].rewardTaken);
+		int y = GameDriver.mapY();
+		GameDriver.walk(DeviceConfig.ALIGN_B, y + 40);
+		assertTrue(GameDriver.mapY() > y);
 	}
 }

@@ -169,7 +169,7 @@ public class DialogPanel extends TalkPanel {
 
     private void stepDialogue(Graphics g) {
         // The overlay starts at phase 5, the frame after phase 4 turns setOverlay on, and
-        // overlay stop at 8, so both layers are drawn during 5 to 7, overlay first.
+        // particles stop at 8, so both layers are drawn during 5 to 7, overlay first.
         if (phase >= 5) drawTitle(g);
         if (phase < 8) {
             overlay.paintSprites(g);
@@ -213,7 +213,7 @@ public class DialogPanel extends TalkPanel {
                 break;
             case 5:
                 // wipeOpen, a 50-tick hold and wipeClose run one after another while the overlay
-                // is drawn above the context.
+                // is drawn above the scene.
                 if(wipeOpen(g)){
                     phase++;}
                 break;
@@ -4746,7 +4746,7 @@ public class DialogPanel extends TalkPanel {
 
             case -10:
                 // The same condition is tested again one frame after case 9, so the branch depends
-                // on resultShown as it stands after that call.
+                // on resultDone as it stands after that call.
                 if (DeviceConfig.hasMenuHint && ! context.game.resultDone) {
                     phase = -11;
                 } else {

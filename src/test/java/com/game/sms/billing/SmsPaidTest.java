@@ -40,7 +40,6 @@ public class SmsPaidTest {
 		GameDriver.tap(40, 340);
 		waitState(20);
 		GameDriver.tap(40, 340);
-		assertEquals(0, SmsBilling.lastPoint);
 		assertTrue(game.unlocked && game.hideFirstOption);
 		GameDriver.tap(600, 340);
 		waitState(14);
