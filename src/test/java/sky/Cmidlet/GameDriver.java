@@ -5,6 +5,8 @@ import static org.junit.Assert.fail;
 import javax.microedition.lcdui.Displayable;
 
 import com.a.a.devicecfg.DeviceConfig;
+import com.galvilin.state.Selection;
+import com.game.dialog.GameScene;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -138,6 +140,22 @@ public final class GameDriver {
 	public static void tapCell(int cell) {
 		int[] c = DeviceConfig.cellTable[cell];
 		tap(c[0] + c[2] / 2, c[1] + c[3] / 2);
+	}
+
+	/** Loads a map as an exit does, at a story step (Selection), with the party free to move. */
+	public static GameScene jump(final int map, int spawn, int step) {
+		final GameCanvas game = midlet().gameLayer;
+		Selection.selectedId = step; // before the switch: a scene closed by it counts one on
+		game.mapView.switchMap(map, spawn);
+		waitFor("map " + map, new Condition() {
+			public boolean holds() {
+				return game.state == 0 && !game.inTransition && game.mapView.map != null && game.mapView.mapIndex == map;
+			}
+		});
+		sleep(300);
+		Selection.selectedId = step;
+		game.gameScreen.locked = false;
+		return game.mapView;
 	}
 
 	/** The leader's position on the current map. */

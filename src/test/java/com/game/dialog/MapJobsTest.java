@@ -45,19 +45,9 @@ public class MapJobsTest {
 		});
 	}
 
-	/** Loads a map as an exit does; the story is past its opening and the party may move. */
+	/** Loads a map as an exit does; the story is past its opening (Selection 12). */
 	static GameScene jump(int map, int spawn) {
-		Selection.selectedId = 12; // before the switch: a scene closed by it counts one on
-		game.mapView.switchMap(map, spawn);
-		GameDriver.waitFor("map " + map, new GameDriver.Condition() {
-			public boolean holds() {
-				return game.state == 0 && !game.inTransition && game.mapView.map != null;
-			}
-		});
-		GameDriver.sleep(300);
-		Selection.selectedId = 12;
-		game.gameScreen.locked = false;
-		return game.mapView;
+		return GameDriver.jump(map, spawn, 12);
 	}
 
 	static void tapCell(int cell) {

@@ -80,16 +80,7 @@ public class SmsOfferTest {
 
 	@Test
 	public void b_refusedTreasureBoxLetsThePartyWalkAway() {
-		// Precondition: on map 23 at story step 44, the party free to move.
-		Selection.selectedId = 44;
-		game.mapView.switchMap(23, 1);
-		GameDriver.waitFor("map 23", new GameDriver.Condition() {
-			public boolean holds() {
-				return game.state == 0 && !game.inTransition && game.mapView.mapIndex == 23;
-			}
-		});
-		GameDriver.sleep(300);
-		game.gameScreen.locked = false;
+		GameDriver.jump(23, 1, 44); // precondition: map 23 at story step 44
 		GameDriver.walk(DeviceConfig.ALIGN_C, 516);
 		GameDriver.walk(DeviceConfig.ALIGN_A, 100); // bumps into the treasure box at (508,219)
 		assertTrue(game.mapView.shopLayer.hovered[1]);
