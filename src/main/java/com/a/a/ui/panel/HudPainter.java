@@ -127,7 +127,7 @@ public class HudPainter {
         if (bottomAligned) {
             // Box bottom sits just above a reserved two-line box height (the same sum as boxHeight
             // in drawCenteredBox), with 3-pixel gaps around it.
-            int boxY = DeviceConfig.layoutHeight - (DeviceConfig.colorDepthMask.getHeight() + 6 + 2 + DeviceConfig.colorDepthMask.getHeight() + 3 + 3) - 3 - DeviceConfig.colorDepthMask.getHeight() - 3 - 3;
+            int boxY = DeviceConfig.layoutHeight - (DeviceConfig.colorDepthMask.getHeight() + 6 + 2 + DeviceConfig.colorDepthMask.getHeight() + 3 + 3) - 3 - DeviceConfig.colorDepthMask.getHeight() - 6 - 3 - 3;
             // Text width plus 6 pixels of border-and-padding on each side.
             int boxW = textWidth + 6 + 3 + 3;
             int boxH = DeviceConfig.colorDepthMask.getHeight() + 6 + 3 + 3;
@@ -136,7 +136,7 @@ public class HudPainter {
             gfx.setColor(16777215);
             gfx.drawString(text, 6, boxY + 6, 20);
         } else {
-            int boxY = DeviceConfig.layoutHeight - (DeviceConfig.colorDepthMask.getHeight() + 6 + 2 + DeviceConfig.colorDepthMask.getHeight() + 3 + 3) - 3 - DeviceConfig.colorDepthMask.getHeight() - 3 - 3;
+            int boxY = DeviceConfig.layoutHeight - (DeviceConfig.colorDepthMask.getHeight() + 6 + 2 + DeviceConfig.colorDepthMask.getHeight() + 3 + 3) - 3 - DeviceConfig.colorDepthMask.getHeight() - 6 - 3 - 3;
             // Right-aligned box that leaves a 3-pixel margin from the layout's right edge.
             int boxX = DeviceConfig.layoutWidth - 3 - 3 - textWidth - 3 - 3;
             int boxW = textWidth + 6 + 3 + 3;
