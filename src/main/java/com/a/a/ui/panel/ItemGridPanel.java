@@ -177,11 +177,11 @@ public class ItemGridPanel {
     }
 
     /**
-     * maxIndex becomes -1 for an empty array. drawCursor would then clamp cursorIndex to -1, and
-     * keys would still step from it.
+     * maxIndex becomes 0 for an empty array, so slot 0 is the only valid cursor position, as in
+     * drawBagItems.
      */
     public void drawItems(Graphics gfx, int[] indices) {
-        maxIndex = indices.length - 1;
+        maxIndex = indices.length > 0 ? indices.length - 1 : 0;
         for (int i = 0; i < indices.length; i++) {
             int offsetX = (i - columns * (i / columns)) * cellStep + 2;
             int offsetY = (i / columns) * cellStep + 2;
