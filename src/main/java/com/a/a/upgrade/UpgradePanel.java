@@ -184,11 +184,11 @@ public class UpgradePanel {
 		Effects.drawNumber(imageNum, g, UnitStats.mp[slot], x + 81, y + 124 + 14 + 14, 6, 7, false, false, 0);
 		Effects.drawNumber(imageNum, g, UnitStats.getMaxMp(slot), x + 91, y + 124 + 14 + 14, 6, 7, true, false, 0);
 		// bars are 63 pixels wide at full value; the clip cuts the bar image to the current share
-		g.setClip(x + 57, y + 131, (UnitStats.expGained[slot] / (UnitStats.expNeeded[slot] / 63)), 2);
+		g.setClip(x + 57, y + 131, (UnitStats.expGained[slot] * 63 / UnitStats.expNeeded[slot]), 2);
 		g.drawImage(imageT, x + 57, y + 131 - 4, 20);
-		g.setClip(x + 57, y + 131 + 14, (UnitStats.hp[slot] / (UnitStats.getMaxHp(slot) / 63)), 2);
+		g.setClip(x + 57, y + 131 + 14, (UnitStats.hp[slot] * 63 / UnitStats.getMaxHp(slot)), 2);
 		g.drawImage(imageT, x + 57, y + 131 + 14, 20);
-		g.setClip(x + 57, y + 131 + 14 + 14, (UnitStats.mp[slot] / (UnitStats.getMaxMp(slot) / 63)), 2);
+		g.setClip(x + 57, y + 131 + 14 + 14, (UnitStats.mp[slot] * 63 / UnitStats.getMaxMp(slot)), 2);
 		g.drawImage(imageT, x + 57, y + 131 + 14 + 14 - 2, 20);
 		// Restore the full-screen clip so later drawing is not cut to the bar.
 		g.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);

@@ -309,18 +309,17 @@ public class BattleScreen extends com.game.fight.BattleScreen {
                 Effects.drawNumber(numberFontImage, g,
                         UnitStats.getMaxMp(heroes[heroIdx].roleId),
                         slideOffset + 219, 337, 8, 13, true, false, 0);
-                // Bar width in pixels is hp / (maxHp / 87), using integer division at both steps.
-                // Example: maxHp 174 gives 174 / 87 = 2, so hp 100 draws a 50 px bar. The clip
-                // limits the bar image to that width and a 6 px height.
+                // Bar width in pixels is hp * 87 / maxHp. Example: maxHp 174 and hp 100 draw a
+                // 50 px bar. The clip limits the bar image to that width and a 6 px height.
                 g.setClip(slideOffset + 172, 328,
-                        UnitStats.hp[heroes[heroIdx].roleId]
-                                / (UnitStats.getMaxHp(heroes[heroIdx].roleId) / 87), 6);
+                        UnitStats.hp[heroes[heroIdx].roleId] * 87
+                                / UnitStats.getMaxHp(heroes[heroIdx].roleId), 6);
                 g.drawImage(barImage, slideOffset + 172, 328, 20);
                 // Same width rule for the MP bar. The image is drawn 6 px above the clip so that a
                 // different band of barImage shows through.
                 g.setClip(slideOffset + 172, 350,
-                        UnitStats.mp[heroes[heroIdx].roleId]
-                                / (UnitStats.getMaxMp(heroes[heroIdx].roleId) / 87), 6);
+                        UnitStats.mp[heroes[heroIdx].roleId] * 87
+                                / UnitStats.getMaxMp(heroes[heroIdx].roleId), 6);
                 g.drawImage(barImage, slideOffset + 172, 328 + 22 - 6, 20);
 
                 if (heroes[heroIdx].actionCount != 0) {
@@ -363,12 +362,12 @@ public class BattleScreen extends com.game.fight.BattleScreen {
                         590 - slideOffset, rowY + 9 + 22, 8, 13, true, false, 0);
 
                 g.setClip(543 - slideOffset, rowY + 22,
-                        UnitStats.hp[heroes[i].roleId]
-                                / (UnitStats.getMaxHp(heroes[i].roleId) / 87), 6);
+                        UnitStats.hp[heroes[i].roleId] * 87
+                                / UnitStats.getMaxHp(heroes[i].roleId), 6);
                 g.drawImage(barImage, 543 - slideOffset, rowY + 22, 20);
                 g.setClip(543 - slideOffset, rowY + 44,
-                        UnitStats.mp[heroes[i].roleId]
-                                / (UnitStats.getMaxMp(heroes[i].roleId) / 87), 6);
+                        UnitStats.mp[heroes[i].roleId] * 87
+                                / UnitStats.getMaxMp(heroes[i].roleId), 6);
                 g.drawImage(barImage, 543 - slideOffset, rowY + 44 - 6, 20);
 
                 count++;
