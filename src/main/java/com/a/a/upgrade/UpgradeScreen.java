@@ -306,11 +306,11 @@ public class UpgradeScreen {
         Effects.drawNumber(this.numImage, g, UnitStats.mp[this.currentGroup], ox + 81, oy + 124 + 14 + 14, 6, 7, false, false, 0);
         Effects.drawNumber(this.numImage, g, UnitStats.getMaxMp(this.currentGroup), ox + 81 + 10, oy + 124 + 14 + 14, 6, 7, true, false, 0);
         // Bars are drawn by clipping the tick image to the filled width (63 px when full).
-        g.setClip(ox + 57, oy + 131, UnitStats.expGained[this.currentGroup] / (UnitStats.expNeeded[this.currentGroup] / 63), 2);
+        g.setClip(ox + 57, oy + 131, (UnitStats.expGained[this.currentGroup] * 63) / UnitStats.expNeeded[this.currentGroup], 2);
         g.drawImage(this.tickImage, ox + 57, (oy + 131) - 4, 20);
-        g.setClip(ox + 57, oy + 131 + 14, UnitStats.hp[this.currentGroup] / (UnitStats.getMaxHp(this.currentGroup) / 63), 2);
+        g.setClip(ox + 57, oy + 131 + 14, (UnitStats.hp[this.currentGroup] * 63) / UnitStats.getMaxHp(this.currentGroup), 2);
         g.drawImage(this.tickImage, ox + 57, oy + 131 + 14, 20);
-        g.setClip(ox + 57, oy + 131 + 14 + 14, UnitStats.mp[this.currentGroup] / (UnitStats.getMaxMp(this.currentGroup) / 63), 2);
+        g.setClip(ox + 57, oy + 131 + 14 + 14, (UnitStats.mp[this.currentGroup] * 63) / UnitStats.getMaxMp(this.currentGroup), 2);
         g.drawImage(this.tickImage, ox + 57, ((oy + 131 + 14) + 14) - 2, 20);
         // The clip is reset to the full layout so that later drawing is not cut to the bar.
         g.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
