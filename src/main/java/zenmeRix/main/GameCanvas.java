@@ -812,7 +812,9 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
             // Keys are queued only outside transitions. A newer press before the next frame
             // replaces the queued one, so at most one press is delivered per frame.
             if (!inTransition && !transitioning) {
-                pendingKeyPress = keyCode;
+                synchronized (this) {
+                    pendingKeyPress = keyCode;
+                }
                 return;
             } else {
                 return;
@@ -843,6 +845,8 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
         if (inTransition) {
             return;
         }
+        int px = pendingPressX;
+        int py = pendingPressY;
         // -999 表示没有待处理的输入
         if (pendingPressX == -999 || pendingPressY == -999 || pendingKeyPress != -999) {
             dragInput = false;
@@ -907,9 +911,14 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
                 }
                 break;
         }
-        // Cleared after dispatch, so the same press is not delivered again on a later frame.
-        pendingPressX = -999;
-        pendingPressY = -999;
+        // Cleared after dispatch, so the same press is not delivered again on a later frame; a
+        // press that came in during the dispatch is kept for the next one.
+        synchronized (this) {
+            if (pendingPressX == px && pendingPressY == py) {
+                pendingPressX = -999;
+                pendingPressY = -999;
+            }
+        }
     }
 
     /**
@@ -1289,6 +1298,7 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
         if (inTransition) {
             return;
         }
+        int key = pendingKeyPress;
         // dragInput goes true when no key is waiting or a pointer press is queued, so that the
         // MODEL_TYPE_C path uses the pointer on the next frame.
         if (pendingKeyPress == -999 || pendingPressX != -999 || pendingPressY != -999) {
@@ -1354,7 +1364,9 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
                 }
                 break;
         }
-        pendingKeyPress = -999;
+        synchronized (this) {
+            if (pendingKeyPress == key) pendingKeyPress = -999;
+        }
     }
 
     public void dispatchKeyRelease() {
@@ -1433,8 +1445,10 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
             // The press is queued only outside transitions. touchHeld marks the pointer as down
             // until it is released or a transition starts.
             if (!inTransition && !transitioning) {
-                pendingPressX = x;
-                pendingPressY = y;
+                synchronized (this) {
+                    pendingPressX = x;
+                    pendingPressY = y;
+                }
                 touchHeld = true;
                 return;
             } else {

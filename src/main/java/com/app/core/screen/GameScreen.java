@@ -976,7 +976,9 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
       }
       // The key is consumed once per frame; without this reset the same key would repeat on every
       // later frame.
-      lastKeyPressed = -999;
+      synchronized (this) {
+         if (lastKeyPressed == key) lastKeyPressed = -999;
+      }
    }
 
    // Advances the animation of one spinner slot; returns true once its frame limit is reached
@@ -1472,7 +1474,9 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
     // rather than replayed later.
     if ((DeviceConfig.layoutWidth != 640) || (getHeight() == 360))
     {
-      lastKeyPressed = key;
+      synchronized (this) {
+        lastKeyPressed = key;
+      }
     }
   }
 
@@ -1532,6 +1536,8 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
     // While inputLocked is set the pending touch is kept rather than cleared, so it is handled
     // once the lock is lifted.
     if (inputLocked) return;
+    int px = pointerX;
+    int py = pointerY;
     switch (status) {
     case -3:
       onPromptPointer(pointerX, pointerY);
@@ -1603,8 +1609,12 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
     // Sentinel -999 means no pending touch; each handler checks hits against these coordinates, so
     // they must be cleared after one dispatch.
-    pointerX = -999;
-    pointerY = -999;
+    synchronized (this) {
+      if (pointerX == px && pointerY == py) {
+        pointerX = -999;
+        pointerY = -999;
+      }
+    }
   }
 
   public void processPointerRelease() {
@@ -1628,8 +1638,10 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
   {
     if ((DeviceConfig.layoutWidth != 640) || (getHeight() == 360))
     {
-      pointerX = x;
-      pointerY = y;
+      synchronized (this) {
+        pointerX = x;
+        pointerY = y;
+      }
       pointerDown = true;
     }
   }
