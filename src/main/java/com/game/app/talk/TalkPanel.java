@@ -1132,7 +1132,7 @@ public abstract class TalkPanel {
 		for (int i = 0; i < buff.length() && buff.charAt(i) != '*'; i++) {
 			if (buff.charAt(i) == '\n') {
 				line++;
-			} else {
+			} else if (line < lineBuffs.length) {
 				lineBuffs[line].append(buff.charAt(i));
 			}
 		}
