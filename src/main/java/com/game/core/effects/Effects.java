@@ -108,7 +108,7 @@ public class Effects
         if(drawZero)
         {
             g.setClip(x + width * numberLength - 1*numberLength, y, width, height);
-            g.drawImage(image, x + width*numberLength - 10*width - 1*numberLength, y, 20);
+            g.drawImage(image, x + width*numberLength - 10*width - 1*numberLength, y - translate, 20);
         }
 
         if(number != 0)
@@ -123,7 +123,7 @@ public class Effects
         else
         {
             g.setClip(x, y, width, height);
-            g.drawImage(image, x, y, 20);
+            g.drawImage(image, x, y - translate, 20);
         }
         g.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
     }
