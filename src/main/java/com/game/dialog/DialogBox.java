@@ -52,6 +52,7 @@ public abstract class DialogBox {
                 splitNodes.addElement(new StringBuilder(String.valueOf(i)).toString());
                 text.deleteCharAt(i);
                 stop2 = 0;
+                i--;
             }
             if (stop2 != 0)
                 redNodes.addElement(new StringBuilder(String.valueOf(i)).toString());
