@@ -64,9 +64,9 @@ public class DualButtonGroup {
 							positions[i][1] + screen.map.y, 20, 16777215, 0);
 
 				}
-				// Advances the shared sprite once per matching button, so several buttons on one
-				// row advance it several times per call.
-				sprite.nextFrame();
+				// Holds the shared sprite at frame 0, however many buttons on one
+				// row match per call.
+				sprite.setFrame(0);
 			}
 		}
 	}
