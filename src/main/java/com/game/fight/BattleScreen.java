@@ -217,9 +217,9 @@ public abstract class BattleScreen {
         int oy = enemy.hitOffsetY;
         g.drawImage(this.chSprite, ox + enemy.sprite.getX(), oy + enemy.sprite.getY() + this.shakeTick, 20);
         g.setColor(0);
-        // Scales hp into 0..50 pixels. For example, maxHp 1000 and hp 400 give 400 / (1000 / 50) =
+        // Scales hp into 0..50 pixels. For example, maxHp 1000 and hp 400 give 400 * 50 / 1000 =
         // 20 pixels. Any result above 50 keeps the full width of 50.
-        int ratio = enemy.hp / (enemy.maxHp / 50);
+        int ratio = enemy.hp * 50 / enemy.maxHp;
         if (ratio <= 50) {
             barWidth = ratio;
         }
@@ -855,7 +855,11 @@ public abstract class BattleScreen {
         try {
             InputStream is = MIDPHelper.d(this.getClass(), path);
             is.skip(3L);
-            is.read(array);
+            int off = 0;
+            int r;
+            while (off < array.length && (r = is.read(array, off, array.length - off)) > 0) {
+                off += r;
+            }
             is.close();
             s = new String(array, "UTF-8");
         } catch (Exception ex) {
