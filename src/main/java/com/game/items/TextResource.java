@@ -75,6 +75,13 @@ public class TextResource
         }
         catch (Exception e) {
         }
+        finally {
+            try {
+                dis.close();
+            }
+            catch (Exception e) {
+            }
+        }
     }
 
     /**
@@ -99,6 +106,13 @@ public class TextResource
             }
         }
         catch (Exception e) {
+        }
+        finally {
+            try {
+                dis.close();
+            }
+            catch (Exception e) {
+            }
         }
     }
 
