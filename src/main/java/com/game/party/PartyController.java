@@ -594,13 +594,13 @@ public class PartyController {
 	
 	// The party may only leave the companion where none of the four walking rectangles is blocked.
 	boolean isCompanionSpawnClear() {
-		// All four collision rectangles use row 1, the walking set, rather than rectSet, because
+		// All four collision rectangles use row 0, the walking set, rather than rectSet, because
 		// this checks whether the walking party would fit after the companion is dismissed.
-		return !this.game.mapView.map.collides(leader.getX() + DeviceConfig.gridTableD[1][0] - this.game.mapView.map.x, leader.getY() + DeviceConfig.gridTableD[1][1] - this.game.mapView.map.y, DeviceConfig.gridTableD[1][2], DeviceConfig.gridTableD[1][3])
-				&& !this.game.mapView.map.collides(leader.getX() + DeviceConfig.gridTableC[1][0] - this.game.mapView.map.x, leader.getY() + DeviceConfig.gridTableC[1][1] - this.game.mapView.map.y, DeviceConfig.gridTableC[1][2], DeviceConfig.gridTableC[1][3])
-				&& !this.game.mapView.map.collides(leader.getX() + DeviceConfig.gridTableB[1][0] - this.game.mapView.map.x, leader.getY() + DeviceConfig.gridTableB[1][1] - this.game.mapView.map.y, DeviceConfig.gridTableB[1][2], DeviceConfig.gridTableB[1][3])
-				&& !this.game.mapView.map.collides(leader.getX() + DeviceConfig.gridTableA[1][0] - this.game.mapView.map.x, leader.getY() + DeviceConfig.gridTableA[1][1] - this.game.mapView.map.y, DeviceConfig.gridTableA[1][2], DeviceConfig.gridTableA[1][3])
-				&& !this.game.mapView.hasAnyFlag(DeviceConfig.gridTableD[1]) && !this.game.mapView.hasAnyFlag(DeviceConfig.gridTableC[1]) && !this.game.mapView.hasAnyFlag(DeviceConfig.gridTableB[1]) && !this.game.mapView.hasAnyFlag(DeviceConfig.gridTableA[1]);
+		return !this.game.mapView.map.collides(leader.getX() + DeviceConfig.gridTableD[0][0] - this.game.mapView.map.x, leader.getY() + DeviceConfig.gridTableD[0][1] - this.game.mapView.map.y, DeviceConfig.gridTableD[0][2], DeviceConfig.gridTableD[0][3])
+				&& !this.game.mapView.map.collides(leader.getX() + DeviceConfig.gridTableC[0][0] - this.game.mapView.map.x, leader.getY() + DeviceConfig.gridTableC[0][1] - this.game.mapView.map.y, DeviceConfig.gridTableC[0][2], DeviceConfig.gridTableC[0][3])
+				&& !this.game.mapView.map.collides(leader.getX() + DeviceConfig.gridTableB[0][0] - this.game.mapView.map.x, leader.getY() + DeviceConfig.gridTableB[0][1] - this.game.mapView.map.y, DeviceConfig.gridTableB[0][2], DeviceConfig.gridTableB[0][3])
+				&& !this.game.mapView.map.collides(leader.getX() + DeviceConfig.gridTableA[0][0] - this.game.mapView.map.x, leader.getY() + DeviceConfig.gridTableA[0][1] - this.game.mapView.map.y, DeviceConfig.gridTableA[0][2], DeviceConfig.gridTableA[0][3])
+				&& !this.game.mapView.hasAnyFlag(DeviceConfig.gridTableD[0]) && !this.game.mapView.hasAnyFlag(DeviceConfig.gridTableC[0]) && !this.game.mapView.hasAnyFlag(DeviceConfig.gridTableB[0]) && !this.game.mapView.hasAnyFlag(DeviceConfig.gridTableA[0]);
 	}
 	
 	// Moves the leader one step, or scrolls the map when the leader is past the screen centre.
