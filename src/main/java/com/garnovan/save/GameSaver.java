@@ -510,9 +510,9 @@ public class GameSaver {
 	 * one field added or dropped in any writer shifts every later read.
 	 */
 	public void save(boolean quickSav, int[] iStats, int[] iLevel){
-		
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore(DeviceConfig.fontFamilyA, true);
+			rs = RecordStore.openRecordStore(DeviceConfig.fontFamilyA, true);
 		
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			DataOutputStream outputStream = new DataOutputStream( byteArrayOutputStream );
@@ -572,6 +572,7 @@ public class GameSaver {
 			
 			} catch (Exception eee){
 				eee.printStackTrace();
+				closeQuietly(rs);
 			}
 	}
 	
@@ -748,8 +749,9 @@ public class GameSaver {
 	 * must match loadOptions.
 	 */
 	public void saveOptions(){
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore(DeviceConfig.fontFamilyB, true);
+			rs = RecordStore.openRecordStore(DeviceConfig.fontFamilyB, true);
 		
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			DataOutputStream outputStream = new DataOutputStream( byteArrayOutputStream );
@@ -776,6 +778,7 @@ public class GameSaver {
 		
 		} catch (Exception eee){
 			eee.printStackTrace();
+			closeQuietly(rs);
 		}
 	
 		
@@ -786,8 +789,9 @@ public class GameSaver {
 	 * If the store is empty, the enumerator call throws and the failure is only printed.
 	 */
 	public void loadOptions(){
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore(DeviceConfig.fontFamilyB, true);
+			rs = RecordStore.openRecordStore(DeviceConfig.fontFamilyB, true);
 			
 			RecordEnumeration enumer = rs.enumerateRecords(null, null, false);
 			int recId = enumer.nextRecordId();
@@ -809,14 +813,25 @@ public class GameSaver {
 					
 			} catch (Exception eee){
 				eee.printStackTrace();
-				
+				closeQuietly(rs);
 			}
 		
 	}
 	
+	private void closeQuietly(RecordStore rs){
+		if(rs!=null){
+			try {
+				rs.closeRecordStore();
+			} catch (Exception e){
+				e.printStackTrace();
+			}
+		}
+	}
+	
 	public void loadGame(){
+		RecordStore rs = null;
 		try{
-			RecordStore rs = RecordStore.openRecordStore(DeviceConfig.fontFamilyA, true);
+			rs = RecordStore.openRecordStore(DeviceConfig.fontFamilyA, true);
 			
 			RecordEnumeration enumer = rs.enumerateRecords(null, null, false);
 			int recId = enumer.nextRecordId();
@@ -860,6 +875,7 @@ public class GameSaver {
 			
 			} catch (Exception eee){
 				eee.printStackTrace();
+				closeQuietly(rs);
 			}
 	}
 }
