@@ -78,7 +78,7 @@ public class MINIMap {
 	public void setValue(Object key, Object value) {
 		int index = indexOfKey(key);
 		if (index >= 0) {
-			keys.setElementAt(value, index);
+			values.setElementAt(value, index);
 		}
 	}
 
