@@ -59,7 +59,7 @@ public class GameMap {
 	private String swapRForL(String spriteResFileFull) {
 		StringBuffer buff = new StringBuffer();
 		for (int i = 0; i < spriteResFileFull.length(); i++) {
-			if (spriteResFileFull.charAt(i) == 'R')
+			if (i == spriteResFileFull.length() - 5 && spriteResFileFull.charAt(i) == 'R')
 				buff.append('L');
 			else
 				buff.append(spriteResFileFull.charAt(i));
