@@ -92,7 +92,7 @@ class MapBuffer {
 			// Anchor 20 is TOP|LEFT in MIDP graphics.
 			bufferGraphics.copyArea(n * tileWidth, 0, (width - n) * tileWidth, height * tileHeight, 0, 0, 20);
 
-			int startCol = width - 1;
+			int startCol = width - n;
 			int rowCount = height;
 			lTiledLayer layer;
 			for (int i = 0; i < tiledLayers.size(); ++i) {
@@ -118,7 +118,7 @@ class MapBuffer {
 	private void shiftRows(int n) {
 		if (n > 0) {
 			bufferGraphics.copyArea(0, n * tileHeight, width * tileWidth, (height - n) * tileHeight, 0, 0, 20);
-			int startRow = height - 1;
+			int startRow = height - n;
 			int colCount = width;
 			lTiledLayer layer;
 			for (int i = 0; i < tiledLayers.size(); ++i) {
