@@ -106,6 +106,7 @@ public class lDataLayer extends lLayer {
         Rectangle rect;
         for(int i = 0; i < rects.size(); i++){
             rect = (Rectangle)rects.elementAt(i);
+            g.setColor(color);
             // Rectangles are stored relative to the layer, so both the layer position and the
             // caller's offset are added.
             g.fillRect(rect.x + ox + x,
@@ -116,6 +117,7 @@ public class lDataLayer extends lLayer {
             
             
             // The label is the rectangle's list index, drawn at its top-left corner.
+            g.setColor(color ^ 0xFFFFFF);
             g.drawString("(" + i + ")",  
                          rect.x + ox + x,
                          rect.y + oy + y, 
