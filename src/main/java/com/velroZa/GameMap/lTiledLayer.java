@@ -66,9 +66,7 @@ public class lTiledLayer extends lLayer{
      */
     public void paintRow(Graphics g, int rowIdx, int cellNum, int leftCol, int topRow){
         for(int i = leftCol; i < leftCol + cellNum; i++){
-            if((leftCol < 0) || 
-               (leftCol >= cols) || 
-               (topRow < 0) ||
+            if((topRow < 0) ||
                (topRow >= rows) ||
                (i < 0) ||
                (i >= cols)){
@@ -121,8 +119,6 @@ public class lTiledLayer extends lLayer{
         for(int i = topRow; i < topRow + cellNum; i++){
             if((leftCol < 0) || 
                (leftCol >= cols) || 
-               (topRow < 0) ||
-               (topRow >= rows) ||
                (i < 0) ||
                (i >= rows)){
                 continue;
