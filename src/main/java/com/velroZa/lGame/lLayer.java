@@ -30,12 +30,12 @@ public class lLayer {
 		this.type = type;
 	}
 	/**
-	 * The des box's right and bottom edges are inclusive but src's are exclusive, so boxes that
-	 * only touch at des's far edge count as intersecting.
+	 * Both boxes' right and bottom edges are exclusive, so boxes that only touch do not count as
+	 * intersecting, in either order.
 	 */
 	public static boolean intersects(int srcx, int srcy, int srcw, int srch, int desx, int desy, int desw, int desh){
-		return (desy + desh >= srcy) && (desy < srcy + srch)
-				&& (desx + desw >= srcx) && (desx < srcx + srcw);
+		return (desy + desh > srcy) && (desy < srcy + srch)
+				&& (desx + desw > srcx) && (desx < srcx + srcw);
 	}
         
         public void release(){
@@ -101,9 +101,8 @@ public class lLayer {
         }
 	
 	public void paint(Graphics g){
-            // Passes its own position as the offset and paint(g, ox, oy) adds it again, so the box
-            // lands at 2x, 2y.
-            paint(g, x, y);
+            // Passes no extra offset; paint(g, ox, oy) already adds the layer's own position.
+            paint(g, 0, 0);
         }
         
         public void paint(Graphics g, int ox, int oy){
