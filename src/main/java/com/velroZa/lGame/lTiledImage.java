@@ -63,11 +63,10 @@ public class lTiledImage extends MINIImages{
         if (imgIdx != -1) {
             img = (Image) images.elementAt(imgIdx);
 
-            // Locates the tile by its pixel offset in a row-major strip, which agrees with
-            // column/row indexing only when the image width is a whole multiple of tileWidth.
+            // Locates the tile by column/row indexing over the whole tiles of the sheet.
             g.drawRegion(img, 
-                tileWidth * tileCount % img.getWidth(),
-                tileHeight * (tileWidth * tileCount / img.getWidth()),
+                tileWidth * (tileCount % (img.getWidth() / tileWidth)),
+                tileHeight * (tileCount / (img.getWidth() / tileWidth)),
                 tileWidth,
                 tileHeight,
                 0,
