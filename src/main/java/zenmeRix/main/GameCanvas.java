@@ -216,7 +216,7 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
             if (dialog == null) {
                 DeviceConfig.fontOffsetX = DeviceConfig.fontOffsetY;
                 onMenuClosed();
-                if (midlet.volume != 0) {
+                if (midlet.volume != 0 && midlet.player != null) {
                     try {
                         midlet.player.stop();
                         midlet.player.setMediaTime(0L);
@@ -767,7 +767,7 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
                 gameScreen.isMoving = false;
                 gameScreen.pendingStop = true;
             }
-            if (midlet.volume != 0) {
+            if (midlet.volume != 0 && midlet.player != null) {
                 try {
                     midlet.player.stop();
                     midlet.player.setMediaTime(0L);

@@ -58,8 +58,10 @@ public abstract class GameMidlet extends MIDlet {
 
 	public void playMusic(String track, boolean loop) {
 		// Closes the previous track first so only one player is ever held open.
-		if (this.player != null)
+		if (this.player != null) {
 			this.player.close();
+			this.player = null;
+		}
 		try {
 			this.player = Manager.createPlayer(
 					MIDPHelper.d(getClass(), "/music/" + track + ".mid"),
@@ -95,7 +97,7 @@ public abstract class GameMidlet extends MIDlet {
 	public void pauseApp() {
 		if ((DeviceConfig.layoutFullScreen)
 				&& (!DeviceConfig.hasLargeDisplay)) {
-			if (this.volume != 0)
+			if (this.volume != 0 && this.player != null)
 				try {
 					this.player.stop();
 					this.player.setMediaTime(0L);
@@ -144,6 +146,8 @@ public abstract class GameMidlet extends MIDlet {
 	}
 
 	public void applyMusicState() {
+		if (this.player == null)
+			return;
 		if (!DeviceConfig.hasCallKey) {
 			this.volumeControl = ((VolumeControl) this.player
 					.getControl("VolumeControl"));

@@ -429,9 +429,9 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
             this.status = -1;
          } else {
             this.status = 1;
-            // The music player is stopped and rewound only when sound is on (volume non-zero),
-            // before the game layer takes over.
-            if(this.midlet.volume != 0) {
+            // The music player is stopped and rewound only when sound is on (volume non-zero) and
+            // a track is loaded, before the game layer takes over.
+            if(this.midlet.volume != 0 && this.midlet.player != null) {
                try {
                   this.midlet.player.stop();
                   this.midlet.player.setMediaTime(0L);
@@ -443,7 +443,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
          break;
       case 1:
          this.status = 2;
-         if(this.midlet.volume != 0) {
+         if(this.midlet.volume != 0 && this.midlet.player != null) {
             try {
                this.midlet.player.stop();
                this.midlet.player.setMediaTime(0L);
@@ -699,7 +699,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
    private void onSplashPointer(int x, int y) {
       if (Effects.hitButton(x, y, DeviceConfig.ALIGN_E, true)) {
          status = 1;
-         if (midlet.volume != 0) {
+         if (midlet.volume != 0 && midlet.player != null) {
             try {
                midlet.player.stop();
                midlet.player.setMediaTime(0L);
@@ -1071,7 +1071,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
   private void onSplashKey(int key) {
     if (key == DeviceConfig.keySoftLeft) {
       status = 1;
-      if (midlet.volume != 0) {
+      if (midlet.volume != 0 && midlet.player != null) {
         try {
           midlet.player.stop();
           midlet.player.setMediaTime(0L);
@@ -1499,7 +1499,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
     }
     if (!this.isAppRunning)
       return;
-    if (this.midlet.volume != 0) {
+    if (this.midlet.volume != 0 && this.midlet.player != null) {
       try {
         this.midlet.player.stop();
         this.midlet.player.setMediaTime(0L);
