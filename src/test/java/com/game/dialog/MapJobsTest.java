@@ -170,6 +170,15 @@ public class MapJobsTest {
 		assertEquals(after, Integer.parseInt((String) EquipmentHelper.bagItems[1].elementAt(EquipmentHelper.bagItems[0].indexOf("2"))));
 	}
 
+	@Test
+	public void e_closedTreasureBoxKeepsItsClosedLook() {
+		GameScene s = jump(15, 1); // map 15 holds one closed treasure box
+		for (int i = 0; i < 100; i++) {
+			assertEquals("the closed box shows its open frame", 0, s.shopLayer.sprite.getFrame());
+			GameDriver.sleep(5);
+		}
+	}
+
 	/** (Saving at a save point, continued after a restart: com.garnovan.save.SaveJobsTest.) */
 	@Test
 	public void f_savePointHeals() {
