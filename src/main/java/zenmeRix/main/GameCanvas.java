@@ -152,7 +152,7 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
         this.midlet = midlet;
         setFullScreenMode(true);
         graphics = getGraphics();
-        graphics.setFont(DeviceConfig.colorDepthMask);
+        graphics.setFont(DeviceConfig.font);
         // Frame pacing starts at the default frame time in fontOffsetY.
         DeviceConfig.fontOffsetX = DeviceConfig.fontOffsetY;
         GameSaver storageAccess = new GameSaver(this);
@@ -175,22 +175,22 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
             Effects.drawOutlinedText(graphics, DeviceConfig.labelTable[0], DeviceConfig.layoutMarginX + 153, DeviceConfig.layoutMarginY + 17, 17,
                     16777215, 0);
             HudPainter.drawFrame(graphics, DeviceConfig.layoutMarginX + 23, 120, 194,
-                    DeviceConfig.colorDepthMask.getHeight() * 4, true);
+                    DeviceConfig.font.getHeight() * 4, true);
             Effects.drawOutlinedText(graphics, DeviceConfig.labelTable[1], DeviceConfig.layoutWidth >> 1, 125, 17,
                     16777215, 0);
             Effects.drawOutlinedText(graphics, DeviceConfig.labelTable[2], DeviceConfig.layoutWidth >> 1,
-                    DeviceConfig.colorDepthMask.getHeight() * 2 + 130, 17,
+                    DeviceConfig.font.getHeight() * 2 + 130, 17,
                     16777215, 0);
         } else {
             if (DeviceConfig.layoutTop == 2) {
                 HudPainter.drawFrame(graphics, DeviceConfig.layoutMarginX + 0, DeviceConfig.layoutMarginY + 35, 176,
-                                DeviceConfig.colorDepthMask.getHeight() * 4, true);
+                                DeviceConfig.font.getHeight() * 4, true);
                 Effects.drawOutlinedText(graphics, DeviceConfig.labelTable[1], DeviceConfig.layoutWidth >> 1,
                         DeviceConfig.layoutMarginY + 40, 17, 16777215,
                         0);
                 String str = DeviceConfig.labelTable[2];
                 int i = DeviceConfig.layoutWidth >> 1;
-                int height = DeviceConfig.colorDepthMask.getHeight() * 2 + 45;
+                int height = DeviceConfig.font.getHeight() * 2 + 45;
                 Effects.drawOutlinedText(graphics, str, i, DeviceConfig.layoutMarginY + height, 17, 16777215,
                         0);
             }
@@ -546,7 +546,7 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
      * @param graphics
      */
     public void drawDebugOverlay(Graphics graphics) {
-        int cursorY = DeviceConfig.colorDepthMask.getHeight() + 2;
+        int cursorY = DeviceConfig.font.getHeight() + 2;
         Effects.fillRect(graphics, 0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight, 0x6c000000);
         Effects.drawOutlinedText(graphics, "(1)速度:" + DeviceConfig.fontOffsetX, 6, 10, 20, 16777215, 0);
         Effects.drawOutlinedText(graphics, "(2)地图:" + DeviceConfig.hasCamera, (DeviceConfig.layoutWidth >> 1) + 5,

@@ -26,7 +26,7 @@ public abstract class ProgressScreen {
 			int y) {
 		g.drawString(title, x, y, 20);
 
-		int lineOffset = DeviceConfig.colorDepthMask.getHeight() + 2;
+		int lineOffset = DeviceConfig.font.getHeight() + 2;
 		int i = 0;
 		for (int j = 0; j < body.length(); j++) {
 			if (body.charAt(j) == '+')
@@ -35,17 +35,17 @@ public abstract class ProgressScreen {
 				g.setColor(16777215);
 			else if (body.charAt(j) != '/') {
 				g.drawChar(body.charAt(j), x + i, y + lineOffset, 20);
-				i += DeviceConfig.colorDepthMask.charWidth(body.charAt(j));
+				i += DeviceConfig.font.charWidth(body.charAt(j));
 			}
 
 			// Wraps when the line nears the screen width minus two wide glyphs, or at a '/' that
 			// isn't already at line start.
 			if ((i > DeviceConfig.layoutWidth
-					- DeviceConfig.colorDepthMask.charWidth('国') * 2)
+					- DeviceConfig.font.charWidth('国') * 2)
 					|| ((body.charAt(j) == '/') && (i != 0))) {
-				if ((DeviceConfig.colorDepthMask.getHeight() + 2)
-						* lineOffset > DeviceConfig.colorDepthMask.getHeight() - 5)
-					lineOffset += DeviceConfig.colorDepthMask.getHeight() + 2;
+				if ((DeviceConfig.font.getHeight() + 2)
+						* lineOffset > DeviceConfig.font.getHeight() - 5)
+					lineOffset += DeviceConfig.font.getHeight() + 2;
 				i = 0;
 			}
 		}

@@ -152,7 +152,7 @@ public class EquipmentHelper {
       if (count > 1) {
          // The width of one wide glyph is used per character of the name plus its two angle
          // brackets, so the count sits just past the name.
-         offset = DeviceConfig.colorDepthMask.charWidth('国') * (CardData.strings[itemId][1].length() + 2);
+         offset = DeviceConfig.font.charWidth('国') * (CardData.strings[itemId][1].length() + 2);
          Effects.drawOutlinedText(g, "x" + count, x + 1 + 12 + offset + 5, y + 1, 20, 16777215, 0);
       }
 

@@ -62,7 +62,7 @@ public abstract class DialogBox {
         for(int i=0;i<(charsPerLine << 1);i++){
             if(i == charsPerLine){
                 lineX =0;
-                lineY += DeviceConfig.colorDepthMask.getHeight()+2;
+                lineY += DeviceConfig.font.getHeight()+2;
             }
             // Colour switches are matched by absolute index, so a run that began on an earlier
             // page does not stay red on a later one.
@@ -78,7 +78,7 @@ public abstract class DialogBox {
             // next click advances instead of paging.
             if(charOffset+i<text.length()){
                 paramGraphics.drawChar(text.charAt(charOffset + i), lineX + x, lineY + y,20);
-                lineX += DeviceConfig.colorDepthMask.charWidth(text.charAt(charOffset + i));
+                lineX += DeviceConfig.font.charWidth(text.charAt(charOffset + i));
             }
             else{
                 textEnded = true;
@@ -92,7 +92,7 @@ public abstract class DialogBox {
         if(DeviceConfig.pressImage!=null)
             game.alertSprite.setPosition(-999,-999);
         else
-            game.alertSprite.setPosition(DeviceConfig.layoutWidth-3,y+DeviceConfig.colorDepthMask.getHeight()+2+DeviceConfig.colorDepthMask.getHeight()+3);
+            game.alertSprite.setPosition(DeviceConfig.layoutWidth-3,y+DeviceConfig.font.getHeight()+2+DeviceConfig.font.getHeight()+3);
        game.alertSprite.paint(paramGraphics);
        game.alertSprite.nextFrame();
         waiting = true;
@@ -262,13 +262,13 @@ public abstract class DialogBox {
                 if(Integer.parseInt(lines[lineIndex][2]) == -1){
                     // Box height is two text lines plus padding. For example, with a 12 px font it
                     // is 12+6+2+12+3+3 = 38.
-                    int l1 = DeviceConfig.colorDepthMask.getHeight()+ 3 * 2 + 2 + DeviceConfig.colorDepthMask.getHeight()+ 3 + 3;
+                    int l1 = DeviceConfig.font.getHeight()+ 3 * 2 + 2 + DeviceConfig.font.getHeight()+ 3 + 3;
                     int k = DeviceConfig.layoutHeight/2 - l1/2;
                     HudPainter.drawCenteredBox(g,Integer.parseInt(lines[lineIndex][2]));
 		            drawText(new StringBuffer(lines[lineIndex][0]), lines[lineIndex][1], 3*2, k+3*2, g);
                 }
                 else if(lines[lineIndex][2]!=null && Integer.parseInt(lines[lineIndex][2]) != -1){
-                    int l1 = DeviceConfig.colorDepthMask.getHeight()+3*2 + 2 + DeviceConfig.colorDepthMask.getHeight()+ 3 + 3;
+                    int l1 = DeviceConfig.font.getHeight()+3*2 + 2 + DeviceConfig.font.getHeight()+ 3 + 3;
                     int i1 = Integer.parseInt(lines[lineIndex][2]);
                     // A pose of 9 or more (j1 >= 10) puts the head at the right edge using action
                     // j1-10. A lower pose puts it at the left edge using action j1.
@@ -295,7 +295,7 @@ public abstract class DialogBox {
             }
             else{
                  HudPainter.drawCenteredBox(g, 0);
-                 int l1 = DeviceConfig.colorDepthMask.getHeight()+3*2 + 2 + DeviceConfig.colorDepthMask.getHeight()+ 3 + 3;
+                 int l1 = DeviceConfig.font.getHeight()+3*2 + 2 + DeviceConfig.font.getHeight()+ 3 + 3;
 		         drawText(new StringBuffer(lines[lineIndex][0]), lines[lineIndex][1], 3 * 2, DeviceConfig.layoutHeight - l1 + 3 * 2, g);
             }
             int op;
@@ -347,7 +347,7 @@ public abstract class DialogBox {
         lineY = 0;
         // Characters per line are computed from the width of one wide glyph, leaving two glyphs
         // plus 10 px as margin.
-        charsPerLine = (DeviceConfig.layoutWidth - DeviceConfig.colorDepthMask.charWidth('\u56fd') * 2 - 10) / DeviceConfig.colorDepthMask.charWidth('\u56fd');
+        charsPerLine = (DeviceConfig.layoutWidth - DeviceConfig.font.charWidth('\u56fd') * 2 - 10) / DeviceConfig.font.charWidth('\u56fd');
         this.game = game;
     }
 }

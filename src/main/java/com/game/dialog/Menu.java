@@ -41,9 +41,9 @@ public abstract class Menu {
 	/**
 	 * Two title lines, each one font height plus 2 pixels tall.
 	 */
-	int titleHeight = (DeviceConfig.colorDepthMask.getHeight() + 2) * 2;
-	int cellWidth = DeviceConfig.colorDepthMask.charWidth('国') * 5;
-	int cellHeight = DeviceConfig.colorDepthMask.getHeight() + 6;
+	int titleHeight = (DeviceConfig.font.getHeight() + 2) * 2;
+	int cellWidth = DeviceConfig.font.charWidth('国') * 5;
+	int cellHeight = DeviceConfig.font.getHeight() + 6;
 	int gap = 15;
 
 	GameCanvas game;
@@ -340,7 +340,7 @@ public abstract class Menu {
 		g.drawString(titles[0], 2, 0, 20);
 
 		g.setColor(0xff0000);
-		g.drawString(titles[1], 2, DeviceConfig.colorDepthMask.getHeight() + 2, 20);
+		g.drawString(titles[1], 2, DeviceConfig.font.getHeight() + 2, 20);
 
 		g.setColor(0x333333);
 		g.drawRect(15, titleHeight + 15, DeviceConfig.layoutWidth - 31, DeviceConfig.layoutHeight

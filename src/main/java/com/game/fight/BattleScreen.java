@@ -184,7 +184,7 @@ public abstract class BattleScreen {
         // Leaves two wide characters plus 10 pixels of margin, then counts whole wide characters.
         // For example, a layout width of 240 and a character width of 12 give (240 - 24 - 10) / 12
         // = 17 characters per line.
-        this.lineCapacity = (DeviceConfig.layoutWidth - DeviceConfig.colorDepthMask.charWidth('国') * 2 - 10) / DeviceConfig.colorDepthMask.charWidth('国');
+        this.lineCapacity = (DeviceConfig.layoutWidth - DeviceConfig.font.charWidth('国') * 2 - 10) / DeviceConfig.font.charWidth('国');
         this.lineX = 0;
         this.lineY = 0;
         this.logLines = new Vector();
@@ -273,7 +273,7 @@ public abstract class BattleScreen {
         for (i = 0; i < this.lineCapacity << 1; ++i) {
             if (i == this.lineCapacity) {
                 this.lineX = 0;
-                this.lineY += DeviceConfig.colorDepthMask.getHeight() + 2;
+                this.lineY += DeviceConfig.font.getHeight() + 2;
             }
             for (int j = 0; j < vector.size(); ++j) {
                 if (this.textOffset + i == Integer.parseInt(vector.elementAt(j).toString())) {
@@ -289,7 +289,7 @@ public abstract class BattleScreen {
             // the last character also marks it finished.
             if (this.textOffset + i < stringBuffer.length()) {
                 graphics.drawChar(stringBuffer.charAt(this.textOffset + i), this.lineX + n, this.lineY + n2, 20);
-                this.lineX += DeviceConfig.colorDepthMask.charWidth(stringBuffer.charAt(this.textOffset + i));
+                this.lineX += DeviceConfig.font.charWidth(stringBuffer.charAt(this.textOffset + i));
             } else {
                 this.textDone = true;
             }
@@ -302,7 +302,7 @@ public abstract class BattleScreen {
         if (DeviceConfig.pressImage != null) {
             this.cursorAnim.setPosition(-999, -999);
         } else {
-            this.cursorAnim.setPosition(DeviceConfig.layoutWidth - 3, n2 + (DeviceConfig.colorDepthMask.getHeight() + 2) + DeviceConfig.colorDepthMask.getHeight() + 3);
+            this.cursorAnim.setPosition(DeviceConfig.layoutWidth - 3, n2 + (DeviceConfig.font.getHeight() + 2) + DeviceConfig.font.getHeight() + 3);
         }
         this.cursorAnim.paint(graphics);
         this.cursorAnim.nextFrame();
@@ -336,7 +336,7 @@ public abstract class BattleScreen {
         } else {
             // Panel top is one line height plus margins, plus a second line height, above the
             // bottom of the screen.
-            int panelY = DeviceConfig.layoutHeight - (DeviceConfig.colorDepthMask.getHeight() + 6 + 2 + DeviceConfig.colorDepthMask.getHeight() + 3 + 3);
+            int panelY = DeviceConfig.layoutHeight - (DeviceConfig.font.getHeight() + 6 + 2 + DeviceConfig.font.getHeight() + 3 + 3);
             // 第5列 >= 10 时头像显示在右侧
             if (showLeft) {
                 int headId = Integer.parseInt(this.leftDialogLines[this.dialogIndex][3]);
@@ -791,9 +791,9 @@ public abstract class BattleScreen {
         for (int i = 0; i < this.selectEnemyTargets().length; ++i) {
             this.drawHealthBar(g, this.enemies[this.selectEnemyTargets()[i]]);
             if (this.isSmallScreen) {
-                Effects.drawOutlinedText(g, this.enemies[this.selectEnemyTargets()[i]].name, DeviceConfig.layoutWidth - 2, 8 + DeviceConfig.colorDepthMask.getHeight() + 3 + (DeviceConfig.colorDepthMask.getHeight() + 2) * i, 24, 16711680, 0);
+                Effects.drawOutlinedText(g, this.enemies[this.selectEnemyTargets()[i]].name, DeviceConfig.layoutWidth - 2, 8 + DeviceConfig.font.getHeight() + 3 + (DeviceConfig.font.getHeight() + 2) * i, 24, 16711680, 0);
             } else {
-                Effects.drawOutlinedText(g, this.enemies[this.selectEnemyTargets()[i]].name, DeviceConfig.layoutWidth - 2, 8 + DeviceConfig.colorDepthMask.getHeight() + 3 + (DeviceConfig.colorDepthMask.getHeight() + 2) * i, 24, 16777215, 0);
+                Effects.drawOutlinedText(g, this.enemies[this.selectEnemyTargets()[i]].name, DeviceConfig.layoutWidth - 2, 8 + DeviceConfig.font.getHeight() + 3 + (DeviceConfig.font.getHeight() + 2) * i, 24, 16777215, 0);
             }
         }
         if (this.shakeDown) {
@@ -1056,18 +1056,18 @@ public abstract class BattleScreen {
         }
         // The box is 11 wide characters plus 5 pixels wide and is centred horizontally. Each log
         // line takes the font height plus 3, and the box adds 6 pixels of padding.
-        final int n = DeviceConfig.colorDepthMask.charWidth('国') * 11 + 5;
+        final int n = DeviceConfig.font.charWidth('国') * 11 + 5;
         final int n2 = DeviceConfig.layoutWidth - n >> 1;
-        final int n3 = DeviceConfig.layoutHeight - (this.logLines.size() * (DeviceConfig.colorDepthMask.getHeight() + 3) + 6) >> 1;
-        final int n4 = (DeviceConfig.colorDepthMask.getHeight() + 3 + 6 >> 1) + n3;
-        HudPainter.drawFrame(g, n2, n4, n, this.logLines.size() * (DeviceConfig.colorDepthMask.getHeight() + 3) + 6, true);
+        final int n3 = DeviceConfig.layoutHeight - (this.logLines.size() * (DeviceConfig.font.getHeight() + 3) + 6) >> 1;
+        final int n4 = (DeviceConfig.font.getHeight() + 3 + 6 >> 1) + n3;
+        HudPainter.drawFrame(g, n2, n4, n, this.logLines.size() * (DeviceConfig.font.getHeight() + 3) + 6, true);
         for (int k = 0; k < this.logLines.size(); ++k) {
-            Effects.drawOutlinedText(g, this.logLines.elementAt(k).toString(), n2 + 10, n4 + 6 + k * (DeviceConfig.colorDepthMask.getHeight() + 3), 20, 16777215, 0);
+            Effects.drawOutlinedText(g, this.logLines.elementAt(k).toString(), n2 + 10, n4 + 6 + k * (DeviceConfig.font.getHeight() + 3), 20, 16777215, 0);
         }
         if (DeviceConfig.pressImage != null) {
-            this.cursorAnim.setPosition(n2 + n + DeviceConfig.pageTable[3][0], this.logLines.size() * (DeviceConfig.colorDepthMask.getHeight() + 3) + 6 + n4 + DeviceConfig.pageTable[3][1]);
+            this.cursorAnim.setPosition(n2 + n + DeviceConfig.pageTable[3][0], this.logLines.size() * (DeviceConfig.font.getHeight() + 3) + 6 + n4 + DeviceConfig.pageTable[3][1]);
         } else {
-            this.cursorAnim.setPosition(n2 + n - 8 + 4, n4 + (this.logLines.size() * (DeviceConfig.colorDepthMask.getHeight() + 3) + 6) - 8 + 4);
+            this.cursorAnim.setPosition(n2 + n - 8 + 4, n4 + (this.logLines.size() * (DeviceConfig.font.getHeight() + 3) + 6) - 8 + 4);
         }
         this.cursorAnim.nextFrame();
         this.cursorAnim.paint(g);
@@ -2491,7 +2491,7 @@ public abstract class BattleScreen {
     public void drawHeader(Graphics g) {
         String titleText = null;
         g.setColor(0);
-        g.fillRect(0, 0, DeviceConfig.layoutWidth, DeviceConfig.colorDepthMask.getHeight() + 2 + 2);
+        g.fillRect(0, 0, DeviceConfig.layoutWidth, DeviceConfig.font.getHeight() + 2 + 2);
         switch (this.menuMode) {
             case 0: {
                 titleText = new StringBuilder(String.valueOf(DeviceConfig.menuLabels[this.heroes[this.heroIdx].roleId])).append("-").append(this.actionLabels[0]).toString();

@@ -1057,7 +1057,7 @@ public abstract class FightRole {
                 // bar in red (16711680 is 0xFF0000).
                 if (comboCount > 1) {
                     Effects.drawOutlinedText(g, new StringBuffer().append(comboCount).append(battle.titleText).append("!").toString(),
-                            DeviceConfig.layoutWidth - 1, DeviceConfig.colorDepthMask.getHeight() + 3
+                            DeviceConfig.layoutWidth - 1, DeviceConfig.font.getHeight() + 3
                             + 6, 24, 16711680, 0);
                 }
                 break;

@@ -1315,7 +1315,7 @@ public abstract class MonsterUnit {
                 // 连击数提示
                 if (comboCount > 1) {
                     Effects.drawOutlinedText(g, new StringBuilder(String.valueOf(comboCount)).append(battle.titleText).append("!").toString(),
-                            1, DeviceConfig.colorDepthMask.getHeight() + 3 + 6, 20, 16711680, 0);
+                            1, DeviceConfig.font.getHeight() + 3 + 6, 20, 16711680, 0);
                 }
                 break;
 

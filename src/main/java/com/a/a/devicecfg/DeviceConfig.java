@@ -156,7 +156,7 @@ public class DeviceConfig
 
   public static int defaultColor;
 
-  public static Font colorDepthMask;
+  public static Font font;
 
   public static int borderWidth;
 
@@ -761,7 +761,7 @@ public class DeviceConfig
   {
 	colorWhite = 0xffffff;
 	colorRed = 0xff0000;
-	colorDepthMask = Font.getFont(64, 0, 8);
+	font = Font.getFont(64, 0, 8);
 	borderWidth = 4;
 	borderHeight = 8;
 	ALIGN_A = 0;

@@ -102,9 +102,9 @@ public class ExitPanel
 		// 140 to 200 and the text sits at 160.
 		HudPainter.drawFrame(g
 			, xw + 23
-			, (DeviceConfig.layoutHeight>>1) - DeviceConfig.colorDepthMask.getHeight()
+			, (DeviceConfig.layoutHeight>>1) - DeviceConfig.font.getHeight()
 			, 194
-			, (DeviceConfig.colorDepthMask.getHeight()*3)
+			, (DeviceConfig.font.getHeight()*3)
 			, true
 			);
 
@@ -619,9 +619,9 @@ public class ExitPanel
 		HudPainter.drawBackground(g);
 		HudPainter.drawFrame(g
 				, xw + 23
-				, (DeviceConfig.layoutHeight>>1) - DeviceConfig.colorDepthMask.getHeight()
+				, (DeviceConfig.layoutHeight>>1) - DeviceConfig.font.getHeight()
 				, 194
-				, (DeviceConfig.colorDepthMask.getHeight()*3)
+				, (DeviceConfig.font.getHeight()*3)
 				, true
 				);
 
@@ -679,9 +679,9 @@ public class ExitPanel
 		HudPainter.drawBackground(g);
 		HudPainter.drawFrame(g
 				, xw + 23
-				, (DeviceConfig.layoutHeight>>1) - DeviceConfig.colorDepthMask.getHeight()
+				, (DeviceConfig.layoutHeight>>1) - DeviceConfig.font.getHeight()
 				, 194
-				, (DeviceConfig.colorDepthMask.getHeight()*3)
+				, (DeviceConfig.font.getHeight()*3)
 				, true
 				);
 		Effects.drawOutlinedText(g
@@ -716,7 +716,7 @@ public class ExitPanel
 				, xw + 18 + 5
 				, yh + 120      
 				, 194
-				, (DeviceConfig.colorDepthMask.getHeight()*4)
+				, (DeviceConfig.font.getHeight()*4)
 				, true
 				);
 
@@ -730,7 +730,7 @@ public class ExitPanel
 		Effects.drawOutlinedText(g
 				, owner.dialogTexts[5]
 				, DeviceConfig.layoutWidth>>1
-				, yh + 120 + 10 + 2*(DeviceConfig.colorDepthMask.getHeight())
+				, yh + 120 + 10 + 2*(DeviceConfig.font.getHeight())
 				, 17
 				, 16777215, 0
 				);

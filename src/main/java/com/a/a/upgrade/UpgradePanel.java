@@ -152,7 +152,7 @@ public class UpgradePanel {
 			g.drawImage(imageHl, x + 66, y + 293 + DeviceConfig.cellOffsetB, 20);
 			Effects.drawNumber(imageNum2, g, UnitStats.resistance[slot], x + 118, y + 302 + DeviceConfig.cellOffsetB, 7, 10, true, false, 0);
 		} else {
-			HudPainter.drawFrame(g, x + 23, (DeviceConfig.layoutHeight >> 1) - DeviceConfig.colorDepthMask.getHeight(), 194, DeviceConfig.colorDepthMask.getHeight() * 3, true);
+			HudPainter.drawFrame(g, x + 23, (DeviceConfig.layoutHeight >> 1) - DeviceConfig.font.getHeight(), 194, DeviceConfig.font.getHeight() * 3, true);
 			Effects.drawOutlinedText(g, owner.zhenyuanLocked, DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutHeight >> 1, 17, 16711680, 0);
 			HudPainter.drawRightSoftKey(g, 0);
 		}

@@ -162,7 +162,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
       this.midlet = midlet;
       this.setFullScreenMode(true);
       this.buffer = this.getGraphics();
-      this.buffer.setFont(DeviceConfig.colorDepthMask);
+      this.buffer.setFont(DeviceConfig.font);
       this.init();
       if(this.hasExtraMode) {
          this.extraImage = Effects.loadImage("/menu/pre");
@@ -225,13 +225,13 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
       HudPainter.drawBackground(g);
       if(DeviceConfig.layoutTop == 1) {
          Effects.drawOutlinedText(g, DeviceConfig.labelTable[0], DeviceConfig.layoutMarginX + 153, DeviceConfig.layoutMarginY + 17, 17, 16777215, 0);
-         HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 23, 120, 194, DeviceConfig.colorDepthMask.getHeight() * 4, true);
+         HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 23, 120, 194, DeviceConfig.font.getHeight() * 4, true);
          Effects.drawOutlinedText(g, DeviceConfig.labelTable[1], DeviceConfig.layoutWidth >> 1, 125, 17, 16777215, 0);
-         Effects.drawOutlinedText(g, DeviceConfig.labelTable[2], DeviceConfig.layoutWidth >> 1, DeviceConfig.colorDepthMask.getHeight() * 2 + 130, 17, 16777215, 0);
+         Effects.drawOutlinedText(g, DeviceConfig.labelTable[2], DeviceConfig.layoutWidth >> 1, DeviceConfig.font.getHeight() * 2 + 130, 17, 16777215, 0);
       } else if(DeviceConfig.layoutTop == 2) {
-         HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 0, DeviceConfig.layoutMarginY + 35, 176, DeviceConfig.colorDepthMask.getHeight() * 4, true);
+         HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 0, DeviceConfig.layoutMarginY + 35, 176, DeviceConfig.font.getHeight() * 4, true);
          Effects.drawOutlinedText(g, DeviceConfig.labelTable[1], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY + 40, 17, 16777215, 0);
-         Effects.drawOutlinedText(g, DeviceConfig.labelTable[2], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY + (DeviceConfig.colorDepthMask.getHeight() * 2 + 45), 17, 16777215, 0);
+         Effects.drawOutlinedText(g, DeviceConfig.labelTable[2], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY + (DeviceConfig.font.getHeight() * 2 + 45), 17, 16777215, 0);
       }
    }
 
@@ -239,13 +239,13 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
       HudPainter.drawBackground(g);
       if(DeviceConfig.layoutTop == 1) {
          Effects.drawOutlinedText(g, this.titleTexts[0], DeviceConfig.layoutMarginX + 153, DeviceConfig.layoutMarginY + 17, 17, 16777215, 0);
-         HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 23, 120, 194, DeviceConfig.colorDepthMask.getHeight() * 4, true);
+         HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 23, 120, 194, DeviceConfig.font.getHeight() * 4, true);
          Effects.drawOutlinedText(g, this.titleTexts[1], DeviceConfig.layoutWidth >> 1, 125, 17, 16777215, 0);
-         Effects.drawOutlinedText(g, this.titleTexts[2], DeviceConfig.layoutWidth >> 1, DeviceConfig.colorDepthMask.getHeight() * 2 + 130, 17, 16777215, 0);
+         Effects.drawOutlinedText(g, this.titleTexts[2], DeviceConfig.layoutWidth >> 1, DeviceConfig.font.getHeight() * 2 + 130, 17, 16777215, 0);
       } else if(DeviceConfig.layoutTop == 2) {
-         HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 0, DeviceConfig.layoutMarginY + 35, 176, DeviceConfig.colorDepthMask.getHeight() * 4, true);
+         HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 0, DeviceConfig.layoutMarginY + 35, 176, DeviceConfig.font.getHeight() * 4, true);
          Effects.drawOutlinedText(g, this.titleTexts[1], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY + 40, 17, 16777215, 0);
-         Effects.drawOutlinedText(g, this.titleTexts[2], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY + (DeviceConfig.colorDepthMask.getHeight() * 2 + 45), 17, 16777215, 0);
+         Effects.drawOutlinedText(g, this.titleTexts[2], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY + (DeviceConfig.font.getHeight() * 2 + 45), 17, 16777215, 0);
       }
 
       HudPainter.drawRightSoftKey(g, 0);
@@ -379,7 +379,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
          }
 
          if(!this.hideBar) {
-            Effects.fillRect(g, this.barPadding, this.barY, DeviceConfig.layoutWidth - (this.barPadding << 1), DeviceConfig.colorDepthMask.getHeight() + 3, -939524096);
+            Effects.fillRect(g, this.barPadding, this.barY, DeviceConfig.layoutWidth - (this.barPadding << 1), DeviceConfig.font.getHeight() + 3, -939524096);
          }
 
          // Items of type 8 are drawn in red on end-key devices; the disabled index below overrides
@@ -402,14 +402,14 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
          int i;
          for(i = 0; i < 3; ++i) {
-            width += DeviceConfig.colorDepthMask.charWidth('国');
+            width += DeviceConfig.font.charWidth('国');
          }
 
          for(i = 0; i < this.itemNames[this.selectedIndex].length(); ++i) {
-            width += DeviceConfig.colorDepthMask.charWidth(this.itemNames[this.selectedIndex].charAt(i));
+            width += DeviceConfig.font.charWidth(this.itemNames[this.selectedIndex].charAt(i));
          }
 
-         HudPainter.drawTabs(g, (DeviceConfig.layoutWidth >> 1) - (width >> 1), this.barY + (DeviceConfig.colorDepthMask.getHeight() + 3 >> 1) - (HudPainter.getTabHeight() >> 1), width, true);
+         HudPainter.drawTabs(g, (DeviceConfig.layoutWidth >> 1) - (width >> 1), this.barY + (DeviceConfig.font.getHeight() + 3 >> 1) - (HudPainter.getTabHeight() >> 1), width, true);
       } else {
          this.drawSpecialView(g);
       }
@@ -557,13 +557,13 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
       HudPainter.drawBackground(g);
       if(DeviceConfig.layoutTop == 1) {
          Effects.drawOutlinedText(g, "<" + this.itemNames[this.selectedIndex] + ">", DeviceConfig.layoutMarginX + 153, DeviceConfig.layoutMarginY + 17, 17, 16777215, 0);
-         HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 23, 120, 194, DeviceConfig.colorDepthMask.getHeight() * 4, true);
+         HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 23, 120, 194, DeviceConfig.font.getHeight() * 4, true);
          Effects.drawOutlinedText(g, this.menuTexts[0] + "：< " + this.midlet.savedStrings[this.midlet.volume] + " >", DeviceConfig.layoutWidth >> 1, 125, 17, 16777215, 0);
-         Effects.drawOutlinedText(g, this.menuTexts[1], DeviceConfig.layoutWidth >> 1, DeviceConfig.colorDepthMask.getHeight() * 2 + 130, 17, 16777215, 0);
+         Effects.drawOutlinedText(g, this.menuTexts[1], DeviceConfig.layoutWidth >> 1, DeviceConfig.font.getHeight() * 2 + 130, 17, 16777215, 0);
       } else if(DeviceConfig.layoutTop == 2) {
-         HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 0, DeviceConfig.layoutMarginY + 35, 176, DeviceConfig.colorDepthMask.getHeight() * 4, true);
+         HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 0, DeviceConfig.layoutMarginY + 35, 176, DeviceConfig.font.getHeight() * 4, true);
          Effects.drawOutlinedText(g, this.menuTexts[0] + "：< " + this.midlet.savedStrings[this.midlet.volume] + " >", DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY + 40, 17, 16777215, 0);
-         Effects.drawOutlinedText(g, this.menuTexts[1], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY + (DeviceConfig.colorDepthMask.getHeight() * 2 + 45), 17, 16777215, 0);
+         Effects.drawOutlinedText(g, this.menuTexts[1], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY + (DeviceConfig.font.getHeight() * 2 + 45), 17, 16777215, 0);
       }
 
       HudPainter.drawRightSoftKey(g, 0);
@@ -574,11 +574,11 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
       HudPainter.drawRightSoftKey(g, 4);
       HudPainter.drawLeftSoftKey(g, 0);
       if(DeviceConfig.layoutTop == 1) {
-         HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 23, 0 + (DeviceConfig.layoutHeight >> 1) - DeviceConfig.colorDepthMask.getHeight() + (DeviceConfig.colorDepthMask.getHeight() >> 1), 194, DeviceConfig.colorDepthMask.getHeight() << 1, true);
+         HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 23, 0 + (DeviceConfig.layoutHeight >> 1) - DeviceConfig.font.getHeight() + (DeviceConfig.font.getHeight() >> 1), 194, DeviceConfig.font.getHeight() << 1, true);
          Effects.drawOutlinedText(g, "<" + this.itemNames[this.selectedIndex] + ">", DeviceConfig.layoutMarginX + 153, DeviceConfig.layoutMarginY + 17, 17, 16777215, 0);
          Effects.drawOutlinedText(g, this.centerLabels[0], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutHeight >> 1, 17, 16777215, 0);
       } else if(DeviceConfig.layoutTop == 2) {
-         HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 0, (DeviceConfig.layoutHeight >> 1) - DeviceConfig.colorDepthMask.getHeight() - 20, 176, DeviceConfig.colorDepthMask.getHeight() * 3, true);
+         HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 0, (DeviceConfig.layoutHeight >> 1) - DeviceConfig.font.getHeight() - 20, 176, DeviceConfig.font.getHeight() * 3, true);
          Effects.drawOutlinedText(g, this.centerLabels[0], DeviceConfig.layoutWidth >> 1, (DeviceConfig.layoutHeight >> 1) - 20, 17, 16777215, 0);
       }
    }
@@ -653,7 +653,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
          g.fillRect(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
          g.setColor(16777215);
          g.drawString("是否退出游戏", DeviceConfig.layoutWidth >> 1, (DeviceConfig.layoutHeight >> 1) - 30, 17);
-         g.drawString("并进入更多游戏频道", DeviceConfig.layoutWidth >> 1, (DeviceConfig.layoutHeight >> 1) - 30 + (DeviceConfig.colorDepthMask.getHeight() + 3), 17);
+         g.drawString("并进入更多游戏频道", DeviceConfig.layoutWidth >> 1, (DeviceConfig.layoutHeight >> 1) - 30 + (DeviceConfig.font.getHeight() + 3), 17);
          g.drawString("是", 2, DeviceConfig.layoutHeight - 2, 36);
          // State 12 asks whether to leave the game. The left soft key confirms and the right soft
          // key returns to the menu; the handlers are in onKeyEvent and processPointerInput.
@@ -667,8 +667,8 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
          g.drawImage(exitImage, DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutHeight >> 1, 3);
          g.setColor(16777215);
          g.drawString("更多精彩游戏", DeviceConfig.layoutWidth >> 1, (DeviceConfig.layoutHeight >> 1) - 30, 17);
-         g.drawString("尽在游戏频道", DeviceConfig.layoutWidth >> 1, (DeviceConfig.layoutHeight >> 1) - 30 + (DeviceConfig.colorDepthMask.getHeight() + 3), 17);
-         g.drawString("wap.gamezone.example", DeviceConfig.layoutWidth >> 1, (DeviceConfig.layoutHeight >> 1) - 30 + (DeviceConfig.colorDepthMask.getHeight() + 3) + (DeviceConfig.colorDepthMask.getHeight() + 3), 17);
+         g.drawString("尽在游戏频道", DeviceConfig.layoutWidth >> 1, (DeviceConfig.layoutHeight >> 1) - 30 + (DeviceConfig.font.getHeight() + 3), 17);
+         g.drawString("wap.gamezone.example", DeviceConfig.layoutWidth >> 1, (DeviceConfig.layoutHeight >> 1) - 30 + (DeviceConfig.font.getHeight() + 3) + (DeviceConfig.font.getHeight() + 3), 17);
          drawButton(g, 0, DeviceConfig.layoutHeight - 18, 2);
          drawButton(g, DeviceConfig.layoutWidth - 40, DeviceConfig.layoutHeight - 18, 3);
          break;

@@ -35,7 +35,7 @@ public abstract class TalkPanel {
 	 * and 10 pixels, in wide-character units. For example, a width of 240 and a character width of
 	 * 12 give (240 - 24 - 10) / 12 = 17.
 	 */
-	final int charsPerLine = (DeviceConfig.layoutWidth - DeviceConfig.colorDepthMask.charWidth('国') * 2 - 10) / DeviceConfig.colorDepthMask.charWidth('国');
+	final int charsPerLine = (DeviceConfig.layoutWidth - DeviceConfig.font.charWidth('国') * 2 - 10) / DeviceConfig.font.charWidth('国');
 	int penX = 0;
 	int penY = 0;
 	private int textOffset;
@@ -318,16 +318,16 @@ public abstract class TalkPanel {
 				case (byte) 0:
 					if (DeviceConfig.layoutTop == 1) {
 						if (DeviceConfig.pressImage != null) {
-							HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 18 + 5 - 50, DeviceConfig.layoutMarginY + 120, 294, DeviceConfig.colorDepthMask.getHeight() * 4, true);
+							HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 18 + 5 - 50, DeviceConfig.layoutMarginY + 120, 294, DeviceConfig.font.getHeight() * 4, true);
 						} else {
-							HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 18 + 5, DeviceConfig.layoutMarginY + 120, 194, DeviceConfig.colorDepthMask.getHeight() * 4, true);
+							HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 18 + 5, DeviceConfig.layoutMarginY + 120, 194, DeviceConfig.font.getHeight() * 4, true);
 						}
 						Effects.drawOutlinedText(g, data[0], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY + 120 + 5, 17, 16777215, 0);
-						Effects.drawOutlinedText(g, data[1], DeviceConfig.layoutWidth >> 1, (DeviceConfig.layoutMarginY + 120 + 10) + (DeviceConfig.colorDepthMask.getHeight() * 2), 17, 16777215, 0);
+						Effects.drawOutlinedText(g, data[1], DeviceConfig.layoutWidth >> 1, (DeviceConfig.layoutMarginY + 120 + 10) + (DeviceConfig.font.getHeight() * 2), 17, 16777215, 0);
 					} else {
-						HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 0, DeviceConfig.layoutMarginY + 50, 176, DeviceConfig.colorDepthMask.getHeight() * 4, true);
+						HudPainter.drawFrame(g, DeviceConfig.layoutMarginX + 0, DeviceConfig.layoutMarginY + 50, 176, DeviceConfig.font.getHeight() * 4, true);
 						Effects.drawOutlinedText(g, data[0], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY + 55, 17, 16777215, 0);
-						Effects.drawOutlinedText(g, data[1], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY + (DeviceConfig.colorDepthMask.getHeight() * 2) + 60, 17, 16777215, 0);
+						Effects.drawOutlinedText(g, data[1], DeviceConfig.layoutWidth >> 1, DeviceConfig.layoutMarginY + (DeviceConfig.font.getHeight() * 2) + 60, 17, 16777215, 0);
 					}
 					this.context.game.paintScreenB(g);
 					break;
@@ -652,7 +652,7 @@ public abstract class TalkPanel {
 				drawCursor(g, Integer.parseInt(this.scriptLines[this.talkIndex][4]), Integer.parseInt(this.scriptLines[this.talkIndex][5]));
 			}
 			// Box height is two font lines plus 6 + 2 + 3 + 3 pixels of padding.
-			int boxHeight = (((DeviceConfig.colorDepthMask.getHeight() + 6) + 2) + DeviceConfig.colorDepthMask.getHeight()) + 3 + 3;
+			int boxHeight = (((DeviceConfig.font.getHeight() + 6) + 2) + DeviceConfig.font.getHeight()) + 3 + 3;
 			if (this.scriptLines[this.talkIndex][2] != null) {
 				if (Integer.parseInt(this.scriptLines[this.talkIndex][2]) == -1) {
 					int y = (DeviceConfig.layoutHeight >> 1) - (boxHeight >> 1);
@@ -1015,16 +1015,16 @@ public abstract class TalkPanel {
 				// '/' forces a line break
 				if (this.lines[this.lineIndex].charAt(i) != '/') {
 					g.drawChar(this.lines[this.lineIndex].charAt(i), this.penX + 3, this.penY + y, 20);
-					this.penX += DeviceConfig.colorDepthMask.charWidth(this.lines[this.lineIndex].charAt(i));
+					this.penX += DeviceConfig.font.charWidth(this.lines[this.lineIndex].charAt(i));
 					// Wraps 25 pixels before the right edge. Line spacing is the font height plus
 					// 2.
 					if (this.penX >= DeviceConfig.layoutWidth - 25) {
 						this.penX = 0;
-						this.penY += DeviceConfig.colorDepthMask.getHeight() + 2;
+						this.penY += DeviceConfig.font.getHeight() + 2;
 					}
 				} else if (this.penX != 0) {
 					this.penX = 0;
-					this.penY += DeviceConfig.colorDepthMask.getHeight() + 2;
+					this.penY += DeviceConfig.font.getHeight() + 2;
 				}
 			}
 			if (this.pageAdvance) {
@@ -1074,7 +1074,7 @@ public abstract class TalkPanel {
 			}
 		}
 		for (int i = 0; i < this.lines.length; i++) {
-			g.drawString(this.lines[i], DeviceConfig.layoutWidth >> 1, this.lineStartY + (i * (DeviceConfig.colorDepthMask.getHeight() + 3)), 17);
+			g.drawString(this.lines[i], DeviceConfig.layoutWidth >> 1, this.lineStartY + (i * (DeviceConfig.font.getHeight() + 3)), 17);
 		}
 		if (this.pageAdvance) {
 			this.pageAdvance = false;
@@ -1234,7 +1234,7 @@ public abstract class TalkPanel {
 		for (int i2 = 0; i2 < (charsPerLine << 1); i2++) {
 			if (i2 == charsPerLine) {
 				this.charX = 0;
-				this.charY += DeviceConfig.colorDepthMask.getHeight() + 2;
+				this.charY += DeviceConfig.font.getHeight() + 2;
 			}
 			for (int j = 0; j < redIndex.size(); j++) {
 				if (this.textOffset + i2 == Integer.parseInt(redIndex.elementAt(j).toString())) {
@@ -1248,7 +1248,7 @@ public abstract class TalkPanel {
 			}
 			if (this.textOffset + i2 < text.length()) {
 				g.drawChar(text.charAt(this.textOffset + i2), this.charX + x, this.charY + y, 20);
-				this.charX += DeviceConfig.colorDepthMask.charWidth(text.charAt(this.textOffset + i2));
+				this.charX += DeviceConfig.font.charWidth(text.charAt(this.textOffset + i2));
 			} else {
 				this.typewriterDone = true;
 			}
@@ -1259,7 +1259,7 @@ public abstract class TalkPanel {
 		if (DeviceConfig.pressImage != null) {
 			this.context.alertSprite.setPosition(-999, -999);
 		} else {
-			this.context.alertSprite.setPosition(DeviceConfig.layoutWidth - 3, (DeviceConfig.colorDepthMask.getHeight() + y + 2) + DeviceConfig.colorDepthMask.getHeight() + 3);
+			this.context.alertSprite.setPosition(DeviceConfig.layoutWidth - 3, (DeviceConfig.font.getHeight() + y + 2) + DeviceConfig.font.getHeight() + 3);
 		}
 		this.context.alertSprite.paint(g);
 		this.context.alertSprite.nextFrame();

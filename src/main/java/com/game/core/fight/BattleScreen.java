@@ -44,7 +44,7 @@ public class BattleScreen extends com.game.fight.BattleScreen {
      * The panel top sits 44 px plus the mask height plus 2 above the bottom of the layout.
      */
     int panelTop = DeviceConfig.layoutHeight - 44
-            - (DeviceConfig.colorDepthMask.getHeight() + 2);
+            - (DeviceConfig.font.getHeight() + 2);
     int phase = 0;
     byte colorPhase;
     int shakeOffset;

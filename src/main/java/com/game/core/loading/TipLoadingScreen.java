@@ -75,17 +75,17 @@ public class TipLoadingScreen extends ProgressScreen implements Renderer
         g.setColor(3355443);
         // The bar sits 8 + font height + 5 pixels above the bottom, in a 4-pixel band: rows 0 and
         // -3 are dark edges, and rows -1 and -2 are the filled tracks.
-        g.fillRect(0, DeviceConfig.layoutHeight - 8 - DeviceConfig.colorDepthMask.getHeight() - 5, DeviceConfig.layoutWidth, 1);
-        g.fillRect(0, DeviceConfig.layoutHeight - 8 - DeviceConfig.colorDepthMask.getHeight() - 5 - 3, DeviceConfig.layoutWidth, 1);
+        g.fillRect(0, DeviceConfig.layoutHeight - 8 - DeviceConfig.font.getHeight() - 5, DeviceConfig.layoutWidth, 1);
+        g.fillRect(0, DeviceConfig.layoutHeight - 8 - DeviceConfig.font.getHeight() - 5 - 3, DeviceConfig.layoutWidth, 1);
         // The step is rounded up so that 100% reaches the full width; for example, a width of 240
         // gives 3 per percent, so 300 pixels at 100%.
         int lineStep = DeviceConfig.layoutWidth / 100 + 1;
         g.setColor(10066329);
-        g.fillRect(0, DeviceConfig.layoutHeight - 8 - DeviceConfig.colorDepthMask.getHeight() - 5 - 1, progress * lineStep, 1);
+        g.fillRect(0, DeviceConfig.layoutHeight - 8 - DeviceConfig.font.getHeight() - 5 - 1, progress * lineStep, 1);
         g.setColor(13421772);
-        g.fillRect(0, DeviceConfig.layoutHeight - 8 - DeviceConfig.colorDepthMask.getHeight() - 5 - 2, progress * lineStep, 1);
+        g.fillRect(0, DeviceConfig.layoutHeight - 8 - DeviceConfig.font.getHeight() - 5 - 2, progress * lineStep, 1);
         // The sprite is drawn 16 pixels left of the fill end, so it trails the leading edge.
-        loadingSprite.setPosition(lineStep * progress - 16, DeviceConfig.layoutHeight - 8 - DeviceConfig.colorDepthMask.getHeight() - 5 - 2 - 2);
+        loadingSprite.setPosition(lineStep * progress - 16, DeviceConfig.layoutHeight - 8 - DeviceConfig.font.getHeight() - 5 - 2 - 2);
         loadingSprite.nextFrame();
         loadingSprite.paint(g);
         g.setColor(16777215);
@@ -93,7 +93,7 @@ public class TipLoadingScreen extends ProgressScreen implements Renderer
         // centred at y 100.
         if (tips[tipIndex].length > 1) {
             g.drawString(tips[tipIndex][0], DeviceConfig.layoutWidth >> 1, 70, 17);
-            g.drawString(tips[tipIndex][1], DeviceConfig.layoutWidth >> 1, DeviceConfig.colorDepthMask.getHeight() + 70 + 5, 17);
+            g.drawString(tips[tipIndex][1], DeviceConfig.layoutWidth >> 1, DeviceConfig.font.getHeight() + 70 + 5, 17);
         } else {
             g.drawString(tips[tipIndex][0], DeviceConfig.layoutWidth >> 1, 100, 17);
         }

@@ -69,11 +69,11 @@ public class Shop extends Scene {
                         status = 1;
                     }
                 }
-                // The three lines sit one colorDepthMask.getHeight() + 3 px apart. The middle line
+                // The three lines sit one font.getHeight() + 3 px apart. The middle line
                 // starts half that height above the screen centre.
-                g.drawString(endLines[0], DeviceConfig.layoutWidth >> 1, (DeviceConfig.layoutHeight >> 1) - (DeviceConfig.colorDepthMask.getHeight() >> 1) - (DeviceConfig.colorDepthMask.getHeight() + 3), 17);
-                g.drawString(endLines[1], DeviceConfig.layoutWidth >> 1, (DeviceConfig.layoutHeight >> 1) - (DeviceConfig.colorDepthMask.getHeight() >> 1), 17);
-                g.drawString(endLines[2], DeviceConfig.layoutWidth >> 1, (DeviceConfig.layoutHeight >> 1) - (DeviceConfig.colorDepthMask.getHeight() >> 1) + (DeviceConfig.colorDepthMask.getHeight() + 3), 17);
+                g.drawString(endLines[0], DeviceConfig.layoutWidth >> 1, (DeviceConfig.layoutHeight >> 1) - (DeviceConfig.font.getHeight() >> 1) - (DeviceConfig.font.getHeight() + 3), 17);
+                g.drawString(endLines[1], DeviceConfig.layoutWidth >> 1, (DeviceConfig.layoutHeight >> 1) - (DeviceConfig.font.getHeight() >> 1), 17);
+                g.drawString(endLines[2], DeviceConfig.layoutWidth >> 1, (DeviceConfig.layoutHeight >> 1) - (DeviceConfig.font.getHeight() >> 1) + (DeviceConfig.font.getHeight() + 3), 17);
                 break;
 
             case 1:

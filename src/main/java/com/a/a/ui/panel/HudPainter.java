@@ -119,28 +119,28 @@ public class HudPainter {
             bottomAligned = true;
         }
         int textWidth = 0;
-        // Width is summed per character with the font in DeviceConfig.colorDepthMask. That font is
+        // Width is summed per character with the font in DeviceConfig.font. That font is
         // also used when drawString runs.
         for (int i = 0; i < text.length(); i++) {
-            textWidth += DeviceConfig.colorDepthMask.charWidth(text.charAt(i));
+            textWidth += DeviceConfig.font.charWidth(text.charAt(i));
         }
         if (bottomAligned) {
             // Box bottom sits just above a reserved two-line box height (the same sum as boxHeight
             // in drawCenteredBox), with 3-pixel gaps around it.
-            int boxY = DeviceConfig.layoutHeight - (DeviceConfig.colorDepthMask.getHeight() + 6 + 2 + DeviceConfig.colorDepthMask.getHeight() + 3 + 3) - 3 - DeviceConfig.colorDepthMask.getHeight() - 6 - 3 - 3;
+            int boxY = DeviceConfig.layoutHeight - (DeviceConfig.font.getHeight() + 6 + 2 + DeviceConfig.font.getHeight() + 3 + 3) - 3 - DeviceConfig.font.getHeight() - 6 - 3 - 3;
             // Text width plus 6 pixels of border-and-padding on each side.
             int boxW = textWidth + 6 + 3 + 3;
-            int boxH = DeviceConfig.colorDepthMask.getHeight() + 6 + 3 + 3;
+            int boxH = DeviceConfig.font.getHeight() + 6 + 3 + 3;
             Effects.fillRect(gfx, 3, boxY + 3, boxW - 6, boxH - 6, -1358954496);
             drawFrame(gfx, 0, boxY, boxW, boxH, false);
             gfx.setColor(16777215);
             gfx.drawString(text, 6, boxY + 6, 20);
         } else {
-            int boxY = DeviceConfig.layoutHeight - (DeviceConfig.colorDepthMask.getHeight() + 6 + 2 + DeviceConfig.colorDepthMask.getHeight() + 3 + 3) - 3 - DeviceConfig.colorDepthMask.getHeight() - 6 - 3 - 3;
+            int boxY = DeviceConfig.layoutHeight - (DeviceConfig.font.getHeight() + 6 + 2 + DeviceConfig.font.getHeight() + 3 + 3) - 3 - DeviceConfig.font.getHeight() - 6 - 3 - 3;
             // Right-aligned box that leaves a 3-pixel margin from the layout's right edge.
             int boxX = DeviceConfig.layoutWidth - 3 - 3 - textWidth - 3 - 3;
             int boxW = textWidth + 6 + 3 + 3;
-            int boxH = DeviceConfig.colorDepthMask.getHeight() + 6 + 3 + 3;
+            int boxH = DeviceConfig.font.getHeight() + 6 + 3 + 3;
             Effects.fillRect(gfx, boxX + 3, boxY + 3, boxW - 6, boxH - 6, -1358954496);
             drawFrame(gfx, boxX, boxY, boxW, boxH, false);
             gfx.setColor(16777215);
@@ -223,7 +223,7 @@ public class HudPainter {
      * spans the full layout width and is tall enough for two text lines.
      */
     public static void drawCenteredBox(Graphics gfx, int boxPosition) {
-        int boxHeight = DeviceConfig.colorDepthMask.getHeight() + 6 + 2 + DeviceConfig.colorDepthMask.getHeight() + 3 + 3;
+        int boxHeight = DeviceConfig.font.getHeight() + 6 + 2 + DeviceConfig.font.getHeight() + 3 + 3;
         if (boxPosition == -1) {
             Effects.fillRect(gfx, 3, (DeviceConfig.layoutHeight >> 1) - (boxHeight >> 1) + 3, DeviceConfig.layoutWidth - 6, boxHeight - 6, -1358954496);
             drawFrame(gfx, 0, (DeviceConfig.layoutHeight >> 1) - (boxHeight >> 1), DeviceConfig.layoutWidth, boxHeight, false);

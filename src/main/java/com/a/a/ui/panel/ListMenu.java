@@ -35,9 +35,9 @@ public class ListMenu {
         // Width comes from items[0] only, so items must be non-empty. Each character adds the
         // reference width + 3 on top of a base of 30.
         for (int i = 0; i < items[0].length(); i++) {
-            boxW += DeviceConfig.colorDepthMask.charWidth('\u56fd') + 3;
+            boxW += DeviceConfig.font.charWidth('\u56fd') + 3;
         }
-        int boxH = ((DeviceConfig.colorDepthMask.getHeight() + 3) * items.length) + 3;
+        int boxH = ((DeviceConfig.font.getHeight() + 3) * items.length) + 3;
         // boxX is the horizontal centre of the box, not its left edge.
         int boxX = DeviceConfig.layoutWidth / 2;
         int boxY = (DeviceConfig.layoutHeight / 2) - ((boxH + 6) >> 1);
@@ -46,33 +46,33 @@ public class ListMenu {
             drawCount = items.length;
         }
         Effects.fillRect(g, (boxX - (boxW >> 1)) + 3, boxY + 3, (boxW - 1) - 6,
-                ((DeviceConfig.colorDepthMask.getHeight() + 3) * drawCount) + 3 - 1, DeviceConfig.keyCodeTable[3]);
+                ((DeviceConfig.font.getHeight() + 3) * drawCount) + 3 - 1, DeviceConfig.keyCodeTable[3]);
         g.setColor(DeviceConfig.keyCodeTableAlt[2]);
         g.drawRect((boxX + 3) - (boxW >> 1),
-                boxY + 3 + (cursor * (DeviceConfig.colorDepthMask.getHeight() + 3)),
-                (boxW - 10) + 4, (DeviceConfig.colorDepthMask.getHeight() + 3));
+                boxY + 3 + (cursor * (DeviceConfig.font.getHeight() + 3)),
+                (boxW - 10) + 4, (DeviceConfig.font.getHeight() + 3));
         HudPainter.drawFrame(g, boxX - (boxW >> 1), boxY,
-                boxW - 1, ((DeviceConfig.colorDepthMask.getHeight() + 3) * drawCount) + 3 + 6 - 1, false);
+                boxW - 1, ((DeviceConfig.font.getHeight() + 3) * drawCount) + 3 + 6 - 1, false);
         g.setClip(boxX - (boxW >> 1), boxY + 3, boxW,
-                ((DeviceConfig.colorDepthMask.getHeight() + 3) * drawCount));
+                ((DeviceConfig.font.getHeight() + 3) * drawCount));
         boolean atBottom = false;
         boolean atTop = false;
         for (int i2 = 0; i2 < items.length; i2++) {
             if (i2 == getSelectedIndex()) {
                 g.setColor(DeviceConfig.keyCodeTableAlt[0]);
                 g.drawString(items[i2], boxX,
-                        (scrollOffset * (DeviceConfig.colorDepthMask.getHeight() + 3)) + boxY + 6 + (i2 * (DeviceConfig.colorDepthMask.getHeight() + 3)), 17);
+                        (scrollOffset * (DeviceConfig.font.getHeight() + 3)) + boxY + 6 + (i2 * (DeviceConfig.font.getHeight() + 3)), 17);
             } else {
                 g.setColor(DeviceConfig.keyCodeTableAlt[1]);
                 g.drawString(items[i2], boxX,
-                        (scrollOffset * (DeviceConfig.colorDepthMask.getHeight() + 3)) + boxY + 6 + (i2 * (DeviceConfig.colorDepthMask.getHeight() + 3)), 17);
+                        (scrollOffset * (DeviceConfig.font.getHeight() + 3)) + boxY + 6 + (i2 * (DeviceConfig.font.getHeight() + 3)), 17);
             }
             // atBottom means the last item lies below the last visible row; atTop means the first
             // item lies above the first row.
-            if (i2 == items.length - 1 && (scrollOffset * (DeviceConfig.colorDepthMask.getHeight() + 3)) + boxY + 6 + (i2 * (DeviceConfig.colorDepthMask.getHeight() + 3)) > boxY + 6 + (drawCount - 1) * (DeviceConfig.colorDepthMask.getHeight() + 3)) {
+            if (i2 == items.length - 1 && (scrollOffset * (DeviceConfig.font.getHeight() + 3)) + boxY + 6 + (i2 * (DeviceConfig.font.getHeight() + 3)) > boxY + 6 + (drawCount - 1) * (DeviceConfig.font.getHeight() + 3)) {
                 atBottom = true;
             }
-            if (i2 == 0 && (scrollOffset * (DeviceConfig.colorDepthMask.getHeight() + 3)) + boxY + 6 + (i2 * (DeviceConfig.colorDepthMask.getHeight() + 3)) < boxY + 6) {
+            if (i2 == 0 && (scrollOffset * (DeviceConfig.font.getHeight() + 3)) + boxY + 6 + (i2 * (DeviceConfig.font.getHeight() + 3)) < boxY + 6) {
                 atTop = true;
             }
         }
@@ -115,15 +115,15 @@ public class ListMenu {
             maxVisible = items.length;
         }
         Effects.fillRect(g, x + 3, y + 3, w - 6,
-                (DeviceConfig.colorDepthMask.getHeight() + 3) * maxVisible + 3 + 6 - 1, DeviceConfig.keyCodeTable[3]);
+                (DeviceConfig.font.getHeight() + 3) * maxVisible + 3 + 6 - 1, DeviceConfig.keyCodeTable[3]);
         int scrollBarExtra;
         if (items.length > maxVisible) {
             g.setColor(DeviceConfig.keyCodeTableAlt[3]);
             // Thumb height is (3 + maxVisible * (h + 3)) / items.length. For example, h 12 with 4
             // visible of 10 items gives 63 / 10 = 6.
             g.drawRect((x + w) - 6 - 2,
-                    (y + 3 + ((cursor - scrollOffset) * (3 + (maxVisible * (DeviceConfig.colorDepthMask.getHeight() + 3)))) / items.length),
-                    5, (3 + (maxVisible * (DeviceConfig.colorDepthMask.getHeight() + 3))) / items.length);
+                    (y + 3 + ((cursor - scrollOffset) * (3 + (maxVisible * (DeviceConfig.font.getHeight() + 3)))) / items.length),
+                    5, (3 + (maxVisible * (DeviceConfig.font.getHeight() + 3))) / items.length);
             scrollBarExtra = 0;
         } else {
             // With no scroll bar, the highlight is 4 px wider.
@@ -132,20 +132,20 @@ public class ListMenu {
         if (items.length > maxVisible) {
             g.setColor(DeviceConfig.keyCodeTableAlt[4]);
             g.drawRect((x + w) - 7 - 2, y + 2,
-                    1, (DeviceConfig.colorDepthMask.getHeight() + 3) * maxVisible + 3 + 6 - 1 - 3 + 4);
+                    1, (DeviceConfig.font.getHeight() + 3) * maxVisible + 3 + 6 - 1 - 3 + 4);
         }
         g.setColor(DeviceConfig.keyCodeTableAlt[2]);
         if (items.length > maxVisible) {
             g.drawRect(x + 3,
-                    (y + 3 + (cursor * (DeviceConfig.colorDepthMask.getHeight() + 3))) + 4,
-                    ((w - 10) + scrollBarExtra) - 2, (DeviceConfig.colorDepthMask.getHeight() + 3));
+                    (y + 3 + (cursor * (DeviceConfig.font.getHeight() + 3))) + 4,
+                    ((w - 10) + scrollBarExtra) - 2, (DeviceConfig.font.getHeight() + 3));
         } else {
             g.drawRect(x + 3,
-                    (y + 3 + (cursor * (DeviceConfig.colorDepthMask.getHeight() + 3))) + 4,
-                    (w - 10) + scrollBarExtra, (DeviceConfig.colorDepthMask.getHeight() + 3));
+                    (y + 3 + (cursor * (DeviceConfig.font.getHeight() + 3))) + 4,
+                    (w - 10) + scrollBarExtra, (DeviceConfig.font.getHeight() + 3));
         }
         HudPainter.drawFrame(g, x, y, w,
-                (DeviceConfig.colorDepthMask.getHeight() + 3) * maxVisible + 3 + 6 - 1 + 6, false);
+                (DeviceConfig.font.getHeight() + 3) * maxVisible + 3 + 6 - 1 + 6, false);
         boolean hasNext = false;
         boolean hasPrev = false;
         for (int i = firstVisible; i < firstVisible + maxVisible; i++) {
@@ -165,11 +165,11 @@ public class ListMenu {
             if (i == getSelectedIndex()) {
                 g.setColor(DeviceConfig.keyCodeTableAlt[0]);
                 g.drawString(items[drawY], textX,
-                        (scrollOffset * (DeviceConfig.colorDepthMask.getHeight() + 3)) + y + 6 + (drawY * (DeviceConfig.colorDepthMask.getHeight() + 3)) + 4, 17);
+                        (scrollOffset * (DeviceConfig.font.getHeight() + 3)) + y + 6 + (drawY * (DeviceConfig.font.getHeight() + 3)) + 4, 17);
             } else {
                 g.setColor(DeviceConfig.keyCodeTableAlt[1]);
                 g.drawString(items[drawY], textX,
-                        (scrollOffset * (DeviceConfig.colorDepthMask.getHeight() + 3)) + y + 6 + (drawY * (DeviceConfig.colorDepthMask.getHeight() + 3)) + 4, 17);
+                        (scrollOffset * (DeviceConfig.font.getHeight() + 3)) + y + 6 + (drawY * (DeviceConfig.font.getHeight() + 3)) + 4, 17);
             }
             // hasNext and hasPrev depend only on the cursor's item, not on the row being drawn.
             if (getSelectedIndex() != items.length - 1) {

@@ -23,8 +23,8 @@ public class MessageBox {
     public void drawBanner(String text, Graphics g) {
         // Width is the text length plus two, times the width of a fixed reference character. For
         // example, 4 characters at 12 px give 72.
-        int width = (text.length() + 2) * DeviceConfig.colorDepthMask.charWidth('\u56fd');
-        int height = DeviceConfig.colorDepthMask.getHeight() + 5 + 2 + 3;
+        int width = (text.length() + 2) * DeviceConfig.font.charWidth('\u56fd');
+        int height = DeviceConfig.font.getHeight() + 5 + 2 + 3;
         // Centred horizontally: half the layout width minus half the box width.
         int x = (DeviceConfig.layoutWidth >> 1) - (width >> 1);
         int y = DeviceConfig.statusBarHeight;
@@ -65,20 +65,20 @@ public class MessageBox {
         // This pass only counts rows so the frame height fits the text. A row breaks when the
         // running width reaches width - 30, except on the last character.
         for (int i2 = 0; i2 < sb.length(); i2++) {
-            charWidth += DeviceConfig.colorDepthMask.charWidth(sb.charAt(i2));
+            charWidth += DeviceConfig.font.charWidth(sb.charAt(i2));
             if ((charWidth >= width - 30 && i2 != sb.length() - 1)
                     || (i2 == sb.length() - 1 && charWidth == 0)) {
                 rows++;
-                i += DeviceConfig.colorDepthMask.getHeight() + 3;
+                i += DeviceConfig.font.getHeight() + 3;
                 charWidth = 0;
             }
         }
         int x = (DeviceConfig.layoutWidth >> 1) - (width >> 1);
         // Centred vertically. Height is (font height + 3) * rows + 6.
         int y = (DeviceConfig.layoutHeight >> 1)
-                - (((DeviceConfig.colorDepthMask.getHeight() + 3) * rows + 6) >> 1);
+                - (((DeviceConfig.font.getHeight() + 3) * rows + 6) >> 1);
         HudPainter.drawFrame(g, x, y, width,
-                (DeviceConfig.colorDepthMask.getHeight() + 3) * rows + 6, true);
+                (DeviceConfig.font.getHeight() + 3) * rows + 6, true);
         g.setColor(0xFFFFFF);
         // A single row is drawn centred as one string. Multiple rows are drawn one character at a
         // time from x + 12, wrapping at the same width - 30 as the counting pass so the row counts
@@ -92,10 +92,10 @@ public class MessageBox {
             for (int i3 = 0; i3 < sb.length(); i3++) {
                 Effects.drawOutlinedText(g, new StringBuilder(String.valueOf(sb.charAt(i3))).toString(),
                         x + 12 + offsetX, y + 4 + offsetY, 20, 0xFFFFFF, 0);
-                offsetX += DeviceConfig.colorDepthMask.charWidth(sb.charAt(i3));
+                offsetX += DeviceConfig.font.charWidth(sb.charAt(i3));
                 if (offsetX >= width - 30) {
                     rows++;
-                    offsetY = DeviceConfig.colorDepthMask.getHeight() + 3 + offsetY;
+                    offsetY = DeviceConfig.font.getHeight() + 3 + offsetY;
                     offsetX = 0;
                 }
             }

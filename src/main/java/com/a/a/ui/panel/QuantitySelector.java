@@ -60,41 +60,41 @@ public class QuantitySelector {
         // Each name character adds its own width plus the widths of '<' and '>'. For example, 3
         // characters of 8 px with brackets of 5 px give 54.
         for (int i = 0; i < itemName.length(); i++) {
-            nameWidth = nameWidth + DeviceConfig.colorDepthMask.charWidth(itemName.charAt(i))
-                    + DeviceConfig.colorDepthMask.charWidth('<')
-                    + DeviceConfig.colorDepthMask.charWidth('>');
+            nameWidth = nameWidth + DeviceConfig.font.charWidth(itemName.charAt(i))
+                    + DeviceConfig.font.charWidth('<')
+                    + DeviceConfig.font.charWidth('>');
         }
         int minWidth = 0;
         // Width of a fixed sample label, used as the lower bound so the box is never narrower than
         // this.
         for (int i2 = 0; i2 < "\u56fd\u56fd:999999".length(); i2++) {
-            minWidth += DeviceConfig.colorDepthMask.charWidth("\u56fd\u56fd:999999".charAt(i2));
+            minWidth += DeviceConfig.font.charWidth("\u56fd\u56fd:999999".charAt(i2));
         }
         int lineWidth = nameWidth > minWidth ? nameWidth : minWidth;
         int boxWidth = 12 + lineWidth + 12;
         // Four rows of (font height + 3), plus 6 px of padding.
-        int boxHeight = ((DeviceConfig.colorDepthMask.getHeight() + 3) * 4) + 6;
+        int boxHeight = ((DeviceConfig.font.getHeight() + 3) * 4) + 6;
         HudPainter.drawFrame(g,
                 (DeviceConfig.layoutWidth >> 1) - (boxWidth >> 1),
                 (DeviceConfig.layoutHeight >> 1) - (boxHeight >> 1),
                 boxWidth, boxHeight, true);
         Effects.drawOutlinedText(g, "<" + itemName + ">",
                 DeviceConfig.layoutWidth >> 1,
-                ((DeviceConfig.layoutHeight >> 1) - (boxHeight >> 1)) + 3 + ((3 + DeviceConfig.colorDepthMask.getHeight()) >> 1),
+                ((DeviceConfig.layoutHeight >> 1) - (boxHeight >> 1)) + 3 + ((3 + DeviceConfig.font.getHeight()) >> 1),
                 17, 0xFFFFFF, 0);
         Effects.drawOutlinedText(g, "x " + quantity,
                 DeviceConfig.layoutWidth >> 1,
-                ((DeviceConfig.layoutHeight >> 1) - (boxHeight >> 1)) + 3 + 3 + DeviceConfig.colorDepthMask.getHeight() + ((3 + DeviceConfig.colorDepthMask.getHeight()) >> 1),
+                ((DeviceConfig.layoutHeight >> 1) - (boxHeight >> 1)) + 3 + 3 + DeviceConfig.font.getHeight() + ((3 + DeviceConfig.font.getHeight()) >> 1),
                 17, 0xFFFFFF, 0);
         // The shown total is quantity * price, the same value getTotal returns.
         Effects.drawOutlinedText(g,
                 String.valueOf(DeviceConfig.titleText) + ":" + (quantity * price),
                 DeviceConfig.layoutWidth >> 1,
-                ((DeviceConfig.layoutHeight >> 1) - (boxHeight >> 1)) + 3 + 3 + DeviceConfig.colorDepthMask.getHeight() + 3 + DeviceConfig.colorDepthMask.getHeight() + ((3 + DeviceConfig.colorDepthMask.getHeight()) >> 1),
+                ((DeviceConfig.layoutHeight >> 1) - (boxHeight >> 1)) + 3 + 3 + DeviceConfig.font.getHeight() + 3 + DeviceConfig.font.getHeight() + ((3 + DeviceConfig.font.getHeight()) >> 1),
                 17, 0xFFFFFF, 0);
         HudPainter.drawTabs(g,
                 ((DeviceConfig.layoutWidth >> 1) - (boxWidth >> 1)) + 15,
-                ((DeviceConfig.layoutHeight >> 1) - (boxHeight >> 1)) + 3 + 3 + DeviceConfig.colorDepthMask.getHeight() + 3 + ((3 + DeviceConfig.colorDepthMask.getHeight()) >> 1),
+                ((DeviceConfig.layoutHeight >> 1) - (boxHeight >> 1)) + 3 + 3 + DeviceConfig.font.getHeight() + 3 + ((3 + DeviceConfig.font.getHeight()) >> 1),
                 boxWidth - 30, true);
     }
 

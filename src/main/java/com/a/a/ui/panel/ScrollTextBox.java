@@ -81,32 +81,32 @@ public class ScrollTextBox {
         // Starting y: header (font height + 5), plus scrollOffset lines of (font height + 2), plus
         // 4. scrollOffset goes negative as text moves up; for example, height 12 and offset -2
         // give 17 - 28 + 4 = -7.
-        int textPixelHeight = DeviceConfig.colorDepthMask.getHeight() + 5
-                + (scrollOffset * (DeviceConfig.colorDepthMask.getHeight() + 2) + 4);
+        int textPixelHeight = DeviceConfig.font.getHeight() + 5
+                + (scrollOffset * (DeviceConfig.font.getHeight() + 2) + 4);
         boolean hasOverflow = false;
         boolean fadeTop = false;
         boolean scrolledOffTop = false;
         int totalLines = 1;
         HudPainter.drawFrame(g, boxX, boxY, boxW,
-                DeviceConfig.colorDepthMask.getHeight() + 6 + 1, true);
+                DeviceConfig.font.getHeight() + 6 + 1, true);
         Effects.drawOutlinedText(g, "<" + title + ">", boxX + (boxW >> 1), boxY + 3 + 1, 17, 0xFFFFFF, 0);
-        int headerH = DeviceConfig.colorDepthMask.getHeight() + 3 + 4;
-        int contentRegionH = boxH - (DeviceConfig.colorDepthMask.getHeight() + 3 + 4);
+        int headerH = DeviceConfig.font.getHeight() + 3 + 4;
+        int contentRegionH = boxH - (DeviceConfig.font.getHeight() + 3 + 4);
         g.setClip(boxX, boxY + headerH, boxW, contentRegionH);
         for (int i = 0; i < content.length(); i++) {
             // If the first line starts above the header, earlier text is hidden, which allows
             // scrolling back down.
-            if (i == 0 && textPixelHeight < DeviceConfig.colorDepthMask.getHeight() + 5) {
+            if (i == 0 && textPixelHeight < DeviceConfig.font.getHeight() + 5) {
                 scrolledOffTop = true;
             }
             // Overflow is tested at the last character, using the y of the last line before any
             // wrap it might trigger.
             if (i == content.length() - 1) {
-                if (textPixelHeight - scrollOffset * (DeviceConfig.colorDepthMask.getHeight() + 2)
-                        > (boxH - DeviceConfig.colorDepthMask.getHeight()) - 2) {
+                if (textPixelHeight - scrollOffset * (DeviceConfig.font.getHeight() + 2)
+                        > (boxH - DeviceConfig.font.getHeight()) - 2) {
                     hasOverflow = true;
                 }
-                if (textPixelHeight > (boxH - DeviceConfig.colorDepthMask.getHeight()) - 2) {
+                if (textPixelHeight > (boxH - DeviceConfig.font.getHeight()) - 2) {
                     fadeTop = true;
                 }
             }
@@ -128,18 +128,18 @@ public class ScrollTextBox {
                 g.drawChar(content.charAt(i),
                         boxX + textPixelWidth + textIndent,
                         boxY + textPixelHeight, 20);
-                textPixelWidth += DeviceConfig.colorDepthMask.charWidth(content.charAt(i));
+                textPixelWidth += DeviceConfig.font.charWidth(content.charAt(i));
             }
             // Wraps when the line exceeds boxW - 30, or at breakChar on a non-empty line. Repeated
             // breaks therefore add no blank lines.
             if (textPixelWidth > (boxW - 30)
                     || (content.charAt(i) == this.breakChar && textPixelWidth != 0)) {
-                if (textPixelHeight - scrollOffset * (DeviceConfig.colorDepthMask.getHeight() + 2)
-                        > ((boxH - DeviceConfig.colorDepthMask.getHeight()) - 5)) {
+                if (textPixelHeight - scrollOffset * (DeviceConfig.font.getHeight() + 2)
+                        > ((boxH - DeviceConfig.font.getHeight()) - 5)) {
                     // Counts lines below the visible bottom; this sizes the scroll thumb.
                     totalLines++;
                 }
-                textPixelHeight += DeviceConfig.colorDepthMask.getHeight() + 2;
+                textPixelHeight += DeviceConfig.font.getHeight() + 2;
                 textPixelWidth = 0;
             }
         }
@@ -158,22 +158,22 @@ public class ScrollTextBox {
             }
             g.setColor(3355443);
             g.fillRect((boxX + boxW) - 5 - 3,
-                    boxY + DeviceConfig.colorDepthMask.getHeight() + 3, 6,
-                    ((boxH - (DeviceConfig.colorDepthMask.getHeight() + 3)) - 1));
+                    boxY + DeviceConfig.font.getHeight() + 3, 6,
+                    ((boxH - (DeviceConfig.font.getHeight() + 3)) - 1));
             g.setColor(16777215);
             if (!fadeTop) {
                 g.drawRect(((boxX + boxW) - 5) + 1 - 3,
-                        (boxH + boxY) - 1 - (((boxH - (DeviceConfig.colorDepthMask.getHeight() + 3)) - 1) / totalLines),
-                        5, ((boxH - (DeviceConfig.colorDepthMask.getHeight() + 3)) - 1) / totalLines);
-            } else if (((boxY + DeviceConfig.colorDepthMask.getHeight()) + 3 + 1) - (scrollOffset * (((boxH - (DeviceConfig.colorDepthMask.getHeight() + 3)) - 1) / totalLines))
-                    > ((boxH + boxY) - 1) - (((boxH - (DeviceConfig.colorDepthMask.getHeight() + 3)) - 1) / totalLines)) {
+                        (boxH + boxY) - 1 - (((boxH - (DeviceConfig.font.getHeight() + 3)) - 1) / totalLines),
+                        5, ((boxH - (DeviceConfig.font.getHeight() + 3)) - 1) / totalLines);
+            } else if (((boxY + DeviceConfig.font.getHeight()) + 3 + 1) - (scrollOffset * (((boxH - (DeviceConfig.font.getHeight() + 3)) - 1) / totalLines))
+                    > ((boxH + boxY) - 1) - (((boxH - (DeviceConfig.font.getHeight() + 3)) - 1) / totalLines)) {
                 g.drawRect(((boxX + boxW) - 5) + 1 - 3,
-                        (boxH + boxY) - 1 - (((boxH - (DeviceConfig.colorDepthMask.getHeight() + 3)) - 1) / totalLines),
-                        5, ((boxH - (DeviceConfig.colorDepthMask.getHeight() + 3)) - 1) / totalLines);
+                        (boxH + boxY) - 1 - (((boxH - (DeviceConfig.font.getHeight() + 3)) - 1) / totalLines),
+                        5, ((boxH - (DeviceConfig.font.getHeight() + 3)) - 1) / totalLines);
             } else {
                 g.drawRect(((boxX + boxW) - 5) + 1 - 3,
-                        ((boxY + DeviceConfig.colorDepthMask.getHeight()) + 3 + 1) - (scrollOffset * (((boxH - (DeviceConfig.colorDepthMask.getHeight() + 3)) - 1) / totalLines)),
-                        5, ((boxH - (DeviceConfig.colorDepthMask.getHeight() + 3)) - 1) / totalLines);
+                        ((boxY + DeviceConfig.font.getHeight()) + 3 + 1) - (scrollOffset * (((boxH - (DeviceConfig.font.getHeight() + 3)) - 1) / totalLines)),
+                        5, ((boxH - (DeviceConfig.font.getHeight() + 3)) - 1) / totalLines);
             }
         }
         g.setClip(0, 0, DeviceConfig.layoutWidth, DeviceConfig.layoutHeight);
@@ -207,11 +207,11 @@ public class ScrollTextBox {
                     g.setColor(highlightColor);
                 }
                 g.drawChar(text.charAt(i), 3 + textWidth, 3 + textHeight, 20);
-                textWidth += DeviceConfig.colorDepthMask.charWidth(text.charAt(i));
+                textWidth += DeviceConfig.font.charWidth(text.charAt(i));
             }
             if (textWidth > (DeviceConfig.layoutWidth - 30)
                     || (text.charAt(i) == this.breakChar && textWidth != 0)) {
-                textHeight += DeviceConfig.colorDepthMask.getHeight() + 2;
+                textHeight += DeviceConfig.font.getHeight() + 2;
                 textWidth = 0;
             }
         }
