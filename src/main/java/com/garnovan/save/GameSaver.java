@@ -512,7 +512,7 @@ public class GameSaver {
 	public void save(boolean quickSav, int[] iStats, int[] iLevel){
 		RecordStore rs = null;
 		try {
-			rs = RecordStore.openRecordStore(DeviceConfig.fontFamilyA, true);
+			rs = RecordStore.openRecordStore(DeviceConfig.saveStoreName, true);
 		
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			DataOutputStream outputStream = new DataOutputStream( byteArrayOutputStream );
@@ -709,7 +709,7 @@ public class GameSaver {
 		boolean isSaveFound = true;
 		
 		try {
-			RecordStore rs = RecordStore.openRecordStore(DeviceConfig.fontFamilyA, true);
+			RecordStore rs = RecordStore.openRecordStore(DeviceConfig.saveStoreName, true);
 			
 				if (rs.getNumRecords() == 0){
 					isSaveFound = false;
@@ -729,7 +729,7 @@ public class GameSaver {
 		boolean isSaveFound = true;
 		
 		try {
-			RecordStore rs = RecordStore.openRecordStore(DeviceConfig.fontFamilyB, true);
+			RecordStore rs = RecordStore.openRecordStore(DeviceConfig.optionsStoreName, true);
 			
 				if (rs.getNumRecords() == 0){
 					isSaveFound = false;
@@ -751,7 +751,7 @@ public class GameSaver {
 	public void saveOptions(){
 		RecordStore rs = null;
 		try {
-			rs = RecordStore.openRecordStore(DeviceConfig.fontFamilyB, true);
+			rs = RecordStore.openRecordStore(DeviceConfig.optionsStoreName, true);
 		
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			DataOutputStream outputStream = new DataOutputStream( byteArrayOutputStream );
@@ -791,7 +791,7 @@ public class GameSaver {
 	public void loadOptions(){
 		RecordStore rs = null;
 		try {
-			rs = RecordStore.openRecordStore(DeviceConfig.fontFamilyB, true);
+			rs = RecordStore.openRecordStore(DeviceConfig.optionsStoreName, true);
 			
 			RecordEnumeration enumer = rs.enumerateRecords(null, null, false);
 			int recId = enumer.nextRecordId();
@@ -831,7 +831,7 @@ public class GameSaver {
 	public void loadGame(){
 		RecordStore rs = null;
 		try{
-			rs = RecordStore.openRecordStore(DeviceConfig.fontFamilyA, true);
+			rs = RecordStore.openRecordStore(DeviceConfig.saveStoreName, true);
 			
 			RecordEnumeration enumer = rs.enumerateRecords(null, null, false);
 			int recId = enumer.nextRecordId();

@@ -276,9 +276,9 @@ public class DeviceConfig
 
   public static int indexNoneC;
 
-  public static String fontFamilyA;
+  public static String saveStoreName;
 
-  public static String fontFamilyB;
+  public static String optionsStoreName;
 
   public static int cellOffsetA;
 

@@ -34,8 +34,8 @@ public class GameInitializer {
 		DeviceConfig.indexNoneAlt = -1;
 		DeviceConfig.indexNoneB = -1;
 		DeviceConfig.indexNoneC = -1;
-		DeviceConfig.fontFamilyA = "hqrms";
-		DeviceConfig.fontFamilyB = "hqsms";
+		DeviceConfig.saveStoreName = "hqrms";
+		DeviceConfig.optionsStoreName = "hqsms";
 		DeviceConfig.textOffsetA = 6;
 		DeviceConfig.textOffsetB = -1;
 		DeviceConfig.textOffsetC = 4;

@@ -172,7 +172,7 @@ public class StoryTriggerTest {
 	static boolean saved() throws Exception {
 		String[] stores = RecordStore.listRecordStores();
 		for (int i = 0; stores != null && i < stores.length; i++)
-			if (stores[i].equals(DeviceConfig.fontFamilyA))
+			if (stores[i].equals(DeviceConfig.saveStoreName))
 				return true;
 		return false;
 	}
@@ -192,7 +192,7 @@ public class StoryTriggerTest {
 	@Test
 	public void c1_declinedSavePromptSavesNothingAndGoesOn() throws Exception {
 		if (saved())
-			RecordStore.deleteRecordStore(DeviceConfig.fontFamilyA);
+			RecordStore.deleteRecordStore(DeviceConfig.saveStoreName);
 		final TalkPanel p = toSavePrompt(15, 68, 0, 336);
 		touch(DeviceConfig.ALIGN_B, 100);
 		touch(DeviceConfig.ALIGN_E, 100); // "不了"
@@ -210,7 +210,7 @@ public class StoryTriggerTest {
 		touch(DeviceConfig.ALIGN_E, 100); // "好的"
 		GameDriver.sleep(500);
 		assertTrue(saved());
-		RecordStore rs = RecordStore.openRecordStore(DeviceConfig.fontFamilyA, false);
+		RecordStore rs = RecordStore.openRecordStore(DeviceConfig.saveStoreName, false);
 		assertTrue(rs.getNumRecords() > 0);
 		rs.closeRecordStore();
 	}
