@@ -119,8 +119,8 @@ public class UnitStats {
 			}
 		}
 		
-		// Indexes 0 to size() are drawn; a randomInt whose upper bound is inclusive can go past
-		// the last slot, and no free slot leaves the Vector empty.
+		// randomInt(0, size()) draws an index from 0 to size() - 1; no free slot leaves the
+		// Vector empty.
 		int randIndex=Integer.parseInt(slots.elementAt(Effects.randomInt(0,slots.size())).toString());
 		return randIndex;
 	}
