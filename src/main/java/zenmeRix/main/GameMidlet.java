@@ -1,7 +1,6 @@
 package zenmeRix.main;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 
 import com.a.a.devicecfg.DeviceConfig;
 
@@ -133,7 +132,7 @@ public abstract class GameMidlet extends MIDlet {
 		if (this.gameLayer != null)
 			this.gameLayer = null;
 		System.gc();
-		this.sceneManager.setCurrent((Displayable) this.mainMenu);
+		this.sceneManager.setCurrent(this.mainMenu);
 		this.mainMenu.startGame();
 	}
 
@@ -141,7 +140,7 @@ public abstract class GameMidlet extends MIDlet {
 		if (this.mainMenu != null)
 			this.mainMenu = null;
 		System.gc();
-		this.sceneManager.setCurrent((Displayable) this.gameLayer);
+		this.sceneManager.setCurrent(this.gameLayer);
 		this.gameLayer.startThread();
 	}
 
