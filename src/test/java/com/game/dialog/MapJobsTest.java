@@ -106,6 +106,25 @@ public class MapJobsTest {
 	}
 
 	@Test
+	public void c_theWayBackLandsBesideTheExitUsed() {
+		jump(6, 1); // spawn 1 stands beside map 6's bottom exit
+		walk(DeviceConfig.ALIGN_B, 720);
+		waitForMap(7); // whose top exit leads back to map 6's spawn 1
+		walk(DeviceConfig.ALIGN_A, 0);
+		waitForMap(6);
+		assertEquals(680, mapY());
+	}
+
+	static void waitForMap(final int map) {
+		GameDriver.waitFor("map " + map, new GameDriver.Condition() {
+			public boolean holds() {
+				return game.state == 0 && !game.inTransition && game.mapView.mapIndex == map;
+			}
+		});
+		GameDriver.sleep(300);
+	}
+
+	@Test
 	public void c_storyBlockedExitShowsALineAndKeepsTheMap() {
 		GameScene s = jump(2, 1);
 		Selection.selectedId = 152; // updateStage2: at 152 the way back to map 1 is closed

@@ -611,10 +611,10 @@ public class DungeonMapScene extends GameScene implements Renderer {
     private void updateStage6() {
         switch (this.findTile("shijian")) {
             case 0:
-                this.switchMap(8, 1);
+                this.switchMap(7, 1);
                 break;
             case 1:
-                this.switchMap(7, 1);
+                this.switchMap(8, 1);
                 break;
             default:
                 break;
