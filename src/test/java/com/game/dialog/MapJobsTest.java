@@ -95,12 +95,7 @@ public class MapJobsTest {
 	public void c_walkingIntoTheExitLoadsTheNextMap() {
 		jump(5, 1);
 		walk(DeviceConfig.ALIGN_A, 0);
-		GameDriver.waitFor("map 4", new GameDriver.Condition() {
-			public boolean holds() {
-				return game.state == 0 && !game.inTransition && game.mapView.mapIndex == 4;
-			}
-		});
-		GameDriver.sleep(300);
+		waitForMap(4);
 		assertEquals(312, game.gameScreen.leader.getX()); // map 4's spawn 1, as buildStage4 places it
 		assertEquals(308, game.gameScreen.leader.getY());
 	}
