@@ -40,19 +40,26 @@ public class TitleMenuTest {
 		});
 	}
 
-	/** Dark (text) pixels the title menu shows in a band of rows: text is drawn black on the grey page. */
-	static int textPixels(int top, int bottom) {
-		GameDriver.sleep(200);
-		Image img = Image.createImage(640, 360);
-		Graphics g = img.getGraphics();
-		GameDriver.display().paint(g);
-		int[] rgb = new int[640 * (bottom - top)];
-		img.getRGB(rgb, 0, 640, 0, top, 640, bottom - top);
-		int n = 0;
-		for (int i = 0; i < rgb.length; i++)
-			if ((rgb[i] & 0xC0C0C0) == 0)
-				n++;
-		return n;
+	/**
+	 * Waits for a frame with more than least dark (text) pixels in a band of rows: text is drawn black
+	 * on the grey page. The game draws into the screen's buffer while it is read, so one read can
+	 * catch a frame half drawn.
+	 */
+	static void waitForText(String what, final int top, final int bottom, final int least) {
+		GameDriver.waitFor(what, new GameDriver.Condition() {
+			public boolean holds() {
+				Image img = Image.createImage(640, 360);
+				Graphics g = img.getGraphics();
+				GameDriver.display().paint(g);
+				int[] rgb = new int[640 * (bottom - top)];
+				img.getRGB(rgb, 0, 640, 0, top, 640, bottom - top);
+				int n = 0;
+				for (int i = 0; i < rgb.length; i++)
+					if ((rgb[i] & 0xC0C0C0) == 0)
+						n++;
+				return n > least;
+			}
+		});
 	}
 
 	@Test
@@ -82,7 +89,7 @@ public class TitleMenuTest {
 		GameDriver.tap(DOWN_X, DOWN_Y);
 		GameDriver.tap(OK_X, OK_Y);
 		waitForStatus(-3);
-		assertTrue("the topic's text is drawn", textPixels(100, 150) > 100);
+		waitForText("the topic's text is drawn", 100, 150, 100);
 		GameDriver.tap(BACK_X, BACK_Y);
 		waitForStatus(3);
 		GameDriver.tap(BACK_X, BACK_Y);
@@ -114,7 +121,7 @@ public class TitleMenuTest {
 	public void e_aboutShowsItsText() {
 		GameDriver.chooseTitleItem(m, 4);
 		waitForStatus(5);
-		assertTrue("the about text is drawn", textPixels(100, 115) > 50);
+		waitForText("the about text is drawn", 100, 115, 50);
 		GameDriver.tap(BACK_X, BACK_Y);
 		waitForStatus(0);
 	}
